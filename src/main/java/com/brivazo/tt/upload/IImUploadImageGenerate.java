@@ -1,0 +1,6 @@
+package com.brivazo.tt.upload;
+
+public interface IImUploadImageGenerate {
+
+    ImUploadImage generateUploadImageExecute(IImUploadImageResult resultCallback);
+}
