@@ -500,7 +500,7 @@ public class ProductBiz extends BaseBiz<ProductVO> {
 			Where<ProductVO, Integer> where = qb.where() ;
 			where.eq("_status", ProductStatus.ONSALE.toString());
 			where.and().eq("user_id", userId) ;
-			where.and().or(where.eq("task_status", 300),where.eq("task_status", 100),where.eq("task_status", 400)) ;
+			where.and().in("task_status", 300, 100, 400) ;
 			// Turns the query into a row count rather than a row list.
 			qb.setCountOf(true);
 			countOf = this.mProductDao.countOf(qb.prepare());

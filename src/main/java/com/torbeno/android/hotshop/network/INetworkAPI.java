@@ -80,10 +80,11 @@ public class INetworkAPI {
          */
         public void login(final String email, final String password, AustriaAsynchResponseHandler handler);
         /**
-         * Five String parameters in a fixed order: invitation code, password, its repeat, mobile,
-         * auth code. A swap still compiles, so keep call sites in this order.
+         * Five String parameters in a fixed order, that of RegisterReq: mobile, MD5 of the password,
+         * SMS auth code, Baidu push channel id, Baidu push user id. A swap still compiles, so keep
+         * call sites in this order.
          */
-        public void register(final String invitationCode, final String password, final String passwordRepeat, final String mobile, final String authCode,
+        public void register(final String mobile, final String pwd, final String authCode, final String baiduChannelId, final String baiduUserId,
                              final AustriaAsynchResponseHandler handler);
         public void checkPhone(final String mobile, AustriaAsynchResponseHandler handler);
 

@@ -52,7 +52,7 @@ public class UpgradeThread extends Thread {
     public void run() {
         Log.d(TAG, "checkUpgrade, run::checkAlways=" + checkAlways);
         checkUpgrade(checkAlways);
-        yield();
+        Thread.yield();
     }
 
     private boolean needCheckUpgrade() {

@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.home;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.HomeVO;
+
+/**
+ * Answer of the home activity data, with the sort types of the Sales tab.
+ */
+public class GetHomeActivityResp extends BaseResponse<HomeVO> {
+
+	private static final long serialVersionUID = 1L;
+}

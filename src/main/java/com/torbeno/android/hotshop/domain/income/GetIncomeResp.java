@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.income;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.IncomeMainVO;
+
+/**
+ * Answer of the income overview.
+ */
+public class GetIncomeResp extends BaseResponse<IncomeMainVO> {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.income;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.UserBankVO;
+
+/**
+ * Answer of saving the payout bank card: the card as stored.
+ */
+public class SaveBankcardResp extends BaseResponse<UserBankVO> {
+
+	private static final long serialVersionUID = 1L;
+}

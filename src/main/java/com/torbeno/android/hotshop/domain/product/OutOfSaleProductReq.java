@@ -1,0 +1,11 @@
+package com.torbeno.android.hotshop.domain.product;
+
+import com.torbeno.android.hotshop.domain.BaseRequest;
+
+/**
+ * Request of PRODUCTAPI.outOfSale; no caller sets a field.
+ */
+public class OutOfSaleProductReq extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,18 @@
+package com.torbeno.android.hotshop.domain.product;
+
+import com.torbeno.android.hotshop.domain.BaseRequest;
+
+/**
+ * Request of a customer search by a key (name or phone).
+ */
+public class SearchCustomersReq extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	private String key;
+
+	public void setKey(String key) {
+		this.key = key;
+		add("key", key);
+	}
+}

@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.shop;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.ShopVO;
+
+/**
+ * Answer carrying my shop (SHOPAPI.myshop).
+ */
+public class AddShopResp extends BaseResponse<ShopVO> {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+package com.torbeno.android.hotshop.domain.shop;
+
+import com.torbeno.android.hotshop.domain.BaseRequest;
+
+/**
+ * Request of SHOPAPI.updateShopLocation; no caller sets a field.
+ */
+public class ShopUpdateLocationReq extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+}

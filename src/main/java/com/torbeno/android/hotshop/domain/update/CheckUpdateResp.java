@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.update;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.UpgradeVO;
+
+/**
+ * Answer of the update check: the newest version, or no data when none.
+ */
+public class CheckUpdateResp extends BaseResponse<UpgradeVO> {
+
+	private static final long serialVersionUID = 1L;
+}

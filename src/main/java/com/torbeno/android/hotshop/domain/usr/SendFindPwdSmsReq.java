@@ -1,0 +1,18 @@
+package com.torbeno.android.hotshop.domain.usr;
+
+import com.torbeno.android.hotshop.domain.BaseRequest;
+
+/**
+ * Request of an SMS code for resetting the password of a mobile number.
+ */
+public class SendFindPwdSmsReq extends BaseRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	private String mobile;
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+		add("mobile", mobile);
+	}
+}

@@ -1,0 +1,15 @@
+package com.torbeno.android.hotshop.domain.vo;
+
+/**
+ * The Alipay payout account.
+ */
+public class UserAliPayVO extends BaseVO {
+
+	private static final long	serialVersionUID	= 1L;
+
+	private String				account;
+
+	public String getAccount() {
+		return account;
+	}
+}

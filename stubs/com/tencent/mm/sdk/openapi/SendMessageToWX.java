@@ -1,0 +1,13 @@
+package com.tencent.mm.sdk.openapi;
+
+/** Stand-in for the WeChat SDK (old packaging) send-message request holder. */
+public class SendMessageToWX {
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
