@@ -101,6 +101,7 @@ public class AppApplication extends FrontiaApplication {
         mPreferences = new SettingsPreferences(this);
         client = new NetworkClient(this);
         registerLoginUpdateReceiver();
+        registerLoginingReceiver();
         registerExitBroadcastReceiver();
         initImageLoader(this);
         initNetworkEnv();

@@ -16,7 +16,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.fenletro.app.R;
+import com.torbeno.android.hotshop.ecmoho.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -161,12 +161,12 @@ public class ShareManager {
 
 		case QQ:
 			// 分享到QQ的后面三个参数是固定的
-			shareToQQ(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(com.huewu.pla.sample.R.string.app_name), mActivity.getString(com.huewu.pla.sample.R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
+			shareToQQ(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(R.string.app_name), mActivity.getString(R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
 			break;
 
 		case QZONG:
 			// 分享到空间的后面三个参数是固定的
-			shareToQzone(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(com.huewu.pla.sample.R.string.app_name), mActivity.getString(com.huewu.pla.sample.R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
+			shareToQzone(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(R.string.app_name), mActivity.getString(R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
 			break;
 
 		default:

@@ -40,7 +40,7 @@ public class MsgAssistWebActivity extends BaseWebActivity implements
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(com.fenletro.app.R.id.webview);
+        webView = (WebView) findViewById(R.id.webview);
         // 设置启用支持JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -206,7 +206,7 @@ public class MsgAssistWebActivity extends BaseWebActivity implements
                 if (StringUtils.isNotBlank(title)) {
                     enableNormalTitle(true, title);
                 } else {
-                    enableNormalTitle(true, com.huewu.pla.sample.R.string.app_name);
+                    enableNormalTitle(true, R.string.app_name);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenletro.app.R;
+import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.baseinfo.AppInfo;
 import com.torbeno.android.hotshop.domain.usr.RegisterResp;

@@ -208,7 +208,7 @@ public class SettingFragment extends BaseMainFragment {
 	private ShareDialog getShareDialog(){
 	
 		String sharePicUrl = null;
-		String title = this.getResources().getString(com.huewu.pla.sample.R.string.app_name);
+		String title = this.getResources().getString(R.string.app_name);
 		String content = this.getResources().getString(R.string.setting_share_title);
 		String shareUrl = "http://shop.example:9088";
 		ShareManager.ShareContent shareContent = new ShareManager.ShareContent(null,title,content,null,sharePicUrl,shareUrl);

@@ -197,7 +197,7 @@ public class MyCardModifyActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                IntentManager.goFragmentPreviewActivity(
+                IntentManager.goBankListActivityForResult(
                         MyCardModifyActivity.this, REQUEST_BANK_SELECTED);
             }
         });

@@ -70,7 +70,7 @@ public class DanbaoWebActivity extends BaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initView() {
 
-        mWebView = (WebView)findViewById(com.fenletro.app.R.id.webview); 
+        mWebView = (WebView)findViewById(R.id.webview); 
         mWebView.getSettings().setJavaScriptEnabled(true); 
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		mWebView.setWebViewClient(new CommonWebViewClient());
