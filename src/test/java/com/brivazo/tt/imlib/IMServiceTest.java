@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +40,6 @@ import java.util.List;
 
 /** IMService against an in-test peer speaking the IMPacket protocol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IMServiceTest {
 	private final List<Intent>	mLoginResults	= new ArrayList<Intent>();
 	private IMService			mService;

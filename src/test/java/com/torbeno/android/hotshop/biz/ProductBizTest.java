@@ -3,7 +3,6 @@ package com.torbeno.android.hotshop.biz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.torbeno.android.hotshop.db.DaoFactory;
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProductBizTest {
 
 	private static final String FULL = "{id:'p1',name:'T恤',status:'DRAFT',userId:'u1',category:{id:7,name:'上衣'},"

@@ -3,7 +3,6 @@ package com.torbeno.android.hotshop.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.torbeno.android.hotshop.domain.update.CheckUpdateReq;
 import com.torbeno.android.hotshop.domain.update.CheckUpdateResp;
@@ -16,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the plain client, without the app's start-up
 public class NetworkClientTest {
 
 	private NetworkClient mClient;

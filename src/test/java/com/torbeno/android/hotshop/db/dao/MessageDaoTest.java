@@ -2,7 +2,6 @@ package com.torbeno.android.hotshop.db.dao;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.torbeno.android.hotshop.commons.aenum.EMessageStatus;
 import com.torbeno.android.hotshop.commons.aenum.EMessageType;
@@ -12,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageDaoTest {
 
 	private static MessageVO message(String userId, EMessageType type, long time) {

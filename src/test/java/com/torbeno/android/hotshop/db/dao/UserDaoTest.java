@@ -3,7 +3,6 @@ package com.torbeno.android.hotshop.db.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.torbeno.android.hotshop.domain.vo.UserInfoVO;
 
@@ -11,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserDaoTest {
 
 	private static UserInfoVO user(String id, String phone) {

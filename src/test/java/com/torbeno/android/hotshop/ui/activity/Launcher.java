@@ -1,0 +1,97 @@
+package com.torbeno.android.hotshop.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbeno.android.hotshop.ecmoho.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The start command (README): Robolectric starts the app from its manifest (AppApplication, then the
+ * launcher SplashActivity); when MainActivity shows, each tab is opened. What each screen shows is
+ * printed and saved as a PNG under target/screens/. Left out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+
+	@Test
+	public void start() throws IOException {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		show("splash", splash);
+		Intent next = StartTest.waitForNextStartedActivity();
+		if (next == null) {
+			throw new IllegalStateException("SplashActivity opened no screen");
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		int[] tabs = { R.id.home_rl, R.id.message_rl, R.id.sales_rl, R.id.setting_rl };
+		String[] names = { "main-shop", "main-message", "main-sales", "main-setting" };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			show(names[i], main);
+		}
+	}
+
+	private static void show(String name, Activity activity) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// a page change scrolls as frames are drawn: draw until it has settled
+		for (int i = 0; i < 20; i++) {
+			root.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		root.draw(new Canvas(bitmap));
+		StringBuilder texts = new StringBuilder();
+		collectTexts(root, 0, 0, root.getWidth(), root.getHeight(), texts);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		System.out.println("   saved " + file.getAbsolutePath());
+	}
+
+	/** The texts of the shown views that lie on the screen (left, top: the view's place on it). */
+	private static void collectTexts(View view, int left, int top, int width, int height, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE || left >= width || top >= height
+				|| left + view.getWidth() <= 0 || top + view.getHeight() <= 0) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				collectTexts(child, left + child.getLeft() - view.getScrollX(), top + child.getTop() - view.getScrollY(),
+						width, height, texts);
+			}
+		}
+	}
+}
