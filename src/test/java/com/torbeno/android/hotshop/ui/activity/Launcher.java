@@ -20,13 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 
 /**
- * The start command (README): Robolectric starts the app from its manifest (AppApplication, then the
+ * The start command (README): the stand-in API server is started in this JVM when none answers on the
+ * app's default address; Robolectric starts the app from its manifest (AppApplication, then the
  * launcher SplashActivity); when MainActivity shows, each tab is opened. What each screen shows is
  * printed and saved as a PNG under target/screens/. Left out of the default test run.
  */
@@ -35,8 +39,11 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
+	private static final int SERVER_PORT = 8090;
+
 	@Test
 	public void start() throws IOException {
+		startServerUnlessOneAnswers();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show("splash", splash);
 		Intent next = StartTest.waitForNextStartedActivity();
@@ -50,6 +57,17 @@ public class Launcher {
 			main.findViewById(tabs[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			show(names[i], main);
+		}
+	}
+
+	/** The stand-in API server (stubs/stubserver) on the app's default address, in this JVM when none answers. */
+	private static void startServerUnlessOneAnswers() throws IOException {
+		try {
+			new Socket("127.0.0.1", SERVER_PORT).close();
+			System.out.println("== server: one answers on port " + SERVER_PORT);
+		} catch (IOException none) {
+			ApiServer.start(SERVER_PORT);
+			System.out.println("== server: started in this JVM on port " + SERVER_PORT);
 		}
 	}
 
