@@ -1,9 +1,12 @@
 package com.torbeno.android.hotshop.network;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torbeno.android.hotshop.AppApplication;
+import com.torbeno.android.hotshop.broadcasts.NeedLoginReceiver;
 
 import org.apache.http.Header;
 
@@ -28,6 +31,11 @@ public class AustriaAsynchResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Log.e(TAG, getRequestURI() + " failed, status=" + statusCode + ", error=" + error);
+		// 401 to a signed-in user: the server no longer knows the session, the login screen is asked for.
+		AppApplication app = AppApplication.getInstance();
+		if (statusCode == 401 && app != null && app.getIsLogin()) {
+			app.sendBroadcast(new Intent(NeedLoginReceiver.NEED_LOGIN_ACTION));
+		}
 	}
 
 	@Override

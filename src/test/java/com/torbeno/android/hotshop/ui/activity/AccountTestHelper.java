@@ -1,0 +1,171 @@
+package com.torbeno.android.hotshop.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.broadcasts.LoginUpdateReceiver;
+import com.torbeno.android.hotshop.commons.AConstants;
+import com.torbeno.android.hotshop.domain.vo.UserInfoVO;
+import com.torbeno.android.hotshop.ecmoho.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.ApiServer;
+
+/** The account tests' helpers: the stand-in server in this JVM, its SMS codes, typing, submitting and waiting. */
+public final class AccountTestHelper {
+
+	/** The seeded user (stubs/stubserver/seed.json), password "123456". */
+	public static final String PHONE = "13800138000";
+	public static final String PWD = "123456";
+
+	private static final Pattern SMS = Pattern.compile("SMS to (\\d+): (\\d+)");
+	private static final Map<String, String> sCodes = new ConcurrentHashMap<String, String>();
+	private static final Logger sServerLog = Logger.getLogger("stubserver");
+
+	static {
+		sServerLog.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				Matcher m = SMS.matcher(String.valueOf(record.getMessage()));
+				if (m.matches()) {
+					sCodes.put(m.group(1), m.group(2));
+				}
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+	}
+
+	private AccountTestHelper() {
+	}
+
+	/**
+	 * Starts the server on a free port with fresh data and points the app at it; returns the port.
+	 * Forgets what earlier tests left in the JVM's singletons: the user, and the screens listening for logins.
+	 */
+	public static int startServer() throws Exception {
+		BizCoreDataManager data = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication());
+		data.setUserInfo(null);
+		data.setShop(null);
+		Field receiver = LoginUpdateReceiver.class.getDeclaredField("sInstance");
+		receiver.setAccessible(true);
+		receiver.set(null, null);
+		sCodes.clear();
+		int port = ApiServer.start(0);
+		AConstants.API_URL = "http://127.0.0.1:" + port;
+		return port;
+	}
+
+	/** Idles the main looper, where the answers arrive, until check holds (at most 5 s). */
+	public static void waitUntil(String what, Callable<Boolean> check) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.call()) {
+				return;
+			}
+			assertTrue("no " + what + " in time; latest toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next started activity and checks that it is cls. */
+	public static Intent waitForActivity(Class<?> cls) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(cls.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Waits for a toast with the text resId (with args) gives. */
+	public static void waitForToast(final int resId, final Object... args) throws Exception {
+		final String text = RuntimeEnvironment.getApplication().getString(resId, args);
+		waitUntil("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the signed-in user is the one with phone. */
+	public static UserInfoVO waitForUser(final String phone) throws Exception {
+		waitUntil("user " + phone, new Callable<Boolean>() {
+			public Boolean call() {
+				UserInfoVO user = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
+				return user != null && phone.equals(user.getPhone());
+			}
+		});
+		return BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
+	}
+
+	/** The last SMS code the server sent to phone (waits for it). */
+	public static String smsCode(final String phone) throws Exception {
+		waitUntil("SMS to " + phone, new Callable<Boolean>() {
+			public Boolean call() {
+				return sCodes.containsKey(phone);
+			}
+		});
+		return sCodes.get(phone);
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Types into the EditTexts ids[i] the texts[i]. */
+	public static void type(Activity activity, int[] ids, String... texts) {
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) activity.findViewById(ids[i])).setText(texts[i]);
+		}
+	}
+
+	/** Clicks the top bar's right nav (how the account screens submit), after forgetting earlier toasts. */
+	public static void submit(Activity activity) {
+		ShadowToast.reset();
+		activity.findViewById(R.id.top_id_right_nav).performClick();
+	}
+
+	/** Logs in as phone through LoginActivity, which then closes (onDestroy, as after finish on a device). */
+	public static UserInfoVO login(String phone, String pwd) throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		type(login, new int[] { R.id.login_id_phone, R.id.login_id_pwd }, phone, pwd);
+		submit(login);
+		UserInfoVO user = waitForUser(phone);
+		assertTrue(login.isFinishing());
+		controller.pause().stop().destroy();
+		return user;
+	}
+}
