@@ -9,7 +9,7 @@ import com.torbeno.android.hotshop.commons.aenum.EMessageType;
  * MessageVO
  */
 @DatabaseTable(tableName = "tbl_message")
-public class MessageVO extends BaseVO {
+public class MessageVO {
 	
 	/**
 	 * The database assigns this id on create, and OrmLite writes it back into mId.
