@@ -1,13 +1,13 @@
 package com.torbeno.android.hotshop.download;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
+
+import com.torbeno.android.hotshop.utils.AustriaUtil;
 
 import java.io.File;
 
@@ -27,15 +27,9 @@ public class DownloadNotification implements DownloadTask.DownloadListener {
     public DownloadNotification(Context context) {
         mContext = context.getApplicationContext();
         mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            mManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
-            mBuilder = new Notification.Builder(mContext, CHANNEL_ID);
-        } else {
-            mBuilder = new Notification.Builder(mContext);
-        }
-        int icon = mContext.getApplicationInfo().icon;
-        mBuilder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_sys_download)
-                .setContentTitle("正在下载新版本").setOnlyAlertOnce(true);
+        mBuilder = AustriaUtil.notificationBuilder(mContext, CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW,
+                android.R.drawable.stat_sys_download);
+        mBuilder.setContentTitle("正在下载新版本").setOnlyAlertOnce(true);
     }
 
     @Override

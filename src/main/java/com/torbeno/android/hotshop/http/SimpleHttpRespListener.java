@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.http;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torbeno.android.hotshop.broadcasts.NeedLoginReceiver;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
 
@@ -34,7 +35,7 @@ public class SimpleHttpRespListener implements IHttpRespListener, IHttpRespCode 
 		onDismissDialog(reqCode, userData);
 		if (code == RESP_FAIL && jsonObject instanceof BaseHttpResponse
 				&& ((BaseHttpResponse) jsonObject).getErrorCode() == 401) {
-			mContext.sendBroadcast(new Intent("com.vdlm.android.BROADCAST_ACTIONS.NEED_LOGIN_ACTION"));
+			mContext.sendBroadcast(new Intent(NeedLoginReceiver.NEED_LOGIN_ACTION));
 		} else if (code == RESP_NETWORK_ERROR) {
 			AustriaUtil.toast(mContext, R.string.common_network_unavaiable);
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -199,13 +200,21 @@ public class NetworkClient implements INetworkAPI.USRAPI, INetworkAPI.SHOPAPI, I
 		mHttpClient.setUserAgent(getUserAgent(userId));
 	}
 
-	/** Sends the call api ("GET /path" or "POST /path") to the current AConstants.API_URL. */
 	private RequestHandle request(String api, RequestParams params, AustriaAsynchResponseHandler handler) {
+		return send(mHttpClient, api, params, handler);
+	}
+
+	/**
+	 * Sends the call api ("GET /path" or "POST /path") to the current AConstants.API_URL; HttpLoader
+	 * sends its calls through here too.
+	 */
+	public static RequestHandle send(AsyncHttpClient client, String api, RequestParams params,
+			AsyncHttpResponseHandler handler) {
 		String url = AConstants.API_URL + api.substring(api.indexOf(' ') + 1);
 		if (api.startsWith("GET ")) {
-			return mHttpClient.get(url, params, handler);
+			return client.get(url, params, handler);
 		}
-		return mHttpClient.post(url, params, handler);
+		return client.post(url, params, handler);
 	}
 
 	/** Parameters from key, value pairs; a null value is left out. */

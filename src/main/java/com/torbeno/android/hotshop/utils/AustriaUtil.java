@@ -191,19 +191,30 @@ public class AustriaUtil {
         int id = (int) System.currentTimeMillis();
         PendingIntent pi = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = notificationBuilder(context, CHANNEL_ID, "消息",
+                NotificationManager.IMPORTANCE_DEFAULT, android.R.drawable.sym_def_app_icon);
+        builder.setContentTitle(msg.getTitle()).setContentText(msg.getDesc())
+                .setTicker(msg.getTitle()).setWhen(System.currentTimeMillis())
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pi);
+        nm.notify(id, builder.build());
+    }
+
+    /**
+     * A notification builder on the channel (created on SDK 26 and later) with the app's icon, or
+     * defaultIcon when the app has none.
+     */
+    public static Notification.Builder notificationBuilder(Context context, String channelId, String channelName,
+            int importance, int defaultIcon) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(channelId, channelName, importance));
+            builder = new Notification.Builder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
         }
         int icon = context.getApplicationInfo().icon;
-        builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
-                .setContentTitle(msg.getTitle()).setContentText(msg.getDesc())
-                .setTicker(msg.getTitle()).setWhen(System.currentTimeMillis())
-                .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pi);
-        nm.notify(id, builder.build());
+        return builder.setSmallIcon(icon != 0 ? icon : defaultIcon);
     }
 
     /** Opens the system installer on the APK at apkPath. */

@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.domain.activity.GetActivityListReq;
 import com.torbeno.android.hotshop.domain.activity.UnJoinActivityReq;
 import com.torbeno.android.hotshop.domain.activity.UnJoinActivityResp;
@@ -135,12 +134,7 @@ public class HttpLoader implements IHttpRespCode {
 						parse(body, BaseHttpResponse.class), reqCode, userData);
 			}
 		};
-		String url = AConstants.API_URL + api.substring(api.indexOf(' ') + 1);
-		if (api.startsWith("GET ")) {
-			mHttpClient.get(url, params, handler);
-		} else {
-			mHttpClient.post(url, params, handler);
-		}
+		NetworkClient.send(mHttpClient, api, params, handler);
 	}
 
 	/** The body parsed as type, or null when there is none or it is not that JSON. */
