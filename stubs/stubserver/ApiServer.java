@@ -74,6 +74,12 @@ public class ApiServer {
 				reply = ShopApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = CategoryApi.handle(api, call);
+			}
+			if (reply == null) {
+				reply = image(api, store);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {
@@ -83,12 +89,25 @@ public class ApiServer {
 			reply = new Reply(500, 500, "服务器错误: " + e, null);
 		}
 		LOG.info(api + " -> " + reply.http + " " + reply.errorCode + " " + reply.moreInfo);
-		byte[] body = GSON.toJson(reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] body = reply.raw != null ? reply.raw : GSON.toJson(reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.moreInfo : "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(reply.http, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		exchange.close();
+	}
+
+	/** GET /images/{id}: an image of the store; the query that replaceQiNiuUrl adds is not in the path. */
+	private static Reply image(String api, Store store) {
+		Store.Image image = api.startsWith("GET /images/") ? store.image(api.substring(12)) : null;
+		return image == null ? null : raw(image.contentType, image.bytes);
+	}
+
+	/** A raw answer (an HTML page, an image's bytes) of the content type, HTTP 200. */
+	static Reply raw(String contentType, byte[] bytes) {
+		Reply reply = new Reply(200, 200, contentType, null);
+		reply.raw = bytes;
+		return reply;
 	}
 
 	static Reply ok(Object data) {
@@ -105,9 +124,13 @@ public class ApiServer {
 		return new Refusal(answer(errorCode, moreInfo, null));
 	}
 
-	/** The answer, {"errorCode":...,"moreInfo":...,"data":...}, and its HTTP status. */
+	/**
+	 * The answer, {"errorCode":...,"moreInfo":...,"data":...}, and its HTTP status; a raw answer
+	 * sends the bytes raw instead, their content type in moreInfo.
+	 */
 	static final class Reply {
 		final transient int http;
+		transient byte[] raw;
 		final int errorCode;
 		final String moreInfo;
 		final Object data;
@@ -194,11 +217,20 @@ public class ApiServer {
 			if (user == null) {
 				throw new Refusal(new Reply(401, 401, "请先登录", null));
 			}
+			return located(user);
+		}
+
+		/** The user, its shop's page at this server's address as the client reached it. */
+		private Store.User located(Store.User user) {
+			if (user.shop != null) {
+				user.shop.shopUrl = base() + "/shop/" + user.shop.id;
+			}
 			return user;
 		}
 
 		/** Starts a session for the user and sets its cookie. */
 		void login(Store.User user) {
+			located(user);
 			mSessionId = store.openSession(user);
 			mExchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + mSessionId + "; Path=/");
 		}

@@ -2,6 +2,8 @@ package stubserver;
 
 import com.google.gson.Gson;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,9 +16,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the backend's database, in memory: users with their shops, sessions and SMS codes,
- * seeded from seed.json (on the class path, else stubs/stubserver/seed.json under the working folder).
+ * images and page templates, seeded from seed.json
+ * (on the class path, else stubs/stubserver/seed.json under the working folder).
  */
 final class Store {
 
@@ -62,10 +67,41 @@ final class Store {
 		int countOfOrderPaid;
 		double commisionRate;
 		List<Object> thirdCommissions = new ArrayList<Object>();
+		String bulletin;
+		/** The product categories, in the shop's order. */
+		List<Category> categories = new ArrayList<Category>();
+		/** The id of the page's template; null: the first. */
+		String templateId;
+		/** Visits of the shop's page by day (yyyy-MM-dd). */
+		transient Map<String, Integer> visits = new HashMap<String, Integer>();
+	}
+
+	/** A product category of a shop. */
+	static final class Category {
+		String id;
+		String name;
+	}
+
+	/** A template of the shop's page. */
+	static final class Template {
+		String id;
+		String name;
+	}
+
+	/** An image kept in memory, served at /images/{id}. */
+	static final class Image {
+		final byte[] bytes;
+		final String contentType;
+
+		Image(byte[] bytes, String contentType) {
+			this.bytes = bytes;
+			this.contentType = contentType;
+		}
 	}
 
 	private static final class Seed {
 		List<User> users;
+		List<Template> templates;
 	}
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
@@ -73,6 +109,11 @@ final class Store {
 	private final Map<String, String> mCodes = new HashMap<String, String>();
 	private final SecureRandom mRandom = new SecureRandom();
 	private int mLastId;
+	private final Map<String, Image> mImages = new HashMap<String, Image>();
+	/** The page templates, in order. */
+	List<Template> templates;
+	/** The ids of the default shop pictures, made at start. */
+	final List<String> defaultPics = new ArrayList<String>();
 
 	static Store seed() throws IOException {
 		InputStream in = Store.class.getResourceAsStream("seed.json");
@@ -91,9 +132,63 @@ final class Store {
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.id));
 			if (user.shop != null) {
 				store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.shop.id));
+				for (Category category : user.shop.categories) {
+					store.mLastId = Math.max(store.mLastId, Integer.parseInt(category.id));
+				}
 			}
 		}
+		store.templates = seed.templates;
+		for (int rgb : new int[] { 0xF4A261, 0x2A9D8F, 0xE76F51 }) {
+			store.defaultPics.add(store.putImage(plainPng(rgb), "image/png"));
+		}
 		return store;
+	}
+
+	/** A 720x240 PNG of one colour. */
+	private static byte[] plainPng(int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 720; x++) {
+			for (int y = 0; y < 240; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	String newId() {
+		return String.valueOf(++mLastId);
+	}
+
+	/** Keeps the image; answers its id, under which /images/{id} serves it. */
+	String putImage(byte[] bytes, String contentType) {
+		String id = newId();
+		mImages.put(id, new Image(bytes, contentType));
+		return id;
+	}
+
+	Image image(String id) {
+		return mImages.get(id);
+	}
+
+	Shop shop(String id) {
+		for (User user : mUsers.values()) {
+			if (user.shop != null && user.shop.id.equals(id)) {
+				return user.shop;
+			}
+		}
+		return null;
+	}
+
+	/** The shop's stored products of the category. */
+	int countProducts(Shop shop, String categoryId) {
+		return 0; // products come with the products issue
+	}
+
+	/** Leaves the shop's products of the category without one. */
+	void uncategoriseProducts(Shop shop, String categoryId) {
+		// products come with the products issue
 	}
 
 	User byPhone(String phone) {
