@@ -7,14 +7,12 @@ import com.brivazo.tt.upload.IImUploadImageResult;
 import com.brivazo.tt.upload.ImUploadImage;
 import com.google.gson.Gson;
 import com.torbeno.android.hotshop.AppApplication;
-import com.torbeno.android.hotshop.domain.BaseResponse;
 import com.torbeno.android.hotshop.domain.upload.UploadImageReq;
+import com.torbeno.android.hotshop.domain.upload.UploadResp;
 import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 import com.torbeno.android.hotshop.network.NetworkClient;
 
 import org.apache.http.Header;
-
-import java.util.List;
 
 /**
  * Uploads the chat images of the IM library to the app server (COMMONAPI.upoadImage) and reports
@@ -24,15 +22,6 @@ public class ImUploadImageManager implements IImUploadImageGenerate {
 
     private static final String TAG = "ImUploadImageManager";
     private static ImUploadImageManager sInstance;
-
-    /** The server's answer: data lists the uploaded images ({"id", "url"}), in the order of the files. */
-    private static class UploadResp extends BaseResponse<List<UploadedImage>> {
-        private static final long serialVersionUID = 1L;
-    }
-
-    private static class UploadedImage {
-        String url;
-    }
 
     public static synchronized ImUploadImageManager getInstance() {
         if (sInstance == null) {
@@ -71,7 +60,7 @@ public class ImUploadImageManager implements IImUploadImageGenerate {
                             UploadResp resp = new Gson().fromJson(new String(responseBody, "UTF-8"), UploadResp.class);
                             if (resp != null && resp.getErrorCode() == 200 && resp.getData() != null
                                     && !resp.getData().isEmpty()) {
-                                url = resp.getData().get(0).url;
+                                url = resp.getData().get(0).getUrl();
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "unreadable upload answer", e);

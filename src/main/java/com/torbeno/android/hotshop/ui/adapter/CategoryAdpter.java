@@ -16,7 +16,8 @@ import com.torbeno.android.hotshop.utils.StringUtils;
 
 /**
  * Base of the category lists: one row per category and, while canAddNew(), a last row whose tap
- * asks for a new category's name and hands it to the listener.
+ * asks for a new category's name and hands it to the listener; showInput asks for a new name of
+ * a category too.
  */
 public abstract class CategoryAdpter extends AbstractAdapter<CategoryVO> {
 
@@ -82,24 +83,35 @@ public abstract class CategoryAdpter extends AbstractAdapter<CategoryVO> {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showInput();
+					showInput(null);
 				}
 			});
 		}
 		return convertView;
 	}
 
-	private void showInput() {
+	/** Asks for the name of a new category (item null) or, prefilled, for a new name of item. */
+	public void showInput(final CategoryVO item) {
 		mInputEt = new EditText(mActivity);
 		mInputEt.setSingleLine(true);
-		mInputDialog = new AlertDialog.Builder(mActivity).setTitle(R.string.category_add).setView(mInputEt)
+		if (item != null) {
+			mInputEt.setText(item.getName());
+			mInputEt.setSelection(mInputEt.length());
+		}
+		mInputDialog = new AlertDialog.Builder(mActivity)
+				.setTitle(item == null ? R.string.category_add : R.string.category_rename).setView(mInputEt)
 				.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String name = mInputEt.getText().toString().trim();
 						hideSoftInput();
-						if (!StringUtils.isBlank(name) && mListener != null) {
+						if (StringUtils.isBlank(name) || mListener == null) {
+							return;
+						}
+						if (item == null) {
 							mListener.onAddCategory(name);
+						} else {
+							mListener.onModifyCategory(item, name);
 						}
 					}
 				}).setNegativeButton(R.string.common_cancel, null).create();

@@ -179,6 +179,7 @@ public class ShopFragment extends BaseMainFragment {
 
 		mShopImage.setOnClickListener(this);
 		shopShareIbtn.setOnClickListener(this);
+		bannerIv.setOnClickListener(this);
 	}
 
 	@Override
@@ -218,6 +219,9 @@ public class ShopFragment extends BaseMainFragment {
 		case R.id.myshop_shop_makeup_btn:
 			onShopMakeup();
 			break;			
+		case R.id.banner_iv:
+			onChangeShopBand();
+			break;
 		default:
 			break;
 		}

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * The category list of DistributionSalesProductActivity. Its caller sets only the adapter and the
- * row click, so it is a plain ListView.
+ * The category list of DistributionSalesProductActivity and CategoryActivity. Its callers set only
+ * the adapter and the row click, so it is a plain ListView.
  */
 public class MyDeleteListView extends ListView {
 
