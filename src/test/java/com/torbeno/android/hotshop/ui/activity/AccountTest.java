@@ -60,9 +60,8 @@ public class AccountTest {
 		assertTrue(modify.isFinishing());
 
 		account.findViewById(R.id.account_exit).performClick();
-		// Robolectric's showDialog calls only onCreateDialog(int); the screen builds its dialog in onCreateDialog(int, Bundle).
-		Dialog quit = account.onCreateDialog(shadowOf(account).getLastShownDialogId(), null);
-		quit.show();
+		Dialog quit = shadowOf(account).getDialogById(shadowOf(account).getLastShownDialogId());
+		assertTrue(quit.isShowing());
 		click(quit.getWindow().getDecorView(), account.getString(R.string.common_ok));
 		assertNull(BizCoreDataManager.getInstance(account).getUserInfo());
 		waitForActivity(LoginActivity.class);

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -82,7 +81,7 @@ public class RegisterTest {
 		waitForToast(R.string.register_reregister_phone, PHONE);
 		assertFalse(phone.isFinishing());
 
-		IntentManager.goRegisterAuthCodeActivity(RuntimeEnvironment.getApplication(), NEW_PHONE);
+		IntentManager.goRegisterAuthCodeActivity(phone, NEW_PHONE);
 		RegisterAuthCodeActivity code = open(RegisterAuthCodeActivity.class, waitForActivity(RegisterAuthCodeActivity.class));
 		String wrong = smsCode(NEW_PHONE).equals("000000") ? "111111" : "000000";
 		type(code, new int[] { R.id.register_authcode }, "12345");
@@ -93,7 +92,7 @@ public class RegisterTest {
 		waitForToast(R.string.register_authcode_unmatch);
 		assertFalse(code.isFinishing());
 
-		IntentManager.goRegisterPasswordActivity(RuntimeEnvironment.getApplication(), NEW_PHONE, wrong);
+		IntentManager.goRegisterPasswordActivity(code, NEW_PHONE, wrong);
 		RegisterPasswordActivity pwd = open(RegisterPasswordActivity.class, waitForActivity(RegisterPasswordActivity.class));
 		String[][] tries = { { "12345", "12345" }, { "1234567890123456789", "1234567890123456789" },
 				{ "1234567", "7654321" } };
