@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
@@ -167,5 +170,20 @@ public final class AccountTestHelper {
 		assertTrue(login.isFinishing());
 		controller.pause().stop().destroy();
 		return user;
+	}
+
+	/** Clicks the button with text under root. */
+	public static boolean click(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (click(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
