@@ -66,12 +66,14 @@ final class Store {
 
 	private static final class Seed {
 		List<User> users;
+		List<Product> products;
 	}
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, User> mSessions = new HashMap<String, User>();
 	private final Map<String, String> mCodes = new HashMap<String, String>();
 	private final SecureRandom mRandom = new SecureRandom();
+	private final List<Product> mProducts = new ArrayList<Product>();
 	private int mLastId;
 
 	static Store seed() throws IOException {
@@ -92,6 +94,10 @@ final class Store {
 			if (user.shop != null) {
 				store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.shop.id));
 			}
+		}
+		for (Product product : seed.products) {
+			store.mProducts.add(product);
+			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
 		return store;
 	}
@@ -143,5 +149,85 @@ final class Store {
 		if (sessionId != null) {
 			mSessions.remove(sessionId);
 		}
+	}
+
+	/**
+	 * A product of a shop (shopId), under ProductVO's field names, as the product answers send it.
+	 * status: ONSALE, INSTOCK or FORSALE; a delayed release is ONSALE with delay and delayAt.
+	 */
+	static final class Product {
+		String id;
+		String shopId;
+		String name;
+		String imgUrl;
+		String description;
+		String status;
+		double price;
+		Integer amount;
+		Integer sales;
+		CategoryRef category;
+		String url;
+		boolean distribution;
+		boolean delay;
+		Long delayAt;
+		Long onsaleAt;
+		Long instockAt;
+		Long forsaleAt;
+		Long createdAt;
+		Long updatedAt;
+		List<Image> imgs = new ArrayList<Image>();
+		List<Sku> skus = new ArrayList<Sku>();
+		/** The description sections (OuerFragment); showModel: above the picture. */
+		List<Section> fragments = new ArrayList<Section>();
+	}
+
+	/** The category a product is in (CategoryVO's id and name). */
+	static final class CategoryRef {
+		long id;
+		String name;
+	}
+
+	static final class Image {
+		String imgId;
+		String imgUrl;
+	}
+
+	static final class Sku {
+		String id;
+		String spec;
+		double price;
+		int amount;
+	}
+
+	static final class Section {
+		String id;
+		String name;
+		String description;
+		boolean showModel;
+	}
+
+	/** The shop's products, in stored order (a copy: removing goes through removeProduct). */
+	List<Product> products(Shop shop) {
+		List<Product> list = new ArrayList<Product>();
+		for (Product product : mProducts) {
+			if (shop.id.equals(product.shopId)) {
+				list.add(product);
+			}
+		}
+		return list;
+	}
+
+	/** The shop's product with the id, or null when there is none or it is another shop's. */
+	Product product(Shop shop, String id) {
+		for (Product product : products(shop)) {
+			if (product.id.equals(id)) {
+				return product;
+			}
+		}
+		return null;
+	}
+
+	void removeProduct(Product product) {
+		mProducts.remove(product);
 	}
 }
