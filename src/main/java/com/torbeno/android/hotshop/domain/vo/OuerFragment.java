@@ -26,6 +26,19 @@ public class OuerFragment extends BaseVO {
 	@DatabaseField(columnName = OuerFragmentColumn.PRODUCT_ID, foreign = true, foreignAutoRefresh = true)
 	private ProductVO			product;
 
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	/** True: the section shows above the product's picture, else below. */
+	public boolean isShowModel() {
+		return showModel;
+	}
+
 	public void setProduct(ProductVO product) {
 		this.product = product;
 	}

@@ -36,6 +36,18 @@ public class ProductSkuVO extends BaseVO {
 	@DatabaseField(columnName = ProductSKUColumn.PRODUCT_ID, foreign = true, foreignAutoRefresh = true)
 	private ProductVO			product;
 
+	public String getSpec() {
+		return spec;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
 	public String getSpec2() {
 		return spec2;
 	}

@@ -135,6 +135,10 @@ public class ProductVO extends BaseVO {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public double getPrice() {
 		return price;
 	}
