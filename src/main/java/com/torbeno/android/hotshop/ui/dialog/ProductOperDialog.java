@@ -1,14 +1,18 @@
 package com.torbeno.android.hotshop.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.torbeno.android.hotshop.IntentManager;
+import com.torbeno.android.hotshop.biz.ProductBiz;
 import com.torbeno.android.hotshop.commons.aenum.ProductStatus;
 import com.torbeno.android.hotshop.domain.vo.ProductVO;
 import com.torbeno.android.hotshop.ecmoho.R;
+import com.torbeno.android.hotshop.ui.adapter.product.AbstractProductAdapter;
 import com.torbeno.android.hotshop.utils.StringUtils;
 
 /**
@@ -65,6 +69,30 @@ public class ProductOperDialog extends Dialog {
 		mDelBtnListener = delBtnListener;
 		mCancelBtnListener = cancelBtnListener;
 		mShareBtnListener = shareBtnListener;
+	}
+
+	/**
+	 * Shows the sheet of a local draft: 编辑 opens ProductEditActivity for result (requestCode), 删除
+	 * deletes the draft (ProductBiz.delete) and, when that succeeds, its row from adapter; 取消 closes.
+	 */
+	public static ProductOperDialog showForDraft(final Activity activity, final ProductVO draft,
+			final ProductBiz productBiz, final AbstractProductAdapter adapter, final int requestCode) {
+		final ProductOperDialog[] dialog = new ProductOperDialog[1];
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dialog[0].dismiss();
+				if (view.getId() == R.id.dialog_product_edit) {
+					IntentManager.goProductEditActivityForResult(activity, Boolean.FALSE, null, draft.getPid(),
+							draft, requestCode);
+				} else if (view.getId() == R.id.dialog_product_del && productBiz.delete(draft)) {
+					adapter.removeContent(draft);
+				}
+			}
+		};
+		dialog[0] = new ProductOperDialog(activity, draft, listener, null, null, listener, listener, null);
+		dialog[0].show();
+		return dialog[0];
 	}
 
 	@Override

@@ -44,6 +44,18 @@ public class ProductShareDialog extends BaseShareDialog implements
 		public boolean showTurnTo = false;// 是否显示跳转按钮
 		public String productId; // 产品id
 		public double price; // 商品价格
+
+		/** The product's id, name, page (shareUrl), picture, price and description. */
+		public static PoductShareContent of(ProductVO product) {
+			PoductShareContent content = new PoductShareContent();
+			content.productId = product.getId();
+			content.title = product.getName();
+			content.shareUrl = product.getProductUrl();
+			content.imageUrl = product.getImgUrl();
+			content.price = product.getPrice();
+			content.description = product.getDescription();
+			return content;
+		}
 	}
 
 	protected NetworkClient client;

@@ -1,18 +1,28 @@
 package com.torbeno.android.hotshop.ui.fragment;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
+import com.torbeno.android.hotshop.commons.aenum.ProductStatus;
+import com.torbeno.android.hotshop.domain.product.OnSaleProductReq;
+import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 
 /**
- * Placeholder until its own issue writes it.
+ * 已售罄: the shop's products off the shelf; batch: put them on sale again.
  */
 public class ProductSoldoutFragment extends BaseProductFragment {
 
 	@Override
-	protected View initLayout(LayoutInflater inflater) {
-		TextView title = new TextView(getActivity());
-		title.setText("已下架");
-		return title;
+	protected void request(int page) {
+		requestList(ProductStatus.INSTOCK, page);
+	}
+
+	@Override
+	protected String batchText() {
+		return "上架";
+	}
+
+	@Override
+	protected void operate(String ids, AustriaAsynchResponseHandler handler) {
+		OnSaleProductReq req = new OnSaleProductReq();
+		req.setIds(ids);
+		mClient.onSale(req, handler);
 	}
 }

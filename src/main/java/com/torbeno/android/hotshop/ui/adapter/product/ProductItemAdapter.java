@@ -328,12 +328,9 @@ public class ProductItemAdapter extends AbstractProductAdapter {
 							}
 						}
 					});
-					// Distribution products always show unchecked, whatever their local in-stock
-					// flag.
-					holder.productCb.setChecked(isDistribution ? false : item
-							.isLocalInstock());
 					// The listener ignores distribution products, so their local in-stock flag
-					// stays as selectAll or unselectAll left it.
+					// stays as selectAll or unselectAll left it. It is set before the check state, so
+					// that a reused row does not change the pick of the product it showed before.
 					holder.productCb
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -347,6 +344,10 @@ public class ProductItemAdapter extends AbstractProductAdapter {
 									}
 								}
 							});
+					// Distribution products always show unchecked, whatever their local in-stock
+					// flag.
+					holder.productCb.setChecked(isDistribution ? false : item
+							.isLocalInstock());
 				} else {
 					holder.productCb.setVisibility(View.GONE);
 				}
@@ -373,14 +374,7 @@ public class ProductItemAdapter extends AbstractProductAdapter {
 				holder.mShareRl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ProductShareDialog.PoductShareContent shareContent = new ProductShareDialog.PoductShareContent();
-						shareContent.productId = item.getId();
-						shareContent.title = item.getName();
-						shareContent.shareUrl = item.getProductUrl();
-						shareContent.imageUrl = item.getImgUrl();
-						shareContent.price = item.getPrice();
-						shareContent.description = item.getDescription();
-						shareDialog.setShareContent(shareContent);
+						shareDialog.setShareContent(ProductShareDialog.PoductShareContent.of(item));
 						shareDialog.show();
 					}
 				});

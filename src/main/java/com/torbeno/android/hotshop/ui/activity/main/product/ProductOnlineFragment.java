@@ -1,20 +1,29 @@
 package com.torbeno.android.hotshop.ui.activity.main.product;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
+import com.torbeno.android.hotshop.commons.aenum.ProductStatus;
+import com.torbeno.android.hotshop.domain.product.OutOfSaleProductReq;
+import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 import com.torbeno.android.hotshop.ui.fragment.BaseProductFragment;
 
 /**
- * Placeholder until its own issue writes it.
+ * 出售中: the shop's products on sale; batch: take them off the shelf.
  */
 public class ProductOnlineFragment extends BaseProductFragment {
 
 	@Override
-	protected View initLayout(LayoutInflater inflater) {
-		TextView title = new TextView(getActivity());
-		title.setText("出售中");
-		return title;
+	protected void request(int page) {
+		requestList(ProductStatus.ONSALE, page);
+	}
+
+	@Override
+	protected String batchText() {
+		return "下架";
+	}
+
+	@Override
+	protected void operate(String ids, AustriaAsynchResponseHandler handler) {
+		OutOfSaleProductReq req = new OutOfSaleProductReq();
+		req.setIds(ids);
+		mClient.outOfSale(req, handler);
 	}
 }

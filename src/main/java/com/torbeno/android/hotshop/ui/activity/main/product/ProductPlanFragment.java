@@ -1,20 +1,44 @@
 package com.torbeno.android.hotshop.ui.activity.main.product;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
+import com.torbeno.android.hotshop.domain.BaseRequest;
+import com.torbeno.android.hotshop.domain.product.GetProductListResp;
+import com.torbeno.android.hotshop.domain.product.GetProductPlanListReq;
+import com.torbeno.android.hotshop.domain.vo.ProductVO;
+import com.torbeno.android.hotshop.network.ParsedResponseHandler;
 import com.torbeno.android.hotshop.ui.fragment.BaseProductFragment;
 
+import java.util.List;
+
 /**
- * Placeholder until its own issue writes it.
+ * 定时发布: the delayed releases still waiting, then the timed ones (FORSALE), paged.
  */
 public class ProductPlanFragment extends BaseProductFragment {
 
 	@Override
-	protected View initLayout(LayoutInflater inflater) {
-		TextView title = new TextView(getActivity());
-		title.setText("定时上架");
-		return title;
+	protected void request(int page) {
+		if (page > 0) {
+			requestPlan(page, null);
+			return;
+		}
+		mClient.getProductDelayList(new BaseRequest() {
+			private static final long serialVersionUID = 1L;
+		}, new ParsedResponseHandler<GetProductListResp>(mClient, GetProductListResp.class) {
+			@Override
+			protected void onOk(GetProductListResp resp) {
+				requestPlan(0, resp.getData());
+			}
+
+			@Override
+			protected void onError(String moreInfo) {
+				loadFailed(moreInfo);
+			}
+		});
+	}
+
+	private void requestPlan(int page, List<ProductVO> delayed) {
+		GetProductPlanListReq req = new GetProductPlanListReq();
+		req.setPage(page);
+		req.setSize(PAGE_SIZE);
+		mClient.getProductPlanList(req, pageHandler(page, delayed));
 	}
 }

@@ -128,34 +128,8 @@ public class SearchActivity extends BaseActivity {
 					// Drafts open an action dialog with edit, delete and cancel. Every other
 					// status goes straight to the detail screen.
 					if (productVo.getStatus().equals(ProductStatus.DRAFT.toString())) {
-						productOperDialog = new ProductOperDialog(SearchActivity.this, 
-								productVo, new View.OnClickListener() { //继续编辑
-									
-									@Override
-									public void onClick(View view) {
-										productOperDialog.dismiss();
-										IntentManager.goProductEditActivityForResult(SearchActivity.this, Boolean.FALSE, null,
-												productVo.getPid(), productVo, 256);
-									}
-								}, null, null, new View.OnClickListener() { //删除
-									
-									@Override
-									public void onClick(View view) {
-										productOperDialog.dismiss();
-										// The row is removed only when delete reports success, so
-										// a failed delete leaves it in the list.
-										if (productBiz.delete(productVo)) {
-											((ProductItemAdapter)mAdapter).removeContent(productVo);
-										}
-									}
-								}, new View.OnClickListener() { //取消
-									
-									@Override
-									public void onClick(View view) {
-										productOperDialog.dismiss();
-									}
-								}, null);
-						productOperDialog.show();
+						productOperDialog = ProductOperDialog.showForDraft(SearchActivity.this, productVo, productBiz,
+								(ProductItemAdapter) mAdapter, 256);
 						
 					} else {
 						IntentManager.goProductDetailActivityForResult(SearchActivity.this, 
