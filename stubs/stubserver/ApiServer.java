@@ -73,6 +73,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = ShopApi.handle(api, call);
 			}
+			reply = reply != null ? reply : IncomeApi.handle(api, call);
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}

@@ -33,6 +33,7 @@ final class Store {
 		String baiduUserId;
 		String baiduChannelId;
 		Shop shop;
+		IncomeApi.Income income = new IncomeApi.Income();
 
 		/** The user as UserInfoVO reads it, without the password. */
 		Map<String, Object> vo() {
@@ -66,7 +67,11 @@ final class Store {
 
 	private static final class Seed {
 		List<User> users;
+		List<Object> banks;
 	}
+
+	/** The banks a payout card can be opened at (IncomeApi). */
+	List<Object> banks;
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, User> mSessions = new HashMap<String, User>();
@@ -86,6 +91,7 @@ final class Store {
 			in.close();
 		}
 		Store store = new Store();
+		store.banks = seed.banks;
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.id));

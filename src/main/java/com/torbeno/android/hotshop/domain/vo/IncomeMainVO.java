@@ -49,4 +49,12 @@ public class IncomeMainVO extends BaseVO {
 	public UserAliPayVO getMineAlipay() {
 		return mineAlipay;
 	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setMineAlipay(UserAliPayVO mineAlipay) {
+		this.mineAlipay = mineAlipay;
+	}
 }

@@ -7,7 +7,12 @@ public class UserAliPayVO extends BaseVO {
 
 	private static final long	serialVersionUID	= 1L;
 
+	private String				accountName;
 	private String				account;
+
+	public String getAccountName() {
+		return accountName;
+	}
 
 	public String getAccount() {
 		return account;

@@ -68,12 +68,13 @@ public final class AccountTestHelper {
 
 	/**
 	 * Starts the server on a free port with fresh data and points the app at it; returns the port.
-	 * Forgets what earlier tests left in the JVM's singletons: the user, and the screens listening for logins.
+	 * Forgets what earlier tests left in the JVM's singletons: the user, the income, and the screens listening for logins.
 	 */
 	public static int startServer() throws Exception {
 		BizCoreDataManager data = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication());
 		data.setUserInfo(null);
 		data.setShop(null);
+		data.setIncome(null);
 		Field receiver = LoginUpdateReceiver.class.getDeclaredField("sInstance");
 		receiver.setAccessible(true);
 		receiver.set(null, null);

@@ -184,9 +184,9 @@ public class IncomeListActivity extends BaseActivity implements BaseActivity.OnN
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		mScrollState = scrollState;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// Fires only when the list comes to rest with row (mCurrentPageIndex + 1) * MAX_ROWS -
-			// 1 as the last visible one. That is index 19 when mCurrentPageIndex is 1.
-			if (mLastVisibleIndex == (mCurrentPageIndex + 1) * MAX_ROWS - 1) { 
+			// Fires only when the list comes to rest with the last loaded row, mCurrentPageIndex *
+			// MAX_ROWS - 1, as the last visible one. That is index 9 when mCurrentPageIndex is 1.
+			if (mLastVisibleIndex == mCurrentPageIndex * MAX_ROWS - 1) { 
 				submit(new Runnable() {
 					@Override
 					public void run() {

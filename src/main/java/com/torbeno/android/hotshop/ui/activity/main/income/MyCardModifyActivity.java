@@ -442,11 +442,13 @@ public class MyCardModifyActivity extends BaseActivity implements
                                                 // form before caching.
                                                 vo.setAccountNumber(vo
                                                         .getAccountNumberForShow());
-                                                // mIncomeMainVO and the shared user info are updated
-                                                // in place, so other screens that read
-                                                // BizCoreDataManager see the new card, name and ID
-                                                // number.
-                                                mIncomeMainVO.setMineBank(vo);
+                                                // mIncomeMainVO (when income was loaded) and the
+                                                // shared user info are updated in place, so other
+                                                // screens that read BizCoreDataManager see the new
+                                                // card, name and ID number.
+                                                if (mIncomeMainVO != null) {
+                                                    mIncomeMainVO.setMineBank(vo);
+                                                }
                                                 BizCoreDataManager
                                                         .getInstance(
                                                                 MyCardModifyActivity.this)

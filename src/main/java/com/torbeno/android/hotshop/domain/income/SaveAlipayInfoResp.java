@@ -1,0 +1,12 @@
+package com.torbeno.android.hotshop.domain.income;
+
+import com.torbeno.android.hotshop.domain.BaseResponse;
+import com.torbeno.android.hotshop.domain.vo.UserAliPayVO;
+
+/**
+ * Answer of saving the Alipay account: the account as stored.
+ */
+public class SaveAlipayInfoResp extends BaseResponse<UserAliPayVO> {
+
+	private static final long serialVersionUID = 1L;
+}
