@@ -73,6 +73,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = ShopApi.handle(api, call);
 			}
+			reply = reply != null ? reply : IncomeApi.handle(api, call);
 			if (reply == null) {
 				reply = CategoryApi.handle(api, call);
 			}
