@@ -74,6 +74,9 @@ public class ApiServer {
 				reply = ShopApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = FeedbackApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {

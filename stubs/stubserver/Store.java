@@ -144,4 +144,24 @@ final class Store {
 			mSessions.remove(sessionId);
 		}
 	}
+
+	/** A feedback: "USE" or "ERROR", the text, its user's id (null for a guest) and when it came. */
+	static final class Feedback {
+		String type;
+		String content;
+		String userId;
+		long time;
+	}
+
+	private final List<Feedback> mFeedbacks = new ArrayList<Feedback>();
+
+	void addFeedback(String type, String content, String userId) {
+		Feedback feedback = new Feedback();
+		feedback.type = type;
+		feedback.content = content;
+		feedback.userId = userId;
+		feedback.time = System.currentTimeMillis();
+		mFeedbacks.add(feedback);
+		ApiServer.LOG.info("feedback " + type + " from " + (userId == null ? "guest" : userId) + ": " + content);
+	}
 }

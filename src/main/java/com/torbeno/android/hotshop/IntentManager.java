@@ -24,7 +24,10 @@ import com.torbeno.android.hotshop.ui.activity.activity.ActivityDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityPreferentialEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityProductActivity;
+import com.torbeno.android.hotshop.ui.activity.help.AboutUsActivity;
 import com.torbeno.android.hotshop.ui.activity.help.HelpActivity;
+import com.torbeno.android.hotshop.ui.activity.help.ReleaseDescActivity;
+import com.torbeno.android.hotshop.ui.activity.help.ReleaseTermActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.BankListActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.IncomeListActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyAccountSelectActivity;
@@ -352,6 +355,18 @@ public class IntentManager {
 
     public static void goHelpActivity(Context context) {
         go(context, HelpActivity.class);
+    }
+
+    public static void goAboutUsActivity(Context context) {
+        go(context, AboutUsActivity.class);
+    }
+
+    public static void goReleaseDescActivity(Context context) {
+        go(context, ReleaseDescActivity.class);
+    }
+
+    public static void goReleaseTermActivity(Context context) {
+        go(context, ReleaseTermActivity.class);
     }
 
     public static void goScreenLockManagerActivity(Context context) {

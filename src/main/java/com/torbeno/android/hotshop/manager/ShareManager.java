@@ -307,6 +307,20 @@ public class ShareManager {
 		if (token.isSessionValid()) {
 			context.startActivity(intent);
 		} else {
+			sinaAnthorize(context, new Runnable() {
+				@Override
+				public void run() {
+					context.startActivity(intent);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Authorises with Sina Weibo; a valid token is stored, then onAuthorized runs (the share
+	 * binding and the share itself both come here).
+	 */
+	public void sinaAnthorize(final Context context, final Runnable onAuthorized) {
 			WeiboAuth mWeiboAuth = new WeiboAuth(context, "", "http://www.shop.example/", "");
 			mWeiboAuth.anthorize(new WeiboAuthListener() {
 
@@ -323,7 +337,7 @@ public class ShareManager {
 						// The new token is saved before the share screen opens, so that screen and
 						// later calls see a valid session.
 						writeSinaAccessToken(mAccessToken);
-						context.startActivity(intent);
+						onAuthorized.run();
 						AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_ok);
 					} else {
 						AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_fail);
@@ -335,7 +349,6 @@ public class ShareManager {
 					AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_cancel);
 				}
 			});
-		}
 	}
 	
 	/**

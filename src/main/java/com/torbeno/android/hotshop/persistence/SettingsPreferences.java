@@ -89,6 +89,11 @@ public class SettingsPreferences {
         return mPreferences.getString(KEY_SCREEN_LOCK, null);
     }
 
+    /** null turns the lock off. */
+    public void setScreenLockKey(String key) {
+        putString(KEY_SCREEN_LOCK, key);
+    }
+
     public boolean isNeedLockScreen() {
         return mNeedLockScreen;
     }

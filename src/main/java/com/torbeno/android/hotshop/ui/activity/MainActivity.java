@@ -222,6 +222,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
         LoginUpdateReceiver.getInstance().register(this);
 
         SizeCst.initWidth(this);
+        registerScreenLockReceiver();
     }
 
     @Override
@@ -322,6 +323,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
         unRegisterDownloadUpdateReceiver();
         unRegisterMessageReceiver(); // 销毁推送信息
         LoginUpdateReceiver.getInstance().unregister(this);
+        unRegisterScreenLockReceiver();
     }
     
     @SuppressWarnings("deprecation")
