@@ -36,6 +36,7 @@ public class GestureLockView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mKey.setLength(0);
+			// then takes the point under the finger, as a move does
 		case MotionEvent.ACTION_MOVE:
 			int col = (int) (event.getX() * 3 / getWidth());
 			int row = (int) (event.getY() * 3 / getHeight());

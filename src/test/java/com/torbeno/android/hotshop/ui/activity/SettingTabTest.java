@@ -16,7 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,6 +67,12 @@ public class SettingTabTest {
 		mMain.findViewById(R.id.setting_share_build_btn).performClick();
 		waitForActivity(RegisterOrLoginActivity.class);
 		login(PHONE, PWD);
+		ConnectivityManager cm = (ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		network(cm, null);
+		mMain.findViewById(R.id.setting_share_build_btn).performClick();
+		waitForToast(R.string.common_network_unavaiable);
+		network(cm, network);
 		mMain.findViewById(R.id.setting_share_build_btn).performClick();
 		ShareBuildActivity build = open(ShareBuildActivity.class, waitForActivity(ShareBuildActivity.class));
 		assertEquals("未绑定", sinaState(build));
@@ -155,6 +165,13 @@ public class SettingTabTest {
 		mMain.findViewById(R.id.setting_copyright_btn).performClick();
 		assertEquals("http://shop.example:9088/static/about/disclaimer.html",
 				waitForActivity(WebActivity.class).getStringExtra("URL"));
+	}
+
+	/** The network goes (null) or comes back, as the system tells the app. */
+	private static void network(ConnectivityManager cm, NetworkInfo info) {
+		shadowOf(cm).setActiveNetworkInfo(info);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the share panel from 推荐给好友 and taps the platform. */
