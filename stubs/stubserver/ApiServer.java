@@ -84,6 +84,9 @@ public class ApiServer {
 				reply = ProductApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = FeedbackApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {
