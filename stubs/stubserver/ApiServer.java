@@ -66,6 +66,9 @@ public class ApiServer {
 	/** Hands "METHOD /path" to each area in turn; an area answers null for a path not its own. */
 	private static void serve(HttpExchange exchange, Store store) throws IOException {
 		String api = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+		if (StaticApi.handle(api, exchange)) {
+			return;
+		}
 		Reply reply;
 		try {
 			Call call = new Call(exchange, store);
@@ -83,9 +86,15 @@ public class ApiServer {
 			reply = new Reply(500, 500, "服务器错误: " + e, null);
 		}
 		LOG.info(api + " -> " + reply.http + " " + reply.errorCode + " " + reply.moreInfo);
-		byte[] body = GSON.toJson(reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		exchange.sendResponseHeaders(reply.http, body.length);
+		sendRaw(exchange, reply.http, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
+	}
+
+	// ---- raw answers (pages; JSON uses it too); to be joined with the Shop tab issue's raw answers ----
+
+	/** Answers the call with body as it is, of the content type. */
+	static void sendRaw(HttpExchange exchange, int http, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(http, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		exchange.close();

@@ -2,7 +2,9 @@ package stubserver;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,7 +22,7 @@ import java.util.UUID;
  */
 final class Store {
 
-	private static final String SEED_FILE = "stubs/stubserver/seed.json";
+	private static final String DIR = "stubs/stubserver/";
 
 	/** A registered user; pwd is the MD5 hex (lower case) the app sends, null when none is set. */
 	static final class User {
@@ -75,9 +77,9 @@ final class Store {
 	private int mLastId;
 
 	static Store seed() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("seed.json");
+		InputStream in = open("seed.json");
 		if (in == null) {
-			in = new FileInputStream(SEED_FILE);
+			throw new FileNotFoundException(DIR + "seed.json");
 		}
 		Seed seed;
 		try {
@@ -94,6 +96,15 @@ final class Store {
 			}
 		}
 		return store;
+	}
+
+	/** A data file beside seed.json: on the class path, else under DIR in the working folder; null when absent. */
+	static InputStream open(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		if (in == null && new File(DIR + name).isFile()) {
+			in = new FileInputStream(DIR + name);
+		}
+		return in;
 	}
 
 	User byPhone(String phone) {

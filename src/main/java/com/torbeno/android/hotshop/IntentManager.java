@@ -12,6 +12,9 @@ import com.torbeno.android.hotshop.ui.activity.AccountActivity;
 import com.torbeno.android.hotshop.ui.activity.FindPwdActivity;
 import com.torbeno.android.hotshop.ui.activity.LoginActivity;
 import com.torbeno.android.hotshop.ui.activity.MainActivity;
+import com.torbeno.android.hotshop.ui.activity.MessageRefundListActivity;
+import com.torbeno.android.hotshop.ui.activity.MessageSystemActivity;
+import com.torbeno.android.hotshop.ui.activity.MsgAssistWebActivity;
 import com.torbeno.android.hotshop.ui.activity.ModifyPwdActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterAuthCodeActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterOrLoginActivity;
@@ -51,6 +54,7 @@ import com.torbeno.android.hotshop.ui.activity.setting.FeedbackActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockSettingActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ShareBuildActivity;
+import com.torbeno.android.tt.ui.activity.BuyerChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -370,5 +374,26 @@ public class IntentManager {
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("type", type);
         context.startActivity(intent);
+    }
+
+    // ---- messages ----
+
+    public static void goMessageSystemActivity(Context context) {
+        go(context, MessageSystemActivity.class);
+    }
+
+    public static void goMessageRefundListActivity(Context context) {
+        go(context, MessageRefundListActivity.class);
+    }
+
+    public static void goMsgAssistWebActivity(Context context, String url, String title) {
+        Intent intent = new Intent(context, MsgAssistWebActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("TITLE", title);
+        context.startActivity(intent);
+    }
+
+    public static void goBuyerChatActivity(Context context) {
+        go(context, BuyerChatActivity.class);
     }
 }

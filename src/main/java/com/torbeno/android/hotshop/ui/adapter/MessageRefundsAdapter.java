@@ -1,5 +1,6 @@
 package com.torbeno.android.hotshop.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.commons.SizeCst;
 import com.torbeno.android.hotshop.commons.aenum.EMessageStatus;
 import com.torbeno.android.hotshop.commons.aenum.EMessageType;
@@ -26,8 +28,8 @@ import java.util.List;
 
 /**
  * The user's refund messages, newest first, read page by page from the message table. A refund
- * message holds the refund's id in data0 and its status name in data1, which the handler
- * (what 0, obj {refundId, statusName}) changes.
+ * message holds its order's id in data0 and the refund's status name in data1, which the handler
+ * (what 0, obj {refundId, statusName}) changes. A tap opens the order (request code 0).
  */
 public class MessageRefundsAdapter extends AbstractAdapter<MessageVO> {
 
@@ -79,7 +81,13 @@ public class MessageRefundsAdapter extends AbstractAdapter<MessageVO> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_message_system_item, parent, false);
 		}
-		MessageVO vo = getItem(position);
+		final MessageVO vo = getItem(position);
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IntentManager.goOrderDetailActivity((Activity) context, vo.getData0());
+			}
+		});
 		ImageView image = (ImageView) convertView.findViewById(R.id.message_image);
 		if (StringUtils.isBlank(vo.getImageUrl())) {
 			image.setImageResource(R.drawable.defult_img);
