@@ -66,15 +66,21 @@ public class ApiServer {
 	/** Hands "METHOD /path" to each area in turn; an area answers null for a path not its own. */
 	private static void serve(HttpExchange exchange, Store store) throws IOException {
 		String api = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-		if (StaticApi.handle(api, exchange)) {
-			return;
-		}
 		Reply reply;
 		try {
 			Call call = new Call(exchange, store);
 			reply = AccountApi.handle(api, call);
 			if (reply == null) {
 				reply = ShopApi.handle(api, call);
+			}
+			if (reply == null) {
+				reply = CategoryApi.handle(api, call);
+			}
+			if (reply == null) {
+				reply = image(api, store);
+			}
+			if (reply == null) {
+				reply = StaticApi.handle(api);
 			}
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
@@ -86,18 +92,25 @@ public class ApiServer {
 			reply = new Reply(500, 500, "服务器错误: " + e, null);
 		}
 		LOG.info(api + " -> " + reply.http + " " + reply.errorCode + " " + reply.moreInfo);
-		sendRaw(exchange, reply.http, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes("UTF-8"));
-	}
-
-	// ---- raw answers (pages; JSON uses it too); to be joined with the Shop tab issue's raw answers ----
-
-	/** Answers the call with body as it is, of the content type. */
-	static void sendRaw(HttpExchange exchange, int http, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(http, body.length);
+		byte[] body = reply.raw != null ? reply.raw : GSON.toJson(reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.moreInfo : "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(reply.http, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		exchange.close();
+	}
+
+	/** GET /images/{id}: an image of the store; the query that replaceQiNiuUrl adds is not in the path. */
+	private static Reply image(String api, Store store) {
+		Store.Image image = api.startsWith("GET /images/") ? store.image(api.substring(12)) : null;
+		return image == null ? null : raw(image.contentType, image.bytes);
+	}
+
+	/** A raw answer (an HTML page, an image's bytes) of the content type, HTTP 200. */
+	static Reply raw(String contentType, byte[] bytes) {
+		Reply reply = new Reply(200, 200, contentType, null);
+		reply.raw = bytes;
+		return reply;
 	}
 
 	static Reply ok(Object data) {
@@ -114,9 +127,13 @@ public class ApiServer {
 		return new Refusal(answer(errorCode, moreInfo, null));
 	}
 
-	/** The answer, {"errorCode":...,"moreInfo":...,"data":...}, and its HTTP status. */
+	/**
+	 * The answer, {"errorCode":...,"moreInfo":...,"data":...}, and its HTTP status; a raw answer
+	 * sends the bytes raw instead, their content type in moreInfo.
+	 */
 	static final class Reply {
 		final transient int http;
+		transient byte[] raw;
 		final int errorCode;
 		final String moreInfo;
 		final Object data;
@@ -203,11 +220,20 @@ public class ApiServer {
 			if (user == null) {
 				throw new Refusal(new Reply(401, 401, "请先登录", null));
 			}
+			return located(user);
+		}
+
+		/** The user, its shop's page at this server's address as the client reached it. */
+		private Store.User located(Store.User user) {
+			if (user.shop != null) {
+				user.shop.shopUrl = base() + "/shop/" + user.shop.id;
+			}
 			return user;
 		}
 
 		/** Starts a session for the user and sets its cookie. */
 		void login(Store.User user) {
+			located(user);
 			mSessionId = store.openSession(user);
 			mExchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + mSessionId + "; Path=/");
 		}

@@ -113,8 +113,11 @@ public class MessageTest {
 	private static String page(String url, int http) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(http, c.getResponseCode());
+		if (http != 200) {
+			return null;
+		}
 		assertEquals("text/html;charset=UTF-8", c.getContentType());
-		return new String((http == 200 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), "UTF-8");
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test
