@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -136,7 +137,9 @@ public class MessageTest {
 		assertEquals("新订单已付款", n.extras.getString(Notification.EXTRA_TITLE));
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-		assertEquals("MessageTab", opens.getStringExtra("MAIN_TABID"));
+		mMain.get().findViewById(R.id.home_rl).performClick();
+		mMain.newIntent(opens);
+		assertEquals(1, ((ViewPager) mMain.get().findViewById(R.id.content_viewpager)).getCurrentItem());
 		assertTrue(redDot());
 		assertEquals("1", text(R.id.message_system_count));
 
