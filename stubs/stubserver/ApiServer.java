@@ -87,6 +87,9 @@ public class ApiServer {
 				reply = FeedbackApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = StaticApi.handle(api);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {

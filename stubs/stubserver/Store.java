@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +27,7 @@ import javax.imageio.ImageIO;
  */
 final class Store {
 
-	private static final String SEED_FILE = "stubs/stubserver/seed.json";
+	private static final String DIR = "stubs/stubserver/";
 
 	/** A registered user; pwd is the MD5 hex (lower case) the app sends, null when none is set. */
 	static final class User {
@@ -123,9 +125,9 @@ final class Store {
 	final List<String> defaultPics = new ArrayList<String>();
 
 	static Store seed() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("seed.json");
+		InputStream in = open("seed.json");
 		if (in == null) {
-			in = new FileInputStream(SEED_FILE);
+			throw new FileNotFoundException(DIR + "seed.json");
 		}
 		Seed seed;
 		try {
@@ -154,6 +156,15 @@ final class Store {
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
 		return store;
+	}
+
+	/** A data file beside seed.json: on the class path, else under DIR in the working folder; null when absent. */
+	static InputStream open(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		if (in == null && new File(DIR + name).isFile()) {
+			in = new FileInputStream(DIR + name);
+		}
+		return in;
 	}
 
 	/** A 720x240 PNG of one colour. */
