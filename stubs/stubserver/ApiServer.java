@@ -74,6 +74,9 @@ public class ApiServer {
 				reply = ShopApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = UpdateApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {
@@ -83,8 +86,8 @@ public class ApiServer {
 			reply = new Reply(500, 500, "服务器错误: " + e, null);
 		}
 		LOG.info(api + " -> " + reply.http + " " + reply.errorCode + " " + reply.moreInfo);
-		byte[] body = GSON.toJson(reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] body = reply.bytes != null ? reply.bytes : GSON.toJson(reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(reply.http, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -117,6 +120,18 @@ public class ApiServer {
 			this.errorCode = errorCode;
 			this.moreInfo = moreInfo;
 			this.data = data;
+		}
+
+		// raw bytes (issue 20: the APK download); the lead unifies it with issue 8's raw answers
+		transient byte[] bytes;
+		transient String type;
+
+		/** An answer of raw bytes of the content type, in place of the JSON. */
+		static Reply bytes(String type, byte[] bytes) {
+			Reply reply = new Reply(200, 200, type + ", " + bytes.length + " bytes", null);
+			reply.bytes = bytes;
+			reply.type = type;
+			return reply;
 		}
 	}
 

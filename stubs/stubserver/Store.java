@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,11 +15,12 @@ import java.util.UUID;
 
 /**
  * Stand-in for the backend's database, in memory: users with their shops, sessions and SMS codes,
- * seeded from seed.json (on the class path, else stubs/stubserver/seed.json under the working folder).
+ * seeded from seed.json (on the class path, else stubs/stubserver/seed.json under the working folder),
+ * and the newest Android client with its APK file.
  */
 final class Store {
 
-	private static final String SEED_FILE = "stubs/stubserver/seed.json";
+	private static final String SEED_DIR = "stubs/stubserver/";
 
 	/** A registered user; pwd is the MD5 hex (lower case) the app sends, null when none is set. */
 	static final class User {
@@ -66,7 +66,11 @@ final class Store {
 
 	private static final class Seed {
 		List<User> users;
+		UpdateApi.Release android;
 	}
+
+	/** The newest Android client, with its APK's bytes. */
+	UpdateApi.Release android;
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, User> mSessions = new HashMap<String, User>();
@@ -75,17 +79,10 @@ final class Store {
 	private int mLastId;
 
 	static Store seed() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("seed.json");
-		if (in == null) {
-			in = new FileInputStream(SEED_FILE);
-		}
-		Seed seed;
-		try {
-			seed = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), Seed.class);
-		} finally {
-			in.close();
-		}
+		Seed seed = new Gson().fromJson(new String(read("seed.json"), "UTF-8"), Seed.class);
 		Store store = new Store();
+		store.android = seed.android;
+		store.android.bytes = read(seed.android.apk);
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.id));
@@ -94,6 +91,19 @@ final class Store {
 			}
 		}
 		return store;
+	}
+
+	/** A file of the stand-in server: on the class path, else under stubs/stubserver in the working folder. */
+	static byte[] read(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		if (in == null) {
+			in = new FileInputStream(SEED_DIR + name);
+		}
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
 	}
 
 	User byPhone(String phone) {

@@ -24,6 +24,7 @@ import com.torbeno.android.hotshop.ui.activity.activity.ActivityDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityPreferentialEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityProductActivity;
+import com.torbeno.android.hotshop.ui.activity.guidle.GuidleActivity;
 import com.torbeno.android.hotshop.ui.activity.help.HelpActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.BankListActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.IncomeListActivity;
@@ -87,6 +88,13 @@ public class IntentManager {
             intent.putExtra("MAIN_TABID", tab);
         }
         context.startActivity(intent);
+    }
+
+    /** The first-run guide, one page per drawable id of pages; it answers RESULT_OK after the last page. */
+    public static void goGuidleActivity(Activity activity, ArrayList<Integer> pages, int requestCode) {
+        Intent intent = new Intent(activity, GuidleActivity.class);
+        intent.putIntegerArrayListExtra("guidle_list", pages);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** exitLogin (read in LoginActivity.onNewIntent): 1 closes the login screen, 2 opens the shop settings. */

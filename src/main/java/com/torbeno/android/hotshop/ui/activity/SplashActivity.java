@@ -1,5 +1,6 @@
 package com.torbeno.android.hotshop.ui.activity;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -23,9 +24,12 @@ import com.tencent.stat.StatService;
 
 import org.apache.http.Header;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Launch screen. It shows the version, starts stats, checks login in the background and opens the
- * main screen after DELAY, whatever the login result.
+ * main screen after DELAY, whatever the login result; on the first run the guide comes before it.
  */
 public class SplashActivity extends BaseActivity {
 	
@@ -33,6 +37,8 @@ public class SplashActivity extends BaseActivity {
 	 * Milliseconds the splash stays before the main screen opens.
 	 */
 	private static final int DELAY = 2000;
+	private static final int REQUEST_GUIDLE = 1;
+	private static final String KEY_GUIDLE_SHOWN = "guidle_shown";
 	private Runnable mRunnable;
 
 	@Override
@@ -125,12 +131,17 @@ public class SplashActivity extends BaseActivity {
 			}
 		});
 		
-		//进入主页面
+		//进入主页面; the first run shows the guide first
 		mRunnable = new Runnable() {
 			@Override
 			public void run() {
-				IntentManager.goMainActivity(SplashActivity.this, null, null);
-				finish();
+				if ((Boolean) mSettingPreferences.getData(KEY_GUIDLE_SHOWN, false)) {
+					IntentManager.goMainActivity(SplashActivity.this, null, null);
+					finish();
+				} else {
+					IntentManager.goGuidleActivity(SplashActivity.this, new ArrayList<Integer>(
+							Arrays.asList(R.drawable.flash1, R.drawable.flash2, R.drawable.flash3)), REQUEST_GUIDLE);
+				}
 			}
 		};
 		// The wait runs on its own thread so the UI thread is not blocked during DELAY.
@@ -141,6 +152,19 @@ public class SplashActivity extends BaseActivity {
 				submit(mRunnable);
 			}
 		}).start();
+	}
+
+	/** The guide read to its end is not shown again; left early (back), it comes at the next start. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_GUIDLE) {
+			if (resultCode == RESULT_OK) {
+				mSettingPreferences.saveData(KEY_GUIDLE_SHOWN, true);
+				IntentManager.goMainActivity(this, null, null);
+			}
+			finish();
+		}
 	}
 
 	/**

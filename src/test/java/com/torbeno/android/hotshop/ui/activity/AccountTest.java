@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -16,9 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
@@ -82,20 +80,5 @@ public class AccountTest {
 
 	private static String text(AccountActivity account, int id) {
 		return ((TextView) account.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the button with text under root. */
-	private static boolean click(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (click(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.broadcasts.LoginUpdateReceiver;
@@ -21,9 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -42,11 +48,13 @@ public final class AccountTestHelper {
 	private static final Pattern SMS = Pattern.compile("SMS to (\\d+): (\\d+)");
 	private static final Map<String, String> sCodes = new ConcurrentHashMap<String, String>();
 	private static final Logger sServerLog = Logger.getLogger("stubserver");
+	private static final List<String> sLog = new CopyOnWriteArrayList<String>();
 
 	static {
 		sServerLog.addHandler(new Handler() {
 			@Override
 			public void publish(LogRecord record) {
+				sLog.add(String.valueOf(record.getMessage()));
 				Matcher m = SMS.matcher(String.valueOf(record.getMessage()));
 				if (m.matches()) {
 					sCodes.put(m.group(1), m.group(2));
@@ -78,6 +86,7 @@ public final class AccountTestHelper {
 		receiver.setAccessible(true);
 		receiver.set(null, null);
 		sCodes.clear();
+		sLog.clear();
 		int port = ApiServer.start(0);
 		AConstants.API_URL = "http://127.0.0.1:" + port;
 		return port;
@@ -140,6 +149,17 @@ public final class AccountTestHelper {
 		return sCodes.get(phone);
 	}
 
+	/** The server's log lines since startServer that start with prefix (e.g. "GET /common/checkupdate"). */
+	public static List<String> serverLog(String prefix) {
+		List<String> lines = new ArrayList<String>();
+		for (String line : sLog) {
+			if (line.startsWith(prefix)) {
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -155,6 +175,28 @@ public final class AccountTestHelper {
 	public static void submit(Activity activity) {
 		ShadowToast.reset();
 		activity.findViewById(R.id.top_id_right_nav).performClick();
+	}
+
+	/** The shown text view (or button) with text under root, or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown button with text under root. */
+	public static void click(View root, String text) {
+		assertTrue("no " + text, find(root, text).performClick());
 	}
 
 	/** Logs in as phone through LoginActivity, which then closes (onDestroy, as after finish on a device). */

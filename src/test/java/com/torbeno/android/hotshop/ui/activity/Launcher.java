@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.ecmoho.R;
+import com.torbeno.android.hotshop.ui.activity.guidle.GuidleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,8 @@ import java.time.Duration;
 /**
  * The start command (README): the stand-in API server is started in this JVM when none answers on the
  * app's default address; Robolectric starts the app from its manifest (AppApplication, then the
- * launcher SplashActivity); when MainActivity shows, each tab is opened. What each screen shows is
+ * launcher SplashActivity, then on this first run the guide, whose pages are tapped through); when
+ * MainActivity shows, each tab is opened. What each screen shows is
  * printed and saved as a PNG under target/screens/. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +46,13 @@ public class Launcher {
 	@Test
 	public void start() throws IOException {
 		startServerUnlessOneAnswers();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show("splash", splash);
-		Intent next = StartTest.waitForNextStartedActivity();
-		if (next == null) {
-			throw new IllegalStateException("SplashActivity opened no screen");
-		}
+		Intent next = StartTest.throughGuide(splash, new StartTest.GuidePage() {
+			public void shown(GuidleActivity guide, int page) throws IOException {
+				show("guide-" + (page + 1), guide);
+			}
+		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		int[] tabs = { R.id.home_rl, R.id.message_rl, R.id.sales_rl, R.id.setting_rl };
 		String[] names = { "main-shop", "main-message", "main-sales", "main-setting" };
