@@ -40,21 +40,20 @@ public class NetworkTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		assertNull(NetworkDialog.getNetworkDialog());
 
-		setNetwork(cm, null, true);
+		setNetwork(cm, null);
 		AlertDialog dialog = NetworkDialog.getNetworkDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("请打开你的网络", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
-		setNetwork(cm, up, true);
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		setNetwork(cm, up);
 		assertFalse(dialog.isShowing());
 		assertNull(NetworkDialog.getNetworkDialog());
 
 		// resumed offline (the loss came while the app was away)
 		controller.pause();
-		setNetwork(cm, null, false);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		controller.resume();
 		assertTrue(NetworkDialog.getNetworkDialog().isShowing());
 		controller.get().findViewById(R.id.setting_rl).performClick();
@@ -64,12 +63,10 @@ public class NetworkTest {
 		assertNull(NetworkDialog.getNetworkDialog());
 	}
 
-	/** Sets the active network (null: none) and, when broadcast, tells the app of the change. */
-	private static void setNetwork(ConnectivityManager cm, NetworkInfo active, boolean broadcast) {
+	/** Sets the active network (null: none) and tells the app of the change. */
+	private static void setNetwork(ConnectivityManager cm, NetworkInfo active) {
 		shadowOf(cm).setActiveNetworkInfo(active);
-		if (broadcast) {
-			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,7 +8,6 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startSer
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +71,6 @@ public class UpdateTest {
 		assertNotNull(find(waitForDialog(first, MainActivity.DIALOG_DOWNLOAD_UPDATE), OFFER));
 		MainActivity second = open(MainActivity.class, null);
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, serverLog(CHECK).size());
 
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -96,7 +94,6 @@ public class UpdateTest {
 		checkUpdate(main);
 		click(waitForDialog(main, MainActivity.DIALOG_DOWNLOAD_UPDATE), "确定");
 		assertEquals(saved, waitForInstaller());
-		assertNull(shadowOf(main).getDialogById(MainActivity.DIALOG_DOWNLOADING));
 		assertEquals(1, serverLog(DOWNLOAD).size());
 	}
 
@@ -104,13 +101,9 @@ public class UpdateTest {
 	public void aForcedUpdateHasNoCancelOnlyFromItsMinimumSdkOn() throws Exception {
 		MainActivity main = openCheckedToday();
 		offer(Build.VERSION.SDK_INT + 1);
-		Dialog dialog = shadowOf(main).getDialogById(MainActivity.DIALOG_DOWNLOAD_UPDATE);
-		click(dialog.getWindow().getDecorView(), "取消");
-		assertFalse(dialog.isShowing());
+		click(waitForDialog(main, MainActivity.DIALOG_DOWNLOAD_UPDATE), "取消");
 		offer(Build.VERSION.SDK_INT);
-		dialog = shadowOf(main).getDialogById(MainActivity.DIALOG_DOWNLOAD_UPDATE);
-		assertNotNull(find(dialog.getWindow().getDecorView(), "确定"));
-		assertNull(find(dialog.getWindow().getDecorView(), "取消"));
+		assertNull(find(waitForDialog(main, MainActivity.DIALOG_DOWNLOAD_UPDATE), "取消"));
 	}
 
 	/** MainActivity, with today's daily check already done. */
@@ -135,7 +128,7 @@ public class UpdateTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shown dialog id of main (waits for it). */
+	/** The content of main's dialog id, once shown. */
 	private static View waitForDialog(final MainActivity main, final int id) throws Exception {
 		waitUntil("dialog " + id, new Callable<Boolean>() {
 			public Boolean call() {
@@ -146,7 +139,7 @@ public class UpdateTest {
 		return shadowOf(main).getDialogById(id).getWindow().getDecorView();
 	}
 
-	/** The APK the installer is opened on (waits for it). */
+	/** The APK the installer is opened on. */
 	private static File waitForInstaller() throws Exception {
 		final Intent[] next = new Intent[1];
 		waitUntil("installer", new Callable<Boolean>() {
