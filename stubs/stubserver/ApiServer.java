@@ -90,6 +90,9 @@ public class ApiServer {
 				reply = StaticApi.handle(api);
 			}
 			if (reply == null) {
+				reply = UpdateApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {
@@ -151,6 +154,7 @@ public class ApiServer {
 			this.moreInfo = moreInfo;
 			this.data = data;
 		}
+
 	}
 
 	/** Thrown to end a call early with its answer. */

@@ -107,10 +107,14 @@ final class Store {
 		List<Template> templates;
 		List<Product> products;
 		List<Object> banks;
+		UpdateApi.Release android;
 	}
 
 	/** The banks a payout card can be opened at (IncomeApi). */
 	List<Object> banks;
+
+	/** The newest Android client, with its APK's bytes. */
+	UpdateApi.Release android;
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, User> mSessions = new HashMap<String, User>();
@@ -137,6 +141,8 @@ final class Store {
 		}
 		Store store = new Store();
 		store.banks = seed.banks;
+		store.android = seed.android;
+		store.android.bytes = open(seed.android.apk).readAllBytes();
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.id));

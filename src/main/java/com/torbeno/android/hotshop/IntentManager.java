@@ -28,6 +28,7 @@ import com.torbeno.android.hotshop.ui.activity.activity.ActivityEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityPreferentialEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityProductActivity;
 import com.torbeno.android.hotshop.ui.activity.help.AboutUsActivity;
+import com.torbeno.android.hotshop.ui.activity.guidle.GuidleActivity;
 import com.torbeno.android.hotshop.ui.activity.help.HelpActivity;
 import com.torbeno.android.hotshop.ui.activity.help.ReleaseDescActivity;
 import com.torbeno.android.hotshop.ui.activity.help.ReleaseTermActivity;
@@ -94,6 +95,13 @@ public class IntentManager {
             intent.putExtra("MAIN_TABID", tab);
         }
         context.startActivity(intent);
+    }
+
+    /** The first-run guide, one page per drawable id of pages; it answers RESULT_OK after the last page. */
+    public static void goGuidleActivity(Activity activity, ArrayList<Integer> pages, int requestCode) {
+        Intent intent = new Intent(activity, GuidleActivity.class);
+        intent.putIntegerArrayListExtra("guidle_list", pages);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** exitLogin (read in LoginActivity.onNewIntent): 1 closes the login screen, 2 opens the shop settings. */

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.broadcasts.LoginUpdateReceiver;
@@ -24,9 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -45,11 +48,13 @@ public final class AccountTestHelper {
 	private static final Pattern SMS = Pattern.compile("SMS to (\\d+): (\\d+)");
 	private static final Map<String, String> sCodes = new ConcurrentHashMap<String, String>();
 	private static final Logger sServerLog = Logger.getLogger("stubserver");
+	private static final List<String> sLog = new CopyOnWriteArrayList<String>();
 
 	static {
 		sServerLog.addHandler(new Handler() {
 			@Override
 			public void publish(LogRecord record) {
+				sLog.add(String.valueOf(record.getMessage()));
 				Matcher m = SMS.matcher(String.valueOf(record.getMessage()));
 				if (m.matches()) {
 					sCodes.put(m.group(1), m.group(2));
@@ -82,6 +87,7 @@ public final class AccountTestHelper {
 		receiver.setAccessible(true);
 		receiver.set(null, null);
 		sCodes.clear();
+		sLog.clear();
 		int port = ApiServer.start(0);
 		AConstants.API_URL = "http://127.0.0.1:" + port;
 		return port;
@@ -144,6 +150,17 @@ public final class AccountTestHelper {
 		return sCodes.get(phone);
 	}
 
+	/** The server's log lines since startServer that start with prefix (e.g. "GET /common/checkupdate"). */
+	public static List<String> serverLog(String prefix) {
+		List<String> lines = new ArrayList<String>();
+		for (String line : sLog) {
+			if (line.startsWith(prefix)) {
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -161,6 +178,28 @@ public final class AccountTestHelper {
 		activity.findViewById(R.id.top_id_right_nav).performClick();
 	}
 
+	/** The shown text view (or button) with text under root, or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown button with text under root. */
+	public static void click(View root, String text) {
+		assertTrue("no " + text, find(root, text).performClick());
+	}
+
 	/** Logs in as phone through LoginActivity, which then closes (onDestroy, as after finish on a device). */
 	public static UserInfoVO login(String phone, String pwd) throws Exception {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -171,20 +210,5 @@ public final class AccountTestHelper {
 		assertTrue(login.isFinishing());
 		controller.pause().stop().destroy();
 		return user;
-	}
-
-	/** Clicks the button with text under root. */
-	public static boolean click(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (click(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
