@@ -77,6 +77,9 @@ public class ApiServer {
 				reply = ProductApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = OrderApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {

@@ -114,11 +114,11 @@ final class ProductApi {
 		return product;
 	}
 
-	/** The page (param page, from 0) of size (param size, 10) products in order. */
-	private static List<Store.Product> page(ApiServer.Call call, List<Store.Product> list, Comparator<Store.Product> order) {
+	/** The page (param page, from 0) of size (param size, 10) products (or orders) in order. */
+	static <T> List<T> page(ApiServer.Call call, List<T> list, Comparator<T> order) {
 		Collections.sort(list, order);
 		int size = call.param("size") == null ? 10 : Integer.parseInt(call.param("size"));
 		int from = (call.param("page") == null ? 0 : Integer.parseInt(call.param("page"))) * size;
-		return new ArrayList<Store.Product>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+		return new ArrayList<T>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
 	}
 }

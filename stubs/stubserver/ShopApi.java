@@ -11,6 +11,7 @@ final class ShopApi {
 	static ApiServer.Reply handle(String api, ApiServer.Call call) {
 		switch (api) {
 		case "GET /shop/myshop":
+			call.user().shop.countOfOrderPaid = OrderApi.count(call.store, call.user().shop, "PAID");
 			return ok(call.user().shop);
 		default:
 			return null;

@@ -6,8 +6,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,11 +65,15 @@ final class Store {
 		int countOfOrderPaid;
 		double commisionRate;
 		List<Object> thirdCommissions = new ArrayList<Object>();
+		/** Visits of the shop's page by day (yyyy-MM-dd). */
+		transient Map<String, Integer> visits = new HashMap<String, Integer>();
 	}
 
 	private static final class Seed {
 		List<User> users;
 		List<Product> products;
+		/** Orders placed at seeding through the buyer calls (OrderApi.seed). */
+		List<OrderApi.SeedOrder> orders;
 	}
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
@@ -99,6 +106,7 @@ final class Store {
 			store.mProducts.add(product);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
+		OrderApi.seed(store, seed.orders);
 		return store;
 	}
 
@@ -229,5 +237,105 @@ final class Store {
 
 	void removeProduct(Product product) {
 		mProducts.remove(product);
+	}
+
+	/**
+	 * An order of a shop (shopId), under OrderVO's field names, as the order answers send it. status:
+	 * a name of OrderVO.OrderStatus; seq: its number in the shop (1: the first); createdAt, paidAt: ms.
+	 */
+	static final class Order {
+		String id;
+		String shopId;
+		String sn;
+		long seq;
+		String status;
+		List<Item> items = new ArrayList<Item>();
+		BigDecimal totalFee;
+		String imgUrl;
+		Address orderAddress;
+		String addressDetails;
+		String wechat;
+		String remark;
+		long createdAt;
+		Long paidAt;
+		String expressCompany;
+		String expressNo;
+		BigDecimal refundFee;
+	}
+
+	/** A line of an order: the product (or SKU) as bought. */
+	static final class Item {
+		String productId;
+		String productName;
+		String productImgUrl;
+		String skuStr;
+		BigDecimal price;
+		int amount;
+	}
+
+	/** The buyer who receives the order. */
+	static final class Address {
+		String consignee;
+		String phone;
+	}
+
+	private final List<Order> mOrders = new ArrayList<Order>();
+
+	/** Stores a new order of the shop with the next id, sn and seq. */
+	Order addOrder(Shop shop, Order order) {
+		order.id = String.valueOf(++mLastId);
+		order.shopId = shop.id;
+		order.seq = orders(shop).size() + 1;
+		order.sn = "SN" + order.id;
+		mOrders.add(order);
+		return order;
+	}
+
+	/** The shop's orders, in the order they were placed. */
+	List<Order> orders(Shop shop) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order order : mOrders) {
+			if (shop.id.equals(order.shopId)) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
+	/** The order with the id, or null. */
+	Order order(String id) {
+		for (Order order : mOrders) {
+			if (order.id.equals(id)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** The shop of the id, or null. */
+	Shop shop(String id) {
+		for (User user : mUsers.values()) {
+			if (user.shop != null && user.shop.id.equals(id)) {
+				return user.shop;
+			}
+		}
+		return null;
+	}
+
+	/** The day of ms, yyyy-MM-dd, as visits are kept. */
+	static String day(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+	}
+
+	/** Counts a visit of the shop's page today. */
+	void countVisit(Shop shop) {
+		String day = day(System.currentTimeMillis());
+		Integer visits = shop.visits.get(day);
+		shop.visits.put(day, visits == null ? 1 : visits + 1);
+	}
+
+	int visits(Shop shop, String day) {
+		Integer visits = shop.visits.get(day);
+		return visits == null ? 0 : visits;
 	}
 }

@@ -40,6 +40,7 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.CategoryActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ChangeShopPictureActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExtraCommissionAgreementActivity;
+import com.torbeno.android.hotshop.ui.activity.main.shop.ExpressSearchActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExtraCommissionRateActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.OrderDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.OrderManagerActivity;
@@ -190,6 +191,11 @@ public class IntentManager {
         Intent intent = new Intent(activity, OrderDetailActivity.class);
         intent.putExtra("orderId", orderId);
         activity.startActivityForResult(intent, 0);
+    }
+
+    /** OrderDetailActivity reads ExpressSearchActivity.INTENT_EXPRESSNAME back. */
+    public static void goExpressSearchActivityForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ExpressSearchActivity.class), requestCode);
     }
 
     public static void goCustomerManagerActivity(Context context) {

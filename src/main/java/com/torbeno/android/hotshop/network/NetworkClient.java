@@ -217,11 +217,12 @@ public class NetworkClient implements INetworkAPI.USRAPI, INetworkAPI.SHOPAPI, I
 		return client.post(url, params, handler);
 	}
 
-	/** Parameters from key, value pairs; a null value is left out. */
+	/** Parameters from key, value pairs, as text (RequestParams sends only text); a null value is left out. */
 	private static RequestParams params(Object... keysAndValues) {
 		RequestParams params = new RequestParams();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+			Object value = keysAndValues[i + 1];
+			params.put((String) keysAndValues[i], value == null ? null : String.valueOf(value));
 		}
 		return params;
 	}

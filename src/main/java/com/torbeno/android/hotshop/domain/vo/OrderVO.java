@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.domain.vo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * An order of my shop as the order lists show it. The status comes as the name of an OrderStatus
@@ -22,6 +23,10 @@ public class OrderVO extends BaseVO {
 	private long				createdAt;
 	private OrderAddressVO		orderAddress;
 	private String				addressDetails;
+	private String				sn;
+	private List<OrderItemVO>	items;
+	private String				expressCompany;
+	private String				expressNo;
 
 	public String getId() {
 		return id;
@@ -53,5 +58,21 @@ public class OrderVO extends BaseVO {
 
 	public String getAddressDetails() {
 		return addressDetails;
+	}
+
+	public String getSn() {
+		return sn;
+	}
+
+	public List<OrderItemVO> getItems() {
+		return items;
+	}
+
+	public String getExpressCompany() {
+		return expressCompany;
+	}
+
+	public String getExpressNo() {
+		return expressNo;
 	}
 }

@@ -66,11 +66,13 @@ public class OrderManagerActivity extends BaseActivity {
 	private ListView unshippedListView;
 	private ListView shippedListView;
 	private ListView unpaiedListView;
+	private ListView completedListView;
 	private ListView closeListView;
 	private ListView refundingListView;
 	private OrderManagerAdapter unshippedAdapter;
 	private OrderManagerAdapter shippedAdapter;
 	private OrderManagerAdapter unpaiedAdapter;
+	private OrderManagerAdapter completedAdapter;
 	private OrderManagerAdapter closeAdapter;
 	private OrderManagerAdapter refundingAdapter;
 	/**
@@ -122,17 +124,20 @@ public class OrderManagerActivity extends BaseActivity {
 		unshippedListView = (ListView) findViewById(R.id.unshipped_order_list);
 		shippedListView = (ListView) findViewById(R.id.shipped_order_list);
 		unpaiedListView = (ListView) findViewById(R.id.unpaied_order_list);
+		completedListView = (ListView) findViewById(R.id.completed_order_list);
 		closeListView = (ListView) findViewById(R.id.close_order_list);
 		refundingListView = (ListView) findViewById(R.id.refunding_order_list);
 		noDataTip = (TextView) findViewById(R.id.order_noitems);
 		unshippedAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
 		shippedAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
 		unpaiedAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
+		completedAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
 		closeAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
 		refundingAdapter = new OrderManagerAdapter(OrderManagerActivity.this);
 		unshippedListView.setAdapter(unshippedAdapter);
 		shippedListView.setAdapter(shippedAdapter);
 		unpaiedListView.setAdapter(unpaiedAdapter);
+		completedListView.setAdapter(completedAdapter);
 		closeListView.setAdapter(closeAdapter);
 		refundingListView.setAdapter(refundingAdapter);
 		// Each adapter gets the status of the tab whose list it backs. These pairs must match the
@@ -140,6 +145,7 @@ public class OrderManagerActivity extends BaseActivity {
 		unshippedAdapter.setStatus(ORDER_STATUS_PAIED);
 		shippedAdapter.setStatus(ORDER_STATUS_SHIPPED);
 		unpaiedAdapter.setStatus(ORDER_STATUS_SUBMITTED);
+		completedAdapter.setStatus(ORDER_STATUS_SUCCESS);
 		closeAdapter.setStatus(ORDER_STATUS_CLOSE);
 		refundingAdapter.setStatus(ORDER_STATUS_REFUNDING);
 	}
@@ -217,7 +223,7 @@ public class OrderManagerActivity extends BaseActivity {
 				currentId = 3;
 				currentOrderStatus = ORDER_STATUS_SUCCESS;
 				setCurrentTab(currentId);
-				if (closeAdapter.getCount() == 0 || needRefresh) {
+				if (completedAdapter.getCount() == 0 || needRefresh) {
 					getOrders(currentOrderStatus);
 					needRefresh = false;
 				}
@@ -369,6 +375,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.GONE);
 			noDataTip.setVisibility(View.VISIBLE);
@@ -387,6 +394,7 @@ public class OrderManagerActivity extends BaseActivity {
 				unshippedListView.setVisibility(View.VISIBLE);
 				shippedListView.setVisibility(View.GONE);
 				unpaiedListView.setVisibility(View.GONE);
+				completedListView.setVisibility(View.GONE);
 				closeListView.setVisibility(View.GONE);
 				refundingListView.setVisibility(View.GONE);
 				noDataTip.setVisibility(View.GONE);
@@ -398,6 +406,7 @@ public class OrderManagerActivity extends BaseActivity {
 				unshippedListView.setVisibility(View.GONE);
 				shippedListView.setVisibility(View.VISIBLE);
 				unpaiedListView.setVisibility(View.GONE);
+				completedListView.setVisibility(View.GONE);
 				closeListView.setVisibility(View.GONE);
 				refundingListView.setVisibility(View.GONE);
 				noDataTip.setVisibility(View.GONE);
@@ -409,17 +418,31 @@ public class OrderManagerActivity extends BaseActivity {
 				unshippedListView.setVisibility(View.GONE);
 				shippedListView.setVisibility(View.GONE);
 				unpaiedListView.setVisibility(View.VISIBLE);
+				completedListView.setVisibility(View.GONE);
 				closeListView.setVisibility(View.GONE);
 				refundingListView.setVisibility(View.GONE);
 				noDataTip.setVisibility(View.GONE);
 			}
 			unpaiedAdapter.updateList(data);
 			break;
+		case FRAGMENT_SUCCESS:
+			if (currentId == whichFragment) {
+				unshippedListView.setVisibility(View.GONE);
+				shippedListView.setVisibility(View.GONE);
+				unpaiedListView.setVisibility(View.GONE);
+				completedListView.setVisibility(View.VISIBLE);
+				closeListView.setVisibility(View.GONE);
+				refundingListView.setVisibility(View.GONE);
+				noDataTip.setVisibility(View.GONE);
+			}
+			completedAdapter.updateList(data);
+			break;
 		case FRAGMENT_CLOSED:
 			if (currentId == whichFragment) {
 				unshippedListView.setVisibility(View.GONE);
 				shippedListView.setVisibility(View.GONE);
 				unpaiedListView.setVisibility(View.GONE);
+				completedListView.setVisibility(View.GONE);
 				closeListView.setVisibility(View.VISIBLE);
 				refundingListView.setVisibility(View.GONE);
 				noDataTip.setVisibility(View.GONE);
@@ -431,6 +454,7 @@ public class OrderManagerActivity extends BaseActivity {
 				unshippedListView.setVisibility(View.GONE);
 				shippedListView.setVisibility(View.GONE);
 				unpaiedListView.setVisibility(View.GONE);
+				completedListView.setVisibility(View.GONE);
 				closeListView.setVisibility(View.GONE);
 				refundingListView.setVisibility(View.VISIBLE);
 				noDataTip.setVisibility(View.GONE);
@@ -562,6 +586,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.VISIBLE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.GONE);
 			break;
@@ -588,6 +613,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.VISIBLE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.GONE);
 			break;
@@ -614,6 +640,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.VISIBLE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.GONE);
 			break;
@@ -640,6 +667,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.VISIBLE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.GONE);
 			break;
@@ -666,6 +694,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.VISIBLE);
 			refundingListView.setVisibility(View.GONE);
 			break;
@@ -692,6 +721,7 @@ public class OrderManagerActivity extends BaseActivity {
 			unshippedListView.setVisibility(View.GONE);
 			shippedListView.setVisibility(View.GONE);
 			unpaiedListView.setVisibility(View.GONE);
+			completedListView.setVisibility(View.GONE);
 			closeListView.setVisibility(View.GONE);
 			refundingListView.setVisibility(View.VISIBLE);
 			break;
