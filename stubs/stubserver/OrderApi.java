@@ -31,8 +31,6 @@ final class OrderApi {
 		String consignee;
 		String phone;
 		String address;
-		String wechat;
-		String remark;
 		String expressCompany;
 		String expressNo;
 		List<String> moves = new ArrayList<String>();
@@ -42,11 +40,7 @@ final class OrderApi {
 	static ApiServer.Reply handle(String api, ApiServer.Call call) {
 		Store store = call.store;
 		if (api.equals("POST /buyer/order")) {
-			Store.Shop shop = store.shop(call.need("shopId"));
-			if (shop == null) {
-				throw refuse(400, "店铺不存在: " + call.need("shopId"));
-			}
-			return ok(place(store, shop, call.need("items"), call.need("consignee"), call.need("phone"),
+			return ok(place(store, shop(call), call.need("items"), call.need("consignee"), call.need("phone"),
 					call.need("address"), call.param("wechat"), call.param("remark")));
 		}
 		if (api.startsWith("POST /buyer/order/")) {
@@ -54,11 +48,7 @@ final class OrderApi {
 		}
 		if (api.equals("POST /buyer/visit")) {
 			// A buyer opening the shop's page (counted there by the shop issue's page).
-			Store.Shop shop = store.shop(call.need("shopId"));
-			if (shop == null) {
-				throw refuse(400, "店铺不存在: " + call.need("shopId"));
-			}
-			store.countVisit(shop);
+			store.countVisit(shop(call));
 			return ok(true);
 		}
 		if (!api.equals("GET /shop/data") && !api.contains(" /order/")) {
@@ -121,7 +111,7 @@ final class OrderApi {
 			return;
 		}
 		for (SeedOrder s : orders) {
-			Store.Order order = place(store, store.shop(s.shopId), s.items, s.consignee, s.phone, s.address, s.wechat, s.remark);
+			Store.Order order = place(store, store.shop(s.shopId), s.items, s.consignee, s.phone, s.address, null, null);
 			for (String action : s.moves) {
 				if (action.equals("dispatch")) {
 					dispatch(order, true, s.expressNo, s.expressCompany);
@@ -265,6 +255,15 @@ final class OrderApi {
 			}
 		}
 		return false;
+	}
+
+	/** The shop of the param shopId; else the call is refused. */
+	private static Store.Shop shop(ApiServer.Call call) {
+		Store.Shop shop = call.store.shop(call.need("shopId"));
+		if (shop == null) {
+			throw refuse(400, "店铺不存在: " + call.need("shopId"));
+		}
+		return shop;
 	}
 
 	private static Store.Order order(Store store, String id) {

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -172,7 +173,7 @@ public class OrderTest {
 		waitForText(detail, R.id.order_status, "已发货");
 		assertEquals("顺丰速运 SF2025001", text(detail, R.id.order_express));
 
-		returnResult(orders, detail);
+		shadowOf(orders).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertEquals(Arrays.asList("郑强", "吴敏"), rows(orders, 2));
 		orders.findViewById(R.id.shipped_tv).performClick();
 		assertEquals(Arrays.asList("冯雪", "周杰", "孙丽"), rows(orders, 3));
@@ -201,8 +202,8 @@ public class OrderTest {
 		assertEquals("59.00", text(detail, R.id.order_refund_et));
 		detail.findViewById(R.id.order_refund_btn).performClick();
 		waitForText(detail, R.id.order_status, "已关闭");
-		Intent result = shadowOf(detail).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		Intent result = shadowOf(detail).getResultIntent();
 		assertTrue(result.getBooleanExtra("NEED_REFRESH", false));
 		assertEquals(detail.getIntent().getStringExtra("orderId"), result.getStringExtra("orderId"));
 		assertEquals(result.getStringExtra("orderId"), result.getStringExtra("REFUNDID"));
@@ -222,7 +223,7 @@ public class OrderTest {
 		detail.findViewById(R.id.order_refund_btn).performClick();
 		waitUntil("the refusal", new Callable<Boolean>() {
 			public Boolean call() {
-				return "退款金额须大于0且不超过订单金额159.00".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				return "退款金额须大于0且不超过订单金额159.00".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertEquals("待发货", text(detail, R.id.order_status));
@@ -241,11 +242,11 @@ public class OrderTest {
 		waitForText(data, R.id.today_income_amount, "128.00");
 		int[] ids = { R.id.num_dispatch, R.id.num_payment_pending, R.id.today_order_num, R.id.today_session_num,
 				R.id.yesterday_order_num, R.id.yesterday_session_num, R.id.yesterday_income_amount };
-		List<String> figures = new ArrayList<String>();
+		String figures = "";
 		for (int id : ids) {
-			figures.add(text(data, id));
+			figures += text(data, id) + " ";
 		}
-		assertEquals(Arrays.asList("1", "1", "2", "2", "0", "0", "0.00"), figures);
+		assertEquals("1 1 2 2 0 0 0.00 ", figures);
 	}
 
 	/** Opens 订单管理 from the Shop tab once the shop is known, and waits for its first list. */
@@ -278,11 +279,6 @@ public class OrderTest {
 		return detail;
 	}
 
-	/** Hands the detail's result to the list, as its closing would. */
-	private static void returnResult(OrderManagerActivity orders, OrderDetailActivity detail) {
-		shadowOf(orders).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-	}
-
 	private static ListView shownList(Activity activity) {
 		for (int id : LISTS) {
 			if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
@@ -300,11 +296,7 @@ public class OrderTest {
 				return list.getAdapter().getCount() == count;
 			}
 		});
-		List<String> rows = new ArrayList<String>();
-		for (String name : names(list)) {
-			rows.add(name);
-		}
-		return rows;
+		return names(list);
 	}
 
 	/** Lays the list out and reads each shown row's consignee and status label. */

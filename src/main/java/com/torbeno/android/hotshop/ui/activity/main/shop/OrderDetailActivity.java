@@ -1,8 +1,6 @@
 package com.torbeno.android.hotshop.ui.activity.main.shop;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +16,6 @@ import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 import com.torbeno.android.hotshop.ui.activity.BaseActivity;
 import com.torbeno.android.hotshop.ui.adapter.OrderDetailAdapter;
-import com.torbeno.android.hotshop.ui.dialog.TipDialog;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
 import com.torbeno.android.hotshop.utils.StringUtils;
 
@@ -33,7 +30,6 @@ import org.apache.http.Header;
  */
 public class OrderDetailActivity extends BaseActivity {
 
-	private static final int DIALOG_LOADING = 1001;
 	private static final int REQUEST_EXPRESS = 1;
 	private static final int ACTION_LOAD = 0;
 	private static final int ACTION_PRICE = 1;
@@ -113,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				BigDecimal price = amount(mPriceEt);
 				if (price != null) {
-					showDialog(DIALOG_LOADING);
+					showDialog(DIALOG_ID_LOADING);
 					mClient.changeOrderPrice(mOrder.getSn(), mOrder.getTotalFee().doubleValue(), price.doubleValue(),
 							new OrderHandler(ACTION_PRICE));
 				}
@@ -136,7 +132,7 @@ public class OrderDetailActivity extends BaseActivity {
 				} else if (!noExpress && StringUtils.isBlank(number)) {
 					AustriaUtil.toast(OrderDetailActivity.this, R.string.order_detail_express_no_tip);
 				} else {
-					showDialog(DIALOG_LOADING);
+					showDialog(DIALOG_ID_LOADING);
 					mClient.dispatch(mOrder.getSn(), !noExpress, number, company, new OrderHandler(ACTION_DISPATCH));
 				}
 			}
@@ -146,7 +142,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				BigDecimal fee = amount(mRefundEt);
 				if (fee != null) {
-					showDialog(DIALOG_LOADING);
+					showDialog(DIALOG_ID_LOADING);
 					mClient.refund(mOrder.getSn(), mOrder.getTotalFee().doubleValue(), fee.doubleValue(),
 							new OrderHandler(ACTION_REFUND));
 				}
@@ -156,18 +152,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		showDialog(DIALOG_LOADING);
+		showDialog(DIALOG_ID_LOADING);
 		GetOrderDetailInfoReq req = new GetOrderDetailInfoReq();
 		req.setOrderId(mOrderId);
 		mClient.getOrderDetailInfo(req, new OrderHandler(ACTION_LOAD));
-	}
-
-	@Override
-	public Dialog onCreateDialog(int id, Bundle args) {
-		if (id == DIALOG_LOADING) {
-			return new TipDialog(this, getString(R.string.common_dialog_loading));
-		}
-		return super.onCreateDialog(id, args);
 	}
 
 	@Override
@@ -250,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int status, Header[] headers, byte[] body) {
 			super.onSuccess(status, headers, body);
-			removeDialog(DIALOG_LOADING);
+			removeDialog(DIALOG_ID_LOADING);
 			GetOrderDetailInfoResp resp = body == null ? null
 					: mGson.fromJson(new String(body), GetOrderDetailInfoResp.class);
 			if (resp != null && resp.getErrorCode() == 200 && resp.getData() != null) {
@@ -266,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void onFailure(int status, Header[] headers, byte[] body, Throwable e) {
 			super.onFailure(status, headers, body, e);
-			removeDialog(DIALOG_LOADING);
+			removeDialog(DIALOG_ID_LOADING);
 			fail(getString(R.string.common_load_failure, status));
 		}
 
