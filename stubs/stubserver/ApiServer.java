@@ -93,6 +93,9 @@ public class ApiServer {
 				reply = UpdateApi.handle(api, call);
 			}
 			if (reply == null) {
+				reply = OrderApi.handle(api, call);
+			}
+			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
 		} catch (Refusal refusal) {

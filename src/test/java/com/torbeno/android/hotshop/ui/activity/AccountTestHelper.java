@@ -79,6 +79,10 @@ public final class AccountTestHelper {
 	 * Forgets what earlier tests left in the JVM's singletons: the user, the income, and the screens listening for logins.
 	 */
 	public static int startServer() throws Exception {
+		// Answers to an earlier test's requests, still in flight, would run in this test: let them land, then drop them.
+		ApiServer.stop();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		BizCoreDataManager data = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication());
 		data.setUserInfo(null);
 		data.setShop(null);
