@@ -49,6 +49,11 @@ public class MessageInfo {
 		mDisplayType = displayType;
 	}
 
+	/** The image's URL (display type 9); null before its upload. */
+	public String getUrl() {
+		return mUrl;
+	}
+
 	public void setUrl(String url) {
 		mUrl = url;
 	}

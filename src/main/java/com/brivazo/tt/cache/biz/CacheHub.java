@@ -29,6 +29,12 @@ public class CacheHub {
 		return mLoginUser == null ? null : mLoginUser.getUserId();
 	}
 
+	/** A copy of the session's messages so far, oldest first. */
+	public synchronized List<MessageInfo> getSessionMsgs(String sessionId) {
+		List<MessageInfo> msgs = mSessionMsgs.get(sessionId);
+		return msgs == null ? new ArrayList<MessageInfo>() : new ArrayList<MessageInfo>(msgs);
+	}
+
 	/** Adds a message to its session: the target for a sent message, the sender for a received one. */
 	public synchronized void pushMsg(MessageInfo msg) {
 		String sessionId = msg.isSend() ? msg.getTargetId() : msg.getMsgFromUserId();
