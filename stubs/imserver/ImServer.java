@@ -161,7 +161,8 @@ public class ImServer {
 			older.close();
 		}
 		List<JsonObject> waiting = mWaiting.remove(userId);
-		LOG.info("login " + userId + " accepted" + (waiting == null ? "" : ", " + waiting.size() + " waiting messages relayed"));
+		LOG.info("login " + userId + " accepted"
+				+ (waiting == null ? "" : ", " + waiting.size() + " waiting messages relayed"));
 		if (waiting != null) {
 			for (JsonObject msg : waiting) {
 				conn.send(msg.toString());

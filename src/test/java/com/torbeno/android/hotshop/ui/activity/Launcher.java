@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import imserver.ImServer;
 import stubserver.ApiServer;
 
 import java.io.File;
@@ -29,9 +30,10 @@ import java.net.Socket;
 import java.time.Duration;
 
 /**
- * The start command (README): the stand-in API server is started in this JVM when none answers on the
- * app's default address; Robolectric starts the app from its manifest (AppApplication, then the
- * launcher SplashActivity); when MainActivity shows, each tab is opened. What each screen shows is
+ * The start command (README): the stand-in API server and the IM server are started in this JVM when none
+ * answers on the app's default address or on port 8008, and IMService is hosted as a device would host it;
+ * Robolectric starts the app from its manifest (AppApplication, then the launcher SplashActivity); when
+ * MainActivity shows, each tab is opened. What each screen shows is
  * printed and saved as a PNG under target/screens/. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,15 @@ public class Launcher {
 
 	@Test
 	public void start() throws IOException {
-		startServerUnlessOneAnswers();
+		if (!answers("server", SERVER_PORT)) {
+			ApiServer.start(SERVER_PORT);
+			System.out.println("== server: started in this JVM on port " + SERVER_PORT);
+		}
+		if (!answers("IM server", ImServer.DEFAULT_PORT)) {
+			ImServer.start(ImServer.DEFAULT_PORT);
+			System.out.println("== IM server: started in this JVM on port " + ImServer.DEFAULT_PORT);
+		}
+		ImTestHelper.hostImService();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show("splash", splash);
 		Intent next = StartTest.waitForNextStartedActivity();
@@ -60,14 +70,14 @@ public class Launcher {
 		}
 	}
 
-	/** The stand-in API server (stubs/stubserver) on the app's default address, in this JVM when none answers. */
-	private static void startServerUnlessOneAnswers() throws IOException {
+	/** Whether a server (the stand-in API server, the IM server) answers on this machine's port. */
+	private static boolean answers(String name, int port) {
 		try {
-			new Socket("127.0.0.1", SERVER_PORT).close();
-			System.out.println("== server: one answers on port " + SERVER_PORT);
+			new Socket("127.0.0.1", port).close();
+			System.out.println("== " + name + ": one answers on port " + port);
+			return true;
 		} catch (IOException none) {
-			ApiServer.start(SERVER_PORT);
-			System.out.println("== server: started in this JVM on port " + SERVER_PORT);
+			return false;
 		}
 	}
 
