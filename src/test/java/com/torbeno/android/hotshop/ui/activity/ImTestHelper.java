@@ -17,6 +17,8 @@ import com.brivazo.tt.imlib.service.IMService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import imserver.ImServer;
@@ -42,8 +44,15 @@ public final class ImTestHelper {
 		return service;
 	}
 
-	/** A fresh IM server on its port 8008 in this JVM and the host's IMService. */
+	/**
+	 * A fresh IM server on its port 8008 in this JVM and the host's IMService. Forgets what earlier tests left
+	 * in the IM cache: the logged-in user and the sessions' messages.
+	 */
 	public static IMService startIm() throws Exception {
+		CacheHub.getInstance().setLoginUser(null);
+		Field msgs = CacheHub.class.getDeclaredField("mSessionMsgs");
+		msgs.setAccessible(true);
+		((Map<?, ?>) msgs.get(CacheHub.getInstance())).clear();
 		ImServer.start(ImServer.DEFAULT_PORT);
 		return hostImService();
 	}
@@ -63,7 +72,6 @@ public final class ImTestHelper {
 	/** Logs out of IM and stops the IM server: call after each test. */
 	public static void stopIm() {
 		IMLoginManager.instance().logOut();
-		CacheHub.getInstance().setLoginUser(null);
 		ImServer.stop();
 	}
 }
