@@ -92,37 +92,37 @@ public class ShopTest {
 	public void categoriesAreAddedRenamedMovedAndDeleted() throws Exception {
 		mMain.findViewById(R.id.shop_category_rl).performClick();
 		CategoryActivity screen = open(CategoryActivity.class, waitForActivity(CategoryActivity.class));
-		ListView list = waitForCategories(screen, "时令水果 0, 进口水果 0, 果篮礼盒 0");
+		ListView list = waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7");
 
 		list.getAdapter().getView(3, null, list).performClick();
 		answer("干果坚果");
-		waitForCategories(screen, "时令水果 0, 进口水果 0, 果篮礼盒 0, 干果坚果 0");
+		waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7, 干果坚果 0");
 
 		operate(list, 2, 0);
 		assertEquals("果篮礼盒", answer("水果礼盒"));
-		waitForCategories(screen, "时令水果 0, 进口水果 0, 水果礼盒 0, 干果坚果 0");
+		waitForCategories(screen, "时令水果 8, 进口水果 0, 水果礼盒 7, 干果坚果 0");
 
 		operate(list, 3, 2);
-		waitForCategories(screen, "时令水果 0, 进口水果 0, 干果坚果 0, 水果礼盒 0");
+		waitForCategories(screen, "时令水果 8, 进口水果 0, 干果坚果 0, 水果礼盒 7");
 
 		operate(list, 1, 1);
 		click(shadowOf(screen).getDialogById(shadowOf(screen).getLastShownDialogId()).getWindow().getDecorView(),
 				screen.getString(R.string.common_ok));
-		waitForCategories(screen, "时令水果 0, 干果坚果 0, 水果礼盒 0");
+		waitForCategories(screen, "时令水果 8, 干果坚果 0, 水果礼盒 7");
 
-		waitForCategories(open(CategoryActivity.class, null), "时令水果 0, 干果坚果 0, 水果礼盒 0");
+		waitForCategories(open(CategoryActivity.class, null), "时令水果 8, 干果坚果 0, 水果礼盒 7");
 	}
 
 	@Test
 	public void aDuplicateNameAndMovingTheFirstUpAreRefused() throws Exception {
 		CategoryActivity screen = open(CategoryActivity.class, null);
-		ListView list = waitForCategories(screen, "时令水果 0, 进口水果 0, 果篮礼盒 0");
+		ListView list = waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7");
 		list.getAdapter().getView(3, null, list).performClick();
 		answer("进口水果");
 		waitForToastText("分类名称已存在: 进口水果");
 		operate(list, 0, 2);
 		waitForToastText("已经是第一个分类");
-		waitForCategories(open(CategoryActivity.class, null), "时令水果 0, 进口水果 0, 果篮礼盒 0");
+		waitForCategories(open(CategoryActivity.class, null), "时令水果 8, 进口水果 0, 果篮礼盒 7");
 	}
 
 	@Test
