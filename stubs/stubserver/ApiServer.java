@@ -73,6 +73,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = ShopApi.handle(api, call);
 			}
+			reply = reply != null ? reply : IncomeApi.handle(api, call);
 			if (reply == null) {
 				reply = CategoryApi.handle(api, call);
 			}
@@ -81,6 +82,12 @@ public class ApiServer {
 			}
 			if (reply == null) {
 				reply = ProductApi.handle(api, call);
+			}
+			if (reply == null) {
+				reply = FeedbackApi.handle(api, call);
+			}
+			if (reply == null) {
+				reply = StaticApi.handle(api);
 			}
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);

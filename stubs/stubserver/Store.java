@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +27,7 @@ import javax.imageio.ImageIO;
  */
 final class Store {
 
-	private static final String SEED_FILE = "stubs/stubserver/seed.json";
+	private static final String DIR = "stubs/stubserver/";
 
 	/** A registered user; pwd is the MD5 hex (lower case) the app sends, null when none is set. */
 	static final class User {
@@ -38,6 +40,7 @@ final class Store {
 		String baiduUserId;
 		String baiduChannelId;
 		Shop shop;
+		IncomeApi.Income income = new IncomeApi.Income();
 
 		/** The user as UserInfoVO reads it, without the password. */
 		Map<String, Object> vo() {
@@ -103,7 +106,11 @@ final class Store {
 		List<User> users;
 		List<Template> templates;
 		List<Product> products;
+		List<Object> banks;
 	}
+
+	/** The banks a payout card can be opened at (IncomeApi). */
+	List<Object> banks;
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, User> mSessions = new HashMap<String, User>();
@@ -118,9 +125,9 @@ final class Store {
 	final List<String> defaultPics = new ArrayList<String>();
 
 	static Store seed() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("seed.json");
+		InputStream in = open("seed.json");
 		if (in == null) {
-			in = new FileInputStream(SEED_FILE);
+			throw new FileNotFoundException(DIR + "seed.json");
 		}
 		Seed seed;
 		try {
@@ -129,6 +136,7 @@ final class Store {
 			in.close();
 		}
 		Store store = new Store();
+		store.banks = seed.banks;
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(user.id));
@@ -148,6 +156,15 @@ final class Store {
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
 		return store;
+	}
+
+	/** A data file beside seed.json: on the class path, else under DIR in the working folder; null when absent. */
+	static InputStream open(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		if (in == null && new File(DIR + name).isFile()) {
+			in = new FileInputStream(DIR + name);
+		}
+		return in;
 	}
 
 	/** A 720x240 PNG of one colour. */
@@ -334,5 +351,25 @@ final class Store {
 
 	void removeProduct(Product product) {
 		mProducts.remove(product);
+	}
+
+	/** A feedback: "USE" or "ERROR", the text, its user's id (null for a guest) and when it came. */
+	static final class Feedback {
+		String type;
+		String content;
+		String userId;
+		long time;
+	}
+
+	private final List<Feedback> mFeedbacks = new ArrayList<Feedback>();
+
+	void addFeedback(String type, String content, String userId) {
+		Feedback feedback = new Feedback();
+		feedback.type = type;
+		feedback.content = content;
+		feedback.userId = userId;
+		feedback.time = System.currentTimeMillis();
+		mFeedbacks.add(feedback);
+		ApiServer.LOG.info("feedback " + type + " from " + (userId == null ? "guest" : userId) + ": " + content);
 	}
 }

@@ -12,6 +12,9 @@ import com.torbeno.android.hotshop.ui.activity.AccountActivity;
 import com.torbeno.android.hotshop.ui.activity.FindPwdActivity;
 import com.torbeno.android.hotshop.ui.activity.LoginActivity;
 import com.torbeno.android.hotshop.ui.activity.MainActivity;
+import com.torbeno.android.hotshop.ui.activity.MessageRefundListActivity;
+import com.torbeno.android.hotshop.ui.activity.MessageSystemActivity;
+import com.torbeno.android.hotshop.ui.activity.MsgAssistWebActivity;
 import com.torbeno.android.hotshop.ui.activity.ModifyPwdActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterAuthCodeActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterOrLoginActivity;
@@ -24,7 +27,10 @@ import com.torbeno.android.hotshop.ui.activity.activity.ActivityDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityPreferentialEditActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityProductActivity;
+import com.torbeno.android.hotshop.ui.activity.help.AboutUsActivity;
 import com.torbeno.android.hotshop.ui.activity.help.HelpActivity;
+import com.torbeno.android.hotshop.ui.activity.help.ReleaseDescActivity;
+import com.torbeno.android.hotshop.ui.activity.help.ReleaseTermActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.BankListActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.IncomeListActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyAccountSelectActivity;
@@ -51,6 +57,7 @@ import com.torbeno.android.hotshop.ui.activity.setting.FeedbackActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockSettingActivity;
 import com.torbeno.android.hotshop.ui.activity.setting.ShareBuildActivity;
+import com.torbeno.android.tt.ui.activity.BuyerChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -354,6 +361,18 @@ public class IntentManager {
         go(context, HelpActivity.class);
     }
 
+    public static void goAboutUsActivity(Context context) {
+        go(context, AboutUsActivity.class);
+    }
+
+    public static void goReleaseDescActivity(Context context) {
+        go(context, ReleaseDescActivity.class);
+    }
+
+    public static void goReleaseTermActivity(Context context) {
+        go(context, ReleaseTermActivity.class);
+    }
+
     public static void goScreenLockManagerActivity(Context context) {
         go(context, ScreenLockManagerActivity.class);
     }
@@ -370,5 +389,26 @@ public class IntentManager {
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("type", type);
         context.startActivity(intent);
+    }
+
+    // ---- messages ----
+
+    public static void goMessageSystemActivity(Context context) {
+        go(context, MessageSystemActivity.class);
+    }
+
+    public static void goMessageRefundListActivity(Context context) {
+        go(context, MessageRefundListActivity.class);
+    }
+
+    public static void goMsgAssistWebActivity(Context context, String url, String title) {
+        Intent intent = new Intent(context, MsgAssistWebActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("TITLE", title);
+        context.startActivity(intent);
+    }
+
+    public static void goBuyerChatActivity(Context context) {
+        go(context, BuyerChatActivity.class);
     }
 }
