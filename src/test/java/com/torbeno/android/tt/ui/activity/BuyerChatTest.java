@@ -19,6 +19,7 @@ import com.brivazo.tt.imlib.utils.IMUIHelper;
 import com.google.gson.JsonObject;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.ImTestHelper;
+import com.torbeno.android.hotshop.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +55,11 @@ public class BuyerChatTest {
 	public void aBuyerWritesWhileTheSellerIsAwayAndTheChatGoesBothWays() throws Exception {
 		BuyerClient buyer = new BuyerClient(ImServer.DEFAULT_PORT, "buyer1", "小王");
 		buyer.send(SELLER, "在吗？这个还有货吗");
-		sellerStarts();
-		ListView sessions = (ListView) open(BuyerChatActivity.class, null).findViewById(R.id.contactListView);
+		MainActivity main = sellerStarts();
+		main.findViewById(R.id.message_rl).performClick();
+		main.findViewById(R.id.message_buyer_rl).performClick();
+		ListView sessions = (ListView) open(BuyerChatActivity.class, waitForActivity(BuyerChatActivity.class))
+				.findViewById(R.id.contactListView);
 		View row = waitForRow(sessions, 0);
 		assertEquals("小王", text(row, R.id.name_tv));
 		assertEquals("在吗？这个还有货吗", text(row, R.id.message_tv));
