@@ -77,6 +77,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = CategoryApi.handle(api, call);
 			}
+			reply = reply != null ? reply : ShopSettingApi.handle(api, call);
 			if (reply == null) {
 				reply = image(api, store);
 			}

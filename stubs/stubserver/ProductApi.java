@@ -36,13 +36,7 @@ final class ProductApi {
 		List<Store.Product> found = new ArrayList<Store.Product>();
 		switch (api) {
 		case "GET /product/list":
-			String status = call.param("status") == null ? "ONSALE" : call.param("status");
-			for (Store.Product p : call.store.products(shop)) {
-				if (status.equals(listedStatus(p, now))) {
-					found.add(p);
-				}
-			}
-			return ok(page(call, found, NEWEST));
+			return ok(listed(call, shop, call.param("status") == null ? "ONSALE" : call.param("status")));
 		case "GET /product/plan/list":
 			for (Store.Product p : call.store.products(shop)) {
 				if ("FORSALE".equals(p.status) && p.forsaleAt != null && p.forsaleAt > now) {
@@ -92,6 +86,18 @@ final class ProductApi {
 		default:
 			return null;
 		}
+	}
+
+	/** The page (params page, size) of the shop's products listed under status, newest first. */
+	static List<Store.Product> listed(ApiServer.Call call, Store.Shop shop, String status) {
+		List<Store.Product> found = new ArrayList<Store.Product>();
+		long now = System.currentTimeMillis();
+		for (Store.Product p : call.store.products(shop)) {
+			if (status.equals(listedStatus(p, now))) {
+				found.add(p);
+			}
+		}
+		return page(call, found, NEWEST);
 	}
 
 	/** The list a product shows in: a due FORSALE one is ONSALE, a waiting delayed one DELAYED. */

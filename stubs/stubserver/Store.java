@@ -71,6 +71,15 @@ final class Store {
 		double commisionRate;
 		List<Object> thirdCommissions = new ArrayList<Object>();
 		String bulletin;
+		String wechat;
+		/** The area: its zones' ids and its text. */
+		String provinceId;
+		String cityId;
+		String location;
+		/** Whether postage is charged, how much, and the rule shown to buyers. */
+		boolean selectShipping;
+		String postage;
+		String shippingRule;
 		/** The product categories, in the shop's order. */
 		List<Category> categories = new ArrayList<Category>();
 		/** The id of the page's template; null: the first. */
@@ -82,6 +91,13 @@ final class Store {
 	/** A product category of a shop. */
 	static final class Category {
 		String id;
+		String name;
+	}
+
+	/** A zone of the area picker: the provinces' parentId is "1". */
+	static final class Zone {
+		String id;
+		String parentId;
 		String name;
 	}
 
@@ -107,8 +123,12 @@ final class Store {
 		List<Template> templates;
 		List<Product> products;
 		List<Object> banks;
+		List<Zone> zones;
 		UpdateApi.Release android;
 	}
+
+	/** The provinces and their cities. */
+	List<Zone> zones;
 
 	/** The banks a payout card can be opened at (IncomeApi). */
 	List<Object> banks;
@@ -141,6 +161,7 @@ final class Store {
 		}
 		Store store = new Store();
 		store.banks = seed.banks;
+		store.zones = seed.zones;
 		store.android = seed.android;
 		store.android.bytes = open(seed.android.apk).readAllBytes();
 		for (User user : seed.users) {
@@ -297,6 +318,7 @@ final class Store {
 		String url;
 		boolean distribution;
 		boolean delay;
+		boolean freePostage;
 		Long delayAt;
 		Long onsaleAt;
 		Long instockAt;

@@ -9,6 +9,7 @@ import com.torbeno.android.hotshop.domain.vo.ProductSkuMappingVO;
 import com.torbeno.android.hotshop.domain.vo.ProductVO;
 import com.torbeno.android.hotshop.domain.vo.ShopVO;
 import com.torbeno.android.hotshop.ui.activity.AccountActivity;
+import com.torbeno.android.hotshop.ui.activity.CEditTextActivity;
 import com.torbeno.android.hotshop.ui.activity.FindPwdActivity;
 import com.torbeno.android.hotshop.ui.activity.LoginActivity;
 import com.torbeno.android.hotshop.ui.activity.MainActivity;
@@ -21,6 +22,7 @@ import com.torbeno.android.hotshop.ui.activity.RegisterOrLoginActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterPasswordActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterPhoneActivity;
 import com.torbeno.android.hotshop.ui.activity.RegisterSuccessActivity;
+import com.torbeno.android.hotshop.ui.activity.ShopAreaActivity;
 import com.torbeno.android.hotshop.ui.activity.WebActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityActivity;
 import com.torbeno.android.hotshop.ui.activity.activity.ActivityDetailActivity;
@@ -45,7 +47,9 @@ import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivi
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductPreviewSkuActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CategoryActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ChangeShopPictureActivity;
+import com.torbeno.android.hotshop.ui.activity.main.shop.CommisionRateActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerManagerActivity;
+import com.torbeno.android.hotshop.ui.activity.main.shop.DanbaoWebActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExtraCommissionAgreementActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExtraCommissionRateActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.OrderDetailActivity;
@@ -178,6 +182,31 @@ public class IntentManager {
         intent.putExtra("SECTION", section);
         intent.putExtra("ITEM", item);
         context.startActivity(intent);
+    }
+
+    /** A one-line editor of value; the changed text comes back as "VALUE" (RESULT_CANCELED when unchanged). */
+    public static void goCEditTextActivityForResult(Activity activity, String title, String value, int requestCode) {
+        Intent intent = new Intent(activity, CEditTextActivity.class);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("VALUE", value);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The area comes back as "VALUE" (text), "PROVICE_VO" and "CITY_VO" (ZoneVO). */
+    public static void goShopAreaActivityForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ShopAreaActivity.class), requestCode);
+    }
+
+    /** The rate comes back as "commisionrate" (a whole percent), or "enabledanbao" true. */
+    public static void goCommisionRateActivityForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CommisionRateActivity.class), requestCode);
+    }
+
+    /** RESULT_OK: the owner agreed to open escrow. */
+    public static void goDanbaoWebActivityForResult(Activity activity, boolean isDanBao, int requestCode) {
+        Intent intent = new Intent(activity, DanbaoWebActivity.class);
+        intent.putExtra("isDanBao", isDanBao);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void goShopDataActivity(Context context) {

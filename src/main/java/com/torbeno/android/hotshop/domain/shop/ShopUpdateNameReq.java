@@ -3,9 +3,16 @@ package com.torbeno.android.hotshop.domain.shop;
 import com.torbeno.android.hotshop.domain.BaseRequest;
 
 /**
- * Request of SHOPAPI.updateName; no caller sets a field.
+ * Request of SHOPAPI.updateName: the new name.
  */
 public class ShopUpdateNameReq extends BaseRequest {
 
 	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public void setName(String name) {
+		this.name = name;
+		add("name", name);
+	}
 }

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * My shop: name, images, page, description, escrow ("担保交易") state, paid orders waiting,
- * commission rate (a fraction) and the third-party commission entries.
+ * commission rate (a fraction) and the third-party commission entries; bulletin, contact ID
+ * (wechat), area (location) and postage (charged or not, how much, the rule).
  */
 public class ShopVO extends BaseVO {
 
@@ -19,6 +20,7 @@ public class ShopVO extends BaseVO {
 
 		private String				thirdPartner;
 		private String				auditSts;
+		private double				rate;
 
 		public String getThirdPartner() {
 			return thirdPartner;
@@ -26,6 +28,10 @@ public class ShopVO extends BaseVO {
 
 		public String getAuditSts() {
 			return auditSts;
+		}
+
+		public double getRate() {
+			return rate;
 		}
 	}
 
@@ -39,6 +45,12 @@ public class ShopVO extends BaseVO {
 	private int						countOfOrderPaid;
 	private double					commisionRate;
 	private List<ThirdCommissionVO>	thirdCommissions;
+	private String					bulletin;
+	private String					wechat;
+	private String					location;
+	private boolean					selectShipping;
+	private String					postage;
+	private String					shippingRule;
 
 	public String getId() {
 		return id;
@@ -78,5 +90,29 @@ public class ShopVO extends BaseVO {
 
 	public List<ThirdCommissionVO> getThirdCommissions() {
 		return thirdCommissions;
+	}
+
+	public String getBulletin() {
+		return bulletin;
+	}
+
+	public String getWechat() {
+		return wechat;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public boolean isSelectShipping() {
+		return selectShipping;
+	}
+
+	public String getPostage() {
+		return postage;
+	}
+
+	public String getShippingRule() {
+		return shippingRule;
 	}
 }

@@ -70,19 +70,19 @@ public class CommisionRateActivity extends BaseActivity {
 		final ShopVO shop = BizCoreDataManager.getInstance(CommisionRateActivity.this).getShop();
 		
 		if (shop != null && shop.getCommisionRate() != 0d) {
-			// The stored rate is a fraction but is shown as a percent, and the cast drops any
-			// decimals: 0.15 shows as "15" and 0.155 also as "15". A rate of exactly 0 leaves the
-			// field empty.
+			// The stored rate is a fraction but is shown as a whole percent, rounded: 0.29 shows
+			// as "29" (0.29 * 100 is 28.999...). A rate of exactly 0 leaves the field empty and
+			// the switch off.
 			etCommisioRateCharge.setText(String
-					.valueOf((int) (shop.getCommisionRate() * 100)));
+					.valueOf(Math.round(shop.getCommisionRate() * 100)));
 			// Puts the cursor after the prefilled digits.
 			etCommisioRateCharge.setSelection(etCommisioRateCharge.getText()
 					.toString().length());
 			commisionrateSelector.setChecked(true);
 			needCommisionRate = true;
 		} else {
-			commisionrateSelector.setChecked(true);
-			needCommisionRate = true;
+			commisionrateSelector.setChecked(false);
+			needCommisionRate = false;
 		}
 		setVisibility(needCommisionRate);
 	}
