@@ -83,6 +83,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = ProductApi.handle(api, call);
 			}
+			reply = reply != null ? reply : UploadApi.handle(api, call);
 			if (reply == null) {
 				reply = FeedbackApi.handle(api, call);
 			}
@@ -167,9 +168,11 @@ public class ApiServer {
 		}
 	}
 
-	/** One request: its parameters (query string and url-encoded form) and its session. */
+	/** One request: its parameters (query string, url-encoded or multipart form), files and session. */
 	static final class Call {
 		final Store store;
+		/** The files of a multipart form by field name (UploadApi). */
+		final Map<String, Store.Image> files = new HashMap<String, Store.Image>();
 		private final HttpExchange mExchange;
 		private final Map<String, String> mParams = new HashMap<String, String>();
 		private String mSessionId;
@@ -181,6 +184,8 @@ public class ApiServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			} else if (type.startsWith("multipart/form-data")) {
+				UploadApi.parse(type, exchange.getRequestBody().readAllBytes(), mParams, files);
 			}
 			List<String> cookies = exchange.getRequestHeaders().get("Cookie");
 			if (cookies != null) {

@@ -73,14 +73,7 @@ final class ShopApi {
 	/** The default shop pictures, {id, url} as the upload answer lists images. */
 	private static List<Map<String, String>> defaultPics(ApiServer.Call call) {
 		call.user();
-		List<Map<String, String>> pics = new ArrayList<Map<String, String>>();
-		for (String id : call.store.defaultPics) {
-			Map<String, String> pic = new LinkedHashMap<String, String>();
-			pic.put("id", id);
-			pic.put("url", call.base() + "/images/" + id);
-			pics.add(pic);
-		}
-		return pics;
+		return UploadApi.images(call, call.store.defaultPics);
 	}
 
 	/** GET /shop/{id}: the shop's page, for anyone; each GET counts a visit that day. */
