@@ -200,6 +200,12 @@ public final class AccountTestHelper {
 		assertTrue("no " + text, find(root, text).performClick());
 	}
 
+	/** Hands the closed screen's result (code and data) to the screen that started it with intent. */
+	public static void handBack(Activity starter, Intent intent, Activity closed) {
+		assertTrue(closed.isFinishing());
+		shadowOf(starter).receiveResult(intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+	}
+
 	/** Logs in as phone through LoginActivity, which then closes (onDestroy, as after finish on a device). */
 	public static UserInfoVO login(String phone, String pwd) throws Exception {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();

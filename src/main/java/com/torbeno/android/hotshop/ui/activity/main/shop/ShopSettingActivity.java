@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.ui.activity.main.shop;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,9 +19,12 @@ import com.torbeno.android.hotshop.commons.SizeCst;
 import com.torbeno.android.hotshop.domain.shop.AddShopResp;
 import com.torbeno.android.hotshop.domain.shop.ShopUpdateBulletinReq;
 import com.torbeno.android.hotshop.domain.shop.ShopUpdateDescReq;
+import com.torbeno.android.hotshop.domain.shop.ShopUpdateImageReq;
 import com.torbeno.android.hotshop.domain.shop.ShopUpdateLocationReq;
 import com.torbeno.android.hotshop.domain.shop.ShopUpdateNameReq;
 import com.torbeno.android.hotshop.domain.shop.ShopUpdateWechatReq;
+import com.torbeno.android.hotshop.domain.upload.UploadImageReq;
+import com.torbeno.android.hotshop.domain.upload.UploadResp;
 import com.torbeno.android.hotshop.domain.vo.ShopVO;
 import com.torbeno.android.hotshop.domain.vo.ZoneVO;
 import com.torbeno.android.hotshop.ecmoho.R;
@@ -29,6 +33,7 @@ import com.torbeno.android.hotshop.network.ParsedResponseHandler;
 import com.torbeno.android.hotshop.ui.activity.BaseActivity;
 import com.torbeno.android.hotshop.ui.adapter.PostageFreeProductsAdapter;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
+import com.torbeno.android.hotshop.utils.StorageUtil;
 import com.torbeno.android.hotshop.utils.StringUtils;
 
 import java.util.LinkedHashSet;
@@ -238,6 +243,9 @@ public class ShopSettingActivity extends BaseActivity implements BaseActivity.On
 			location.setLocation(value);
 			mClient.updateShopLocation(location, answer(null));
 			break;
+		case REQUEST_IMG:
+			upload(data.getData());
+			break;
 		case REQUEST_COMMISIONRATE:
 			// An OK on an extra commission's screen comes back as escrow to open, with no rate.
 			if (data.getBooleanExtra(CommisionRateActivity.INTENT_ENABLEDANBAO, false)) {
@@ -253,6 +261,33 @@ public class ShopSettingActivity extends BaseActivity implements BaseActivity.On
 		default:
 			break;
 		}
+	}
+
+	/** Uploads the picked image (copied into the app's storage); its first url becomes the shop's image. */
+	private void upload(Uri picked) {
+		UploadImageReq req = new UploadImageReq();
+		req.setFile(StorageUtil.copyPicked(this, picked));
+		if (!req.prepare()) {
+			AustriaUtil.toast(this, R.string.common_failure);
+			return;
+		}
+		mClient.upoadImage(req, new ParsedResponseHandler<UploadResp>(mClient, UploadResp.class) {
+			@Override
+			protected void onOk(UploadResp resp) {
+				ShopUpdateImageReq img = new ShopUpdateImageReq();
+				img.setImgUrl(resp.getData().get(0).getUrl());
+				mClient.updateImg(img, answer(null));
+			}
+
+			@Override
+			protected void onError(String moreInfo) {
+				failed(moreInfo);
+			}
+		});
+	}
+
+	private void failed(String moreInfo) {
+		AustriaUtil.toast(this, moreInfo == null ? getString(R.string.common_failure) : moreInfo);
 	}
 
 	/** Shows the postage panel (the shop's values, its products' first page) or the rows again. */
@@ -316,7 +351,7 @@ public class ShopSettingActivity extends BaseActivity implements BaseActivity.On
 
 			@Override
 			protected void onError(String moreInfo) {
-				AustriaUtil.toast(ShopSettingActivity.this, moreInfo == null ? getString(R.string.common_failure) : moreInfo);
+				failed(moreInfo);
 			}
 		};
 	}
