@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.network.DataResponseHandler;
 import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.domain.BaseResponse;
 import com.torbeno.android.hotshop.domain.income.CheckBindBankcardReq;
@@ -65,9 +66,9 @@ public class MyAccountSelectActivity extends BaseActivity {
         switch (v.getId()) {
         case R.id.income_account_select_bank:
             // Only a bound card can be chosen: the card form comes first when there is none.
-            mClient.checkBindBankcard(new CheckBindBankcardReq(), new IncomeAnswer<Boolean>(this, mClient, BaseResponse.class) {
+            mClient.checkBindBankcard(new CheckBindBankcardReq(), new DataResponseHandler<Boolean>(mClient, this, BaseResponse.class) {
                 @Override
-                protected void onOk(Boolean bound) {
+                protected void onData(Boolean bound) {
                     if (Boolean.TRUE.equals(bound)) {
                         setAccountType(TYPE_BANK);
                     } else {
@@ -89,9 +90,9 @@ public class MyAccountSelectActivity extends BaseActivity {
     private void setAccountType(final int type) {
         SetAccountTypeReq req = new SetAccountTypeReq();
         req.setType(type);
-        mClient.setIncomeAccountType(req, new IncomeAnswer<Object>(this, mClient, BaseResponse.class) {
+        mClient.setIncomeAccountType(req, new DataResponseHandler<Object>(mClient, this, BaseResponse.class) {
             @Override
-            protected void onOk(Object data) {
+            protected void onData(Object data) {
                 mIncomeMainVO.setType(type);
                 setResult(RESULT_OK);
                 finish();

@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity.main.income;
 import android.widget.EditText;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.network.DataResponseHandler;
 import com.torbeno.android.hotshop.domain.income.SaveAlipayInfoReq;
 import com.torbeno.android.hotshop.domain.income.SaveAlipayInfoResp;
 import com.torbeno.android.hotshop.domain.vo.IncomeMainVO;
@@ -57,9 +58,9 @@ public class MyAlipayInfoActivity extends BaseActivity implements BaseActivity.O
         SaveAlipayInfoReq req = new SaveAlipayInfoReq();
         req.setAccountName(mAccountNameEt.getText().toString());
         req.setAccount(mAccountEt.getText().toString());
-        mClient.saveAlipayInfo(req, new IncomeAnswer<UserAliPayVO>(this, mClient, SaveAlipayInfoResp.class) {
+        mClient.saveAlipayInfo(req, new DataResponseHandler<UserAliPayVO>(mClient, this, SaveAlipayInfoResp.class) {
             @Override
-            protected void onOk(UserAliPayVO data) {
+            protected void onData(UserAliPayVO data) {
                 mIncomeMainVO.setMineAlipay(data);
                 AustriaUtil.toast(MyAlipayInfoActivity.this, R.string.income_alipay_save_success_tip);
                 setResult(RESULT_OK);
