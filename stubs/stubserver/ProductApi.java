@@ -3,6 +3,8 @@ package stubserver;
 import static stubserver.ApiServer.ok;
 import static stubserver.ApiServer.refuse;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -89,9 +91,44 @@ final class ProductApi {
 			}
 			ApiServer.LOG.info(api + " " + call.need("ids"));
 			return ok(true);
+		case "POST /product/save":
+			return ok(save(call, shop, now));
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * "product" (ProductVO's JSON): without an id a new product of the shop, with the shop's id it
+	 * replaces that product (another shop's: 404); a blank name 400. New SKUs get ids.
+	 */
+	private static Store.Product save(ApiServer.Call call, Store.Shop shop, long now) {
+		Store.Product product = new Gson().fromJson(call.need("product"), Store.Product.class);
+		if (product.name == null || product.name.trim().length() == 0) {
+			throw refuse(400, "商品名称不能为空");
+		}
+		if (product.id == null || product.id.length() == 0) {
+			product.id = call.store.newId();
+			product.createdAt = now;
+			product.sales = 0;
+		} else {
+			Store.Product old = find(call, shop, product.id, 404);
+			product.createdAt = old.createdAt;
+			product.sales = old.sales;
+			call.store.removeProduct(old);
+		}
+		product.shopId = shop.id;
+		product.url = call.base() + "/product/" + product.id;
+		product.imgUrl = product.imgs.isEmpty() ? null : product.imgs.get(0).imgUrl;
+		for (Store.Sku sku : product.skus) {
+			sku.id = sku.id == null ? call.store.newId() : sku.id;
+		}
+		product.onsaleAt = "ONSALE".equals(product.status) ? now : product.onsaleAt;
+		product.updatedAt = now;
+		call.store.addProduct(product);
+		ApiServer.LOG.info("product " + product.id + " saved: " + product.name + " " + product.status + ", "
+				+ product.imgs.size() + " pictures, " + product.skus.size() + " SKUs, " + product.fragments.size() + " sections");
+		return product;
 	}
 
 	/** The list a product shows in: a due FORSALE one is ONSALE, a waiting delayed one DELAYED. */

@@ -41,6 +41,7 @@ import com.torbeno.android.hotshop.ui.activity.main.income.MyCardModifyActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyIncomeActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductEditActivity;
+import com.torbeno.android.hotshop.ui.activity.main.product.ProductEditSKUTypeActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductPreviewSkuActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CategoryActivity;
@@ -256,6 +257,15 @@ public class IntentManager {
     public static void goProductDetailActivityForResult(Activity activity, ProductVO product, int requestCode) {
         Intent intent = new Intent(activity, ProductDetailActivity.class);
         intent.putExtra("PRODUCT", product);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Edits the SKU types: mappings, exactly two (spec1 named by the tapped type, and spec2); index: the tapped type's. */
+    public static void goProductEditSKUTypeActivityForResult(Activity activity, List<ProductSkuMappingVO> mappings,
+            int index, int requestCode) {
+        Intent intent = new Intent(activity, ProductEditSKUTypeActivity.class);
+        intent.putExtra("skumappings", new ArrayList<ProductSkuMappingVO>(mappings));
+        intent.putExtra("index", index);
         activity.startActivityForResult(intent, requestCode);
     }
 

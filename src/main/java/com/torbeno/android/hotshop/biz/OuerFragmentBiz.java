@@ -8,6 +8,7 @@ import com.torbeno.android.hotshop.db.dao.ProductChildDao;
 import com.torbeno.android.hotshop.domain.vo.OuerFragment;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Stores the description sections of the local products for ProductBiz.
@@ -26,5 +27,9 @@ public class OuerFragmentBiz extends BaseBiz<OuerFragment> {
 
 	public int deleteByProductId(int pid) throws SQLException {
 		return this.mFragmentDao.deleteByProductId(pid);
+	}
+
+	public List<OuerFragment> queryByProductId(int pid) throws SQLException {
+		return this.mFragmentDao.queryByProductId(pid);
 	}
 }

@@ -553,6 +553,25 @@ public class ProductBiz extends BaseBiz<ProductVO> {
 	}
 
 	/**
+	 * Reads the stored child rows of the product (its pid) into it: pictures, SKUs, SKU mappings and
+	 * description sections. Returns the product; null stays null.
+	 */
+	public ProductVO loadChildren(ProductVO product) {
+		if(product != null) {
+			try {
+				int pid = product.getPid();
+				product.setImgs(this.mProductImageDao.queryByProductId(pid));
+				product.setSkus(this.mProductSkuDao.queryByProductId(pid));
+				product.setSkuMappings(this.mProductMappingDao.queryByProductId(pid));
+				product.setFragments(this.mOuerFragmentBiz.queryByProductId(pid));
+			} catch (SQLException e) {
+				Log.e(TAG, "------> loadChildren exception", e);
+			}
+		}
+		return product;
+	}
+
+	/**
 	 * Success means the insert or update changed at least one line.
 	 */
 	public boolean save(ProductImageVO imageVO) {

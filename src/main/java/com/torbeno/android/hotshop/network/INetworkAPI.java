@@ -26,6 +26,7 @@ import com.torbeno.android.hotshop.domain.product.GetProductListReq;
 import com.torbeno.android.hotshop.domain.product.GetProductPlanListReq;
 import com.torbeno.android.hotshop.domain.product.OnSaleProductReq;
 import com.torbeno.android.hotshop.domain.product.OutOfSaleProductReq;
+import com.torbeno.android.hotshop.domain.product.SaveProductReq;
 import com.torbeno.android.hotshop.domain.product.SearchCustomersReq;
 import com.torbeno.android.hotshop.domain.product.SearchOrdersReq;
 import com.torbeno.android.hotshop.domain.shop.AddShopReq;
@@ -231,6 +232,7 @@ public class INetworkAPI {
         public void getCategoryProductList(GetCategoryProductReq req, AustriaAsynchResponseHandler handler);//获取商家分类商品列表
         public void addDistributionProduct(DistributionProductReq req, AustriaAsynchResponseHandler handler);//添加铺货商品
         public void addProducts(AddProductReq req, AustriaAsynchResponseHandler handler);//批量添加铺货商品
+        public void saveProduct(SaveProductReq req, AustriaAsynchResponseHandler handler);//新建或修改商品
         public void deleteProduct(DeleteProductReq req, AustriaAsynchResponseHandler handler);//删除商品
         public void onSale(OnSaleProductReq req, AustriaAsynchResponseHandler handler);//上架
         public void outOfSale(OutOfSaleProductReq req, AustriaAsynchResponseHandler handler);//下架

@@ -32,6 +32,7 @@ import com.torbeno.android.hotshop.domain.product.GetProductListReq;
 import com.torbeno.android.hotshop.domain.product.GetProductPlanListReq;
 import com.torbeno.android.hotshop.domain.product.OnSaleProductReq;
 import com.torbeno.android.hotshop.domain.product.OutOfSaleProductReq;
+import com.torbeno.android.hotshop.domain.product.SaveProductReq;
 import com.torbeno.android.hotshop.domain.product.SearchCustomersReq;
 import com.torbeno.android.hotshop.domain.product.SearchOrdersReq;
 import com.torbeno.android.hotshop.domain.shop.AddShopReq;
@@ -149,6 +150,7 @@ public class NetworkClient implements INetworkAPI.USRAPI, INetworkAPI.SHOPAPI, I
 	private static final String PRODUCT_ON_SALE = "POST /product/onsale";
 	private static final String PRODUCT_OUT_OF_SALE = "POST /product/outofsale";
 	private static final String PRODUCT_DELAY_LIST = "GET /product/delay/list";
+	private static final String PRODUCT_SAVE = "POST /product/save";
 
 	private static final String HOME_PRODUCTS = "GET /home/products";
 	private static final String HOME_ACTIVITY = "GET /home/activity";
@@ -501,6 +503,10 @@ public class NetworkClient implements INetworkAPI.USRAPI, INetworkAPI.SHOPAPI, I
 
 	public void addProducts(AddProductReq req, AustriaAsynchResponseHandler handler) {
 		request(PRODUCT_DISTRIBUTION_ADD_ALL, req, handler);
+	}
+
+	public void saveProduct(SaveProductReq req, AustriaAsynchResponseHandler handler) {
+		request(PRODUCT_SAVE, req, handler);
 	}
 
 	public void deleteProduct(DeleteProductReq req, AustriaAsynchResponseHandler handler) {

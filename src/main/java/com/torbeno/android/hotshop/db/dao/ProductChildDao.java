@@ -5,6 +5,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.torbeno.android.hotshop.db.ColumnHelper.ProductSKUColumn;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * DAO of a table whose rows belong to a product through the foreign column "product_id" (its pid).
@@ -22,5 +23,10 @@ public class ProductChildDao<T> extends BaseDao<T, Integer> {
 		DeleteBuilder<T, Integer> builder = deleteBuilder();
 		builder.where().eq(ProductSKUColumn.PRODUCT_ID, pid);
 		return builder.delete();
+	}
+
+	/** The rows of the product with this pid. */
+	public List<T> queryByProductId(int pid) throws SQLException {
+		return queryForEq(ProductSKUColumn.PRODUCT_ID, pid);
 	}
 }

@@ -16,7 +16,12 @@ public class UploadResp extends BaseResponse<List<UploadResp.UploadedImage>> {
 	public static class UploadedImage implements Serializable {
 		private static final long serialVersionUID = 1L;
 
+		private String id;
 		private String url;
+
+		public String getId() {
+			return id;
+		}
 
 		public String getUrl() {
 			return url;

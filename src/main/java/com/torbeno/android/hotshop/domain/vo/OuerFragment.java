@@ -34,6 +34,14 @@ public class OuerFragment extends BaseVO {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setShowModel(boolean showModel) {
+		this.showModel = showModel;
+	}
+
 	/** True: the section shows above the product's picture, else below. */
 	public boolean isShowModel() {
 		return showModel;

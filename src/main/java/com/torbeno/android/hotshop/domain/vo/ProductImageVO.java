@@ -36,6 +36,18 @@ public class ProductImageVO extends BaseVO {
 		return imgUrl;
 	}
 
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public void setImgId(String imgId) {
+		this.imgId = imgId;
+	}
+
 	public void setProduct(ProductVO product) {
 		this.product = product;
 	}

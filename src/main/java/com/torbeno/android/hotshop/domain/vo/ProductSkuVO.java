@@ -40,6 +40,22 @@ public class ProductSkuVO extends BaseVO {
 		return spec;
 	}
 
+	public void setSpec(String spec) {
+		this.spec = spec;
+	}
+
+	public void setSpec1(String spec1) {
+		this.spec1 = spec1;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+
 	public double getPrice() {
 		return price;
 	}

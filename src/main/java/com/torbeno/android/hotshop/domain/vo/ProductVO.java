@@ -216,6 +216,82 @@ public class ProductVO extends BaseVO {
 		return fragments;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setTaskStatus(int taskStatus) {
+		this.taskStatus = taskStatus;
+	}
+
+	public void setTaskStatusDetail(String taskStatusDetail) {
+		this.taskStatusDetail = taskStatusDetail;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setUpdatedAt(Long updatedAt) {
+		this.updatedAt = updatedAt;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setAmount(Integer amount) {
+		this.amount = amount;
+	}
+
+	public void setForsaleAt(Long forsaleAt) {
+		this.forsaleAt = forsaleAt;
+	}
+
+	public void setDelay(boolean delay) {
+		this.delay = delay;
+	}
+
+	public void setDelayAt(Long delayAt) {
+		this.delayAt = delayAt;
+	}
+
+	public void setImgs(List<ProductImageVO> imgs) {
+		this.imgs = imgs;
+	}
+
+	public void setSkus(List<ProductSkuVO> skus) {
+		this.skus = skus;
+	}
+
+	public void setSkuMappings(List<ProductSkuMappingVO> skuMappings) {
+		this.skuMappings = skuMappings;
+	}
+
+	public void setFragments(List<OuerFragment> fragments) {
+		this.fragments = fragments;
+	}
+
+	public Long getForsaleAt() {
+		return forsaleAt;
+	}
+
+	public boolean isDelay() {
+		return delay;
+	}
+
+	public Long getDelayAt() {
+		return delayAt;
+	}
+
 	/**
 	 * Newest update first; products without an update time last, then the newer pid first.
 	 */

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.IntentManager;
+import com.torbeno.android.hotshop.biz.ProductBiz;
 import com.torbeno.android.hotshop.commons.aenum.ProductStatus;
 import com.torbeno.android.hotshop.domain.product.GetProductListReq;
 import com.torbeno.android.hotshop.domain.product.GetProductListResp;
@@ -14,6 +16,7 @@ import com.torbeno.android.hotshop.domain.vo.ProductVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 import com.torbeno.android.hotshop.network.ParsedResponseHandler;
+import com.torbeno.android.hotshop.task.service.TaskManager;
 import com.torbeno.android.hotshop.ui.activity.BaseActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
 import com.torbeno.android.hotshop.ui.adapter.product.ProductItemAdapter;
@@ -27,11 +30,13 @@ import me.maxwin.view.XListView;
  * Base of ProductManagerActivity's tab fragments (online, draft, plan, soldout), with the state
  * they share across the screen's lifetime: a list of ProductItemAdapter rows, PAGE_SIZE a page
  * (pulling reloads page 0, the end loads the next), an empty view, and the batch mode of the tabs
- * that have a batch operation (batchText).
+ * that have a batch operation (batchText). Upload tasks of a status show above the server's rows;
+ * TaskManager tells their changes.
  */
 public abstract class BaseProductFragment extends BaseMainFragment implements
 		ProductItemAdapter.ProductOperateListener, ProductItemAdapter.ProductSelectedStateChangedListener,
-		XListView.IXListViewListener, ProductManagerActivity.OnOperateBatchProductListener {
+		XListView.IXListViewListener, ProductManagerActivity.OnOperateBatchProductListener,
+		TaskManager.OnTaskChangedListener {
 
 	protected static final int PAGE_SIZE = 10;
 	/** Request code of the product's detail and edit screens; ProductManagerActivity gets their answer. */
@@ -108,6 +113,38 @@ public abstract class BaseProductFragment extends BaseMainFragment implements
 		if (batchText() != null) {
 			((ProductManagerActivity) getActivity()).setOnOperateBatchInstockListener(this);
 		}
+		TaskManager.getInstance(getActivity()).addListener(this);
+	}
+
+	@Override
+	public void onPause() {
+		TaskManager.getInstance(getActivity()).removeListener(this);
+		super.onPause();
+	}
+
+	/** The user's upload tasks of the status (uploading, waiting, failed); waiting ones start again. */
+	protected List<ProductVO> tasks(ProductStatus status) {
+		String userId = BizCoreDataManager.getInstance(getActivity()).getUserInfo().getId();
+		List<ProductVO> tasks = new ProductBiz(getActivity()).query4RunningOrFailure(userId, status.toString());
+		for (ProductVO task : tasks) {
+			if (task.getTaskStatus() == 300) {
+				TaskManager.getInstance(getActivity()).start();
+				break;
+			}
+		}
+		return tasks;
+	}
+
+	/** A task's row shows its new status. */
+	@Override
+	public void onTaskChanged(ProductVO task) {
+		List<ProductVO> rows = mAdapter.getAllProducts();
+		for (int i = 0; i < rows.size(); i++) {
+			if (task.getPid() > 0 && rows.get(i).getPid() == task.getPid()) {
+				rows.set(i, task);
+				mAdapter.notifyDataSetChanged();
+			}
+		}
 	}
 
 	@Override
@@ -126,7 +163,7 @@ public abstract class BaseProductFragment extends BaseMainFragment implements
 		req.setStatus(status.toString());
 		req.setPage(page);
 		req.setSize(PAGE_SIZE);
-		mClient.getProductList(req, pageHandler(page, null));
+		mClient.getProductList(req, pageHandler(page, page == 0 ? tasks(status) : null));
 	}
 
 	/** The answer of a page request; the rows of above come first. */
@@ -182,7 +219,8 @@ public abstract class BaseProductFragment extends BaseMainFragment implements
 
 	@Override
 	public boolean retryUpload(ProductVO product) {
-		return false;
+		TaskManager.getInstance(getActivity()).retry(product);
+		return true;
 	}
 
 	@Override

@@ -6,7 +6,8 @@ import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
 import com.torbeno.android.hotshop.ui.fragment.BaseProductFragment;
 
 /**
- * 出售中: the shop's products on sale; batch: take them off the shelf.
+ * 出售中: the upload tasks of products on sale above the shop's products on sale; batch: take them off
+ * the shelf.
  */
 public class ProductOnlineFragment extends BaseProductFragment {
 

@@ -1,5 +1,6 @@
 package com.torbeno.android.hotshop.ui.activity.main.product;
 
+import com.torbeno.android.hotshop.commons.aenum.ProductStatus;
 import com.torbeno.android.hotshop.domain.BaseRequest;
 import com.torbeno.android.hotshop.domain.product.GetProductListResp;
 import com.torbeno.android.hotshop.domain.product.GetProductPlanListReq;
@@ -10,7 +11,8 @@ import com.torbeno.android.hotshop.ui.fragment.BaseProductFragment;
 import java.util.List;
 
 /**
- * 定时发布: the delayed releases still waiting, then the timed ones (FORSALE), paged.
+ * 定时发布: the upload tasks of timed releases, the delayed releases still waiting, then the timed
+ * ones (FORSALE), paged.
  */
 public class ProductPlanFragment extends BaseProductFragment {
 
@@ -25,7 +27,11 @@ public class ProductPlanFragment extends BaseProductFragment {
 		}, new ParsedResponseHandler<GetProductListResp>(mClient, GetProductListResp.class) {
 			@Override
 			protected void onOk(GetProductListResp resp) {
-				requestPlan(0, resp.getData());
+				List<ProductVO> above = tasks(ProductStatus.FORSALE);
+				if (resp.getData() != null) {
+					above.addAll(resp.getData());
+				}
+				requestPlan(0, above);
 			}
 
 			@Override
