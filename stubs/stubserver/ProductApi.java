@@ -123,7 +123,9 @@ final class ProductApi {
 		for (Store.Sku sku : product.skus) {
 			sku.id = sku.id == null ? call.store.newId() : sku.id;
 		}
-		product.onsaleAt = "ONSALE".equals(product.status) ? now : product.onsaleAt;
+		if ("ONSALE".equals(product.status)) {
+			product.onsaleAt = now;
+		}
 		product.updatedAt = now;
 		call.store.addProduct(product);
 		ApiServer.LOG.info("product " + product.id + " saved: " + product.name + " " + product.status + ", "

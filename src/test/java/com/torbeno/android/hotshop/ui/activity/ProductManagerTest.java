@@ -2,6 +2,9 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -14,12 +17,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -29,9 +39,19 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torbeno.android.hotshop.biz.ProductBiz;
+import com.torbeno.android.hotshop.AppApplication;
+import com.torbeno.android.hotshop.commons.AConstants;
+import com.torbeno.android.hotshop.domain.product.GetProductDetailReq;
+import com.torbeno.android.hotshop.domain.product.GetProductDetailResp;
 import com.torbeno.android.hotshop.domain.vo.ProductVO;
+import com.torbeno.android.hotshop.network.NetworkClient;
+import com.torbeno.android.hotshop.network.ParsedResponseHandler;
+import com.torbeno.android.hotshop.task.service.TaskManager;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductDetailActivity;
+import com.torbeno.android.hotshop.ui.activity.main.product.ProductEditActivity;
+import com.torbeno.android.hotshop.ui.activity.main.product.ProductEditSKUTypeActivity;
+import com.torbeno.android.hotshop.ui.activity.main.product.ProductPreviewSkuActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.SearchActivity;
 import com.torbeno.android.hotshop.ui.adapter.product.ProductItemAdapter;
@@ -46,6 +66,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -63,6 +88,7 @@ public class ProductManagerTest {
 	public void setUp() throws Exception {
 		startServer();
 		login(PHONE, PWD);
+		new ProductBiz(RuntimeEnvironment.getApplication()).clearTable();
 	}
 
 	@Test
@@ -332,5 +358,294 @@ public class ProductManagerTest {
 		mController.resume();
 		mManager.getSupportFragmentManager().executePendingTransactions();
 		return sheet;
+	}
+
+	// ---- creating and editing products (issue 10) ----
+
+	@Test
+	public void newProductWithPictureTwoSkuTypesAndSectionReachesTheServer() throws Exception {
+		final List<String> states = record();
+		ProductEditActivity edit = openNew();
+		pickPicture(edit);
+		type(edit, new int[] { R.id.edit_name_et, R.id.edit_price_et, R.id.edit_amount_et, R.id.edit_desc_et },
+				"海南芒果", "25", "50", "香甜多汁");
+		ProductEditSKUTypeActivity types = skuTypes(edit, edit.findViewById(R.id.edit_sku_add_tv), "大果", "小果");
+		types.findViewById(R.id.preview_rl).performClick();
+		Intent previewIntent = shadowOf(types).getNextStartedActivityForResult().intent;
+		ProductPreviewSkuActivity preview = open(ProductPreviewSkuActivity.class, previewIntent);
+		assertEquals(2, ((ViewGroup) preview.findViewById(R.id.preview_sku_ll)).getChildCount());
+		preview.findViewById(R.id.top_id_back).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+		confirmTypes(edit, types);
+		skuRow(edit, 0, "30", "20");
+		skuRow(edit, 1, "20", "30");
+		edit.findViewById(R.id.edit_fragment_add_tv).performClick();
+		View section = ((ViewGroup) edit.findViewById(R.id.edit_fragments_ll)).getChildAt(0);
+		((EditText) section.findViewById(R.id.fragment_text_et)).setText("产地直发");
+		section.findViewById(R.id.fragment_position_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.befor_btn).performClick();
+		assertEquals("图片上方", ((TextView) section.findViewById(R.id.fragment_position_tv)).getText().toString());
+		release(edit, "立即发布");
+		submit(edit);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("ONSALE", ((ProductVO) shadowOf(edit).getResultIntent().getSerializableExtra("PRODUCT")).getStatus());
+
+		openManager();
+		ProductVO task = waitTask("海南芒果", 200);
+		assertEquals(Arrays.asList("100 正在上传图片 1/1", "100 正在上传商品", "200 null"), states);
+		waitRows("online", 11);
+		assertEquals(View.VISIBLE, row("online", 0).findViewById(R.id.bg_upload_success_tv).getVisibility());
+		pull("online", true);
+		waitUntil("the server's row", new Callable<Boolean>() {
+			public Boolean call() {
+				return "海南芒果".equals(adapter("online").getItem(0).getName()) && adapter("online").getItem(0).getTaskStatus() == 0;
+			}
+		});
+		ProductVO stored = serverProduct(task.getId());
+		assertTrue(stored.getImgUrl().contains("/images/"));
+		assertEquals(1, stored.getImgs().size());
+		assertEquals("大果", stored.getSkus().get(0).getSpec());
+		assertEquals(30.0, stored.getSkus().get(0).getPrice(), 0);
+		assertEquals(30, stored.getSkus().get(1).getAmount());
+		assertTrue(stored.getFragments().get(0).isShowModel());
+		assertEquals("产地直发", stored.getFragments().get(0).getDescription());
+	}
+
+	@Test
+	public void draftIsSavedReopenedAndPublished() throws Exception {
+		ProductEditActivity edit = openNew();
+		pickPicture(edit);
+		type(edit, new int[] { R.id.edit_name_et, R.id.edit_price_et }, "草稿荔枝", "18");
+		release(edit, "存为草稿");
+		submit(edit);
+		ProductVO draft = new ProductBiz(RuntimeEnvironment.getApplication()).query4Draft("10001").get(0);
+		assertTrue(draft.getImgUrl().endsWith(".png"));
+
+		openManager();
+		tapTab(R.id.draft_rl);
+		waitRows("draft", 1);
+		row("draft", 0).findViewById(R.id.online_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_product_edit).performClick();
+		ProductEditActivity reopened = open(ProductEditActivity.class, waitForActivity(ProductEditActivity.class));
+		assertEquals("草稿荔枝", text(reopened, R.id.edit_name_et));
+		assertEquals("存为草稿", text(reopened, R.id.edit_release_tv));
+		assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.edit_imgs_ll)).getChildCount());
+		release(reopened, "立即发布");
+		submit(reopened);
+		assertTrue(new ProductBiz(RuntimeEnvironment.getApplication()).query4Draft("10001").isEmpty());
+		assertEquals(draft.getPid(), waitTask("草稿荔枝", 200).getPid());
+		assertEquals(1, serverProduct(waitTask("草稿荔枝", 200).getId()).getImgs().size());
+	}
+
+	@Test
+	public void timedReleaseShowsInPlan() throws Exception {
+		ProductEditActivity edit = openNew();
+		type(edit, new int[] { R.id.edit_name_et, R.id.edit_price_et }, "预售杨梅", "39");
+		release(edit, "定时发布");
+		pickTime(2100, 0, 2, 10, 30);
+		assertEquals("定时发布 2100-01-02 10:30", text(edit, R.id.edit_release_tv));
+		submit(edit);
+		ProductVO task = waitTask("预售杨梅", 200);
+		openManager();
+		tapTab(R.id.plan_rl);
+		ProductItemAdapter plan = waitRows("plan", 3);
+		assertTrue(names(plan).toString(), names(plan).contains("预售杨梅"));
+		assertEquals("FORSALE", serverProduct(task.getId()).getStatus());
+	}
+
+	@Test
+	public void priceEditedFromTheDetailUpdatesTheSameProduct() throws Exception {
+		openManager();
+		waitRows("online", 10);
+		final ProductDetailActivity detail = openDetail("online", 1);
+		detail.findViewById(R.id.top_id_right_nav).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_product_edit).performClick();
+		final ProductEditActivity edit = open(ProductEditActivity.class, waitForActivity(ProductEditActivity.class));
+		waitUntil("the product", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(edit, R.id.edit_name_et).length() > 0;
+			}
+		});
+		String id = edit.getIntent().getStringExtra("productId");
+		assertEquals("立即发布", text(edit, R.id.edit_release_tv));
+		type(edit, new int[] { R.id.edit_price_et }, "19.9");
+		submit(edit);
+		assertEquals(id, waitTask(text(edit, R.id.edit_name_et), 200).getId());
+		assertEquals(19.9, serverProduct(id).getPrice(), 0);
+	}
+
+	@Test
+	public void failedUploadShowsRetryWhichRunsItAgain() throws Exception {
+		openManager();
+		waitRows("online", 10);
+		String server = AConstants.API_URL;
+		AConstants.API_URL = "http://127.0.0.1:1";
+		ProductEditActivity edit = openNew();
+		pickPicture(edit);
+		type(edit, new int[] { R.id.edit_name_et, R.id.edit_price_et }, "断网蜜桃", "12");
+		submit(edit);
+		assertEquals("无法连接服务器", waitTask("断网蜜桃", 400).getTaskStatusDetail());
+		AConstants.API_URL = server;
+		pull("online", true);
+		waitRows("online", 11);
+		View failed = row("online", 0);
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.bg_upload_falure_tv).getVisibility());
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.bg_upload_retry_tv).getVisibility());
+		failed.findViewById(R.id.background_ll).performClick();
+		waitTask("断网蜜桃", 200);
+		waitUntil("上传成功", new Callable<Boolean>() {
+			public Boolean call() {
+				return row("online", 0).findViewById(R.id.bg_upload_success_tv).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void editRulesNamePriceTimeRenamedTypeAnotherShopsId() throws Exception {
+		ProductEditActivity edit = openNew();
+		submit(edit);
+		waitForToast(R.string.product_edit_name_required);
+		type(edit, new int[] { R.id.edit_name_et }, "规则苹果");
+		submit(edit);
+		waitForToast(R.string.product_edit_price_required);
+		type(edit, new int[] { R.id.edit_price_et }, "8");
+		release(edit, "定时发布");
+		pickTime(2000, 0, 1, 8, 0);
+		submit(edit);
+		waitForToast(R.string.product_edit_time_ahead);
+		assertFalse(edit.isFinishing());
+
+		confirmTypes(edit, skuTypes(edit, edit.findViewById(R.id.edit_sku_add_tv), "红富士"));
+		skuRow(edit, 0, "9.5", "40");
+		View type = ((ViewGroup) edit.findViewById(R.id.edit_sku_ll)).getChildAt(0).findViewById(R.id.sku_type_tv);
+		confirmTypes(edit, skuTypes(edit, type, "烟台红富士"));
+		View row = ((ViewGroup) edit.findViewById(R.id.edit_sku_ll)).getChildAt(0);
+		assertEquals("烟台红富士", ((TextView) row.findViewById(R.id.sku_type_tv)).getText().toString());
+		assertEquals("9.5", ((TextView) row.findViewById(R.id.sku_price_et)).getText().toString());
+		assertEquals("40", ((TextView) row.findViewById(R.id.sku_amount_et)).getText().toString());
+
+		ProductBiz biz = new ProductBiz(RuntimeEnvironment.getApplication());
+		biz.save(new Gson().fromJson("{id:'30016',name:'别家的',status:'ONSALE',userId:'10001',taskStatus:300}", ProductVO.class));
+		TaskManager.getInstance(RuntimeEnvironment.getApplication()).start();
+		assertEquals("商品不存在: 30016", waitTask("别家的", 400).getTaskStatusDetail());
+	}
+
+	private static List<String> names(ProductItemAdapter adapter) {
+		List<String> names = new ArrayList<String>();
+		for (ProductVO product : adapter.getAllProducts()) {
+			names.add(product.getName());
+		}
+		return names;
+	}
+
+	/** The task states TaskManager tells, as "status detail". */
+	private static List<String> record() {
+		final List<String> states = new ArrayList<String>();
+		TaskManager.getInstance(RuntimeEnvironment.getApplication()).addListener(new TaskManager.OnTaskChangedListener() {
+			public void onTaskChanged(ProductVO task) {
+				states.add(task.getTaskStatus() + " " + task.getTaskStatusDetail());
+			}
+		});
+		return states;
+	}
+
+	/** The edit screen as the message assistant's 定时发布 link starts it. */
+	private static ProductEditActivity openNew() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductEditActivity.class);
+		intent.putExtra("isNew", true);
+		return open(ProductEditActivity.class, intent);
+	}
+
+	/** Taps the picture button; the picker answers a PNG file. */
+	private static void pickPicture(ProductEditActivity edit) throws Exception {
+		edit.findViewById(R.id.edit_add_img_iv).performClick();
+		File png = File.createTempFile("picked", ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		out.close();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+	}
+
+	/** Taps tap (a type or the add row) and types the names in the SKU type screen; the keyboard's action adds a row. */
+	private static ProductEditSKUTypeActivity skuTypes(ProductEditActivity edit, View tap, String... names) {
+		tap.performClick();
+		ProductEditSKUTypeActivity types = open(ProductEditSKUTypeActivity.class,
+				shadowOf(edit).getNextStartedActivityForResult().intent);
+		ViewGroup rows = (ViewGroup) types.findViewById(R.id.layout_sku_types);
+		for (int i = 0; i < names.length; i++) {
+			if (i > 0) {
+				((EditText) rows.getChildAt(i - 1).findViewById(R.id.product_sku_type_et)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+			}
+			((EditText) rows.getChildAt(i).findViewById(R.id.product_sku_type_et)).setText(names[i]);
+		}
+		return types;
+	}
+
+	/** Confirms the SKU type screen; its answer goes to the edit screen. */
+	private static void confirmTypes(ProductEditActivity edit, ProductEditSKUTypeActivity types) {
+		types.findViewById(R.id.top_id_right_nav).performClick();
+		shadowOf(edit).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+	}
+
+	private static void skuRow(ProductEditActivity edit, int index, String price, String amount) {
+		View row = ((ViewGroup) edit.findViewById(R.id.edit_sku_ll)).getChildAt(index);
+		((EditText) row.findViewById(R.id.sku_price_et)).setText(price);
+		((EditText) row.findViewById(R.id.sku_amount_et)).setText(amount);
+	}
+
+	/** Opens the release row's menu and picks label. */
+	private static void release(ProductEditActivity edit, String label) {
+		edit.findViewById(R.id.edit_release_tv).performClick();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+	}
+
+	/** Sets the date picker, then the time picker that follows, each with OK. */
+	private static void pickTime(int year, int month, int day, int hour, int minute) {
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the seeded user's stored task named name has the task status. */
+	private static ProductVO waitTask(final String name, final int status) throws Exception {
+		final ProductBiz biz = new ProductBiz(RuntimeEnvironment.getApplication());
+		final ProductVO[] found = new ProductVO[1];
+		waitUntil(name + " in task status " + status, new Callable<Boolean>() {
+			public Boolean call() {
+				for (ProductVO task : biz.query4Status(status, "10001")) {
+					found[0] = name.equals(task.getName()) ? task : found[0];
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** The product as the server stores it. */
+	private static ProductVO serverProduct(String id) throws Exception {
+		final ProductVO[] found = new ProductVO[1];
+		NetworkClient client = AppApplication.getInstance().getClient();
+		GetProductDetailReq req = new GetProductDetailReq();
+		req.setProductId(id);
+		client.getProductDetail(req, new ParsedResponseHandler<GetProductDetailResp>(client, GetProductDetailResp.class) {
+			protected void onOk(GetProductDetailResp resp) {
+				found[0] = resp.getData();
+			}
+
+			protected void onError(String moreInfo) {
+			}
+		});
+		waitUntil("product " + id, new Callable<Boolean>() {
+			public Boolean call() {
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 }
