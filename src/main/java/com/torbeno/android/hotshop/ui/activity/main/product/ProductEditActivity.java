@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -231,8 +230,8 @@ public class ProductEditActivity extends BaseActivity implements BaseActivity.On
 	private void readRows() {
 		for (int i = 0; i < mSkuLl.getChildCount(); i++) {
 			View row = mSkuLl.getChildAt(i);
-			mSkus.get(i).setPrice(number(row, R.id.sku_price_et));
-			mSkus.get(i).setAmount((int) number(row, R.id.sku_amount_et));
+			mSkus.get(i).setPrice(number((EditText) row.findViewById(R.id.sku_price_et)));
+			mSkus.get(i).setAmount((int) number((EditText) row.findViewById(R.id.sku_amount_et)));
 		}
 		for (int i = 0; i < mFragmentsLl.getChildCount(); i++) {
 			mFragments.get(i).setDescription(((EditText) mFragmentsLl.getChildAt(i).findViewById(R.id.fragment_text_et))
@@ -240,9 +239,10 @@ public class ProductEditActivity extends BaseActivity implements BaseActivity.On
 		}
 	}
 
-	private static double number(View row, int id) {
+	/** The typed number; 0 when blank or not a number. */
+	private static double number(EditText field) {
 		try {
-			return Double.parseDouble(((EditText) row.findViewById(id)).getText().toString().trim());
+			return Double.parseDouble(field.getText().toString().trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -430,7 +430,7 @@ public class ProductEditActivity extends BaseActivity implements BaseActivity.On
 		}
 		mProduct.setName(name);
 		mProduct.setPrice(price);
-		mProduct.setAmount(StringUtils.isBlank(mAmountEt.getText().toString()) ? null : (int) number(mAmountEt.getRootView(), R.id.edit_amount_et));
+		mProduct.setAmount(StringUtils.isBlank(mAmountEt.getText().toString()) ? null : Integer.valueOf((int) number(mAmountEt)));
 		mProduct.setDescription(mDescEt.getText().toString().trim());
 		mProduct.setImgs(mImages);
 		mProduct.setSkus(mSkus);
