@@ -434,7 +434,9 @@ public class ProductManagerTest {
 		submit(reopened);
 		assertTrue(new ProductBiz(RuntimeEnvironment.getApplication()).query4Draft("10001").isEmpty());
 		assertEquals(draft.getPid(), waitTask("草稿荔枝", 200).getPid());
-		assertEquals(1, serverProduct(waitTask("草稿荔枝", 200).getId()).getImgs().size());
+		ProductVO stored = serverProduct(waitTask("草稿荔枝", 200).getId());
+		assertEquals(1, stored.getImgs().size());
+		assertTrue(stored.getSkus().isEmpty());
 	}
 
 	@Test

@@ -182,7 +182,9 @@ public class ProductEditActivity extends BaseActivity implements BaseActivity.On
 		List<ProductSkuMappingVO> mappings = product.getSkuMappings();
 		if (mappings != null && !mappings.isEmpty() && mappings.get(0).getMappingValues() != null) {
 			for (String type : mappings.get(0).getMappingValues()) {
-				mSkus.add(sku(skus, type));
+				if (StringUtils.isNotBlank(type)) {
+					mSkus.add(sku(skus, type));
+				}
 			}
 		} else {
 			mSkus.addAll(skus);
