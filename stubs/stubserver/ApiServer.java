@@ -74,6 +74,7 @@ public class ApiServer {
 				reply = ShopApi.handle(api, call);
 			}
 			reply = reply != null ? reply : IncomeApi.handle(api, call);
+			reply = reply != null ? reply : SalesApi.handle(api, call);
 			if (reply == null) {
 				reply = CategoryApi.handle(api, call);
 			}

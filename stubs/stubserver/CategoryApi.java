@@ -86,7 +86,7 @@ final class CategoryApi {
 		return name;
 	}
 
-	private static List<Map<String, Object>> vos(Store store, Store.Shop shop) {
+	static List<Map<String, Object>> vos(Store store, Store.Shop shop) {
 		List<Map<String, Object>> vos = new ArrayList<Map<String, Object>>();
 		for (Store.Category category : shop.categories) {
 			vos.add(vo(store, shop, category));

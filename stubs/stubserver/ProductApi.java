@@ -115,7 +115,7 @@ final class ProductApi {
 	}
 
 	/** The page (param page, from 0) of size (param size, 10) products in order. */
-	private static List<Store.Product> page(ApiServer.Call call, List<Store.Product> list, Comparator<Store.Product> order) {
+	static List<Store.Product> page(ApiServer.Call call, List<Store.Product> list, Comparator<Store.Product> order) {
 		Collections.sort(list, order);
 		int size = call.param("size") == null ? 10 : Integer.parseInt(call.param("size"));
 		int from = (call.param("page") == null ? 0 : Integer.parseInt(call.param("page"))) * size;

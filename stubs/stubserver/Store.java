@@ -71,6 +71,8 @@ final class Store {
 		double commisionRate;
 		List<Object> thirdCommissions = new ArrayList<Object>();
 		String bulletin;
+		/** A supplier's products are offered on the Sales tab for other shops to distribute. */
+		boolean supplier;
 		/** The product categories, in the shop's order. */
 		List<Category> categories = new ArrayList<Category>();
 		/** The id of the page's template; null: the first. */
@@ -108,10 +110,14 @@ final class Store {
 		List<Product> products;
 		List<Object> banks;
 		UpdateApi.Release android;
+		List<Object> sortTypes;
 	}
 
 	/** The banks a payout card can be opened at (IncomeApi). */
 	List<Object> banks;
+
+	/** The Sales tab's sorts (title, value) (SalesApi). */
+	List<Object> sortTypes;
 
 	/** The newest Android client, with its APK's bytes. */
 	UpdateApi.Release android;
@@ -142,6 +148,7 @@ final class Store {
 		Store store = new Store();
 		store.banks = seed.banks;
 		store.android = seed.android;
+		store.sortTypes = seed.sortTypes;
 		store.android.bytes = open(seed.android.apk).readAllBytes();
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
@@ -296,6 +303,11 @@ final class Store {
 		CategoryRef category;
 		String url;
 		boolean distribution;
+		/** The share of the price a distributing shop earns (HProductVO). */
+		double commissionRate;
+		/** A distributed copy's supplier shop and product. */
+		String sourceShopId;
+		String sourceProductId;
 		boolean delay;
 		Long delayAt;
 		Long onsaleAt;
@@ -353,6 +365,22 @@ final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The products of the supplier shops, in stored order. */
+	List<Product> supplierProducts() {
+		List<Product> list = new ArrayList<Product>();
+		for (Product product : mProducts) {
+			Shop shop = shop(product.shopId);
+			if (shop != null && shop.supplier) {
+				list.add(product);
+			}
+		}
+		return list;
+	}
+
+	void addProduct(Product product) {
+		mProducts.add(product);
 	}
 
 	void removeProduct(Product product) {

@@ -771,7 +771,9 @@ public class SalesFragment extends BaseMainFragment implements
 	@Override
 	protected void processNetstate() {
 		super.processNetstate();
-		// 尝试重新加载数据
-		initData();
+		// 尝试重新加载数据 (only while the sorts haven't come from the server: initData appends the cache)
+		if (!initDataFromServer) {
+			initData();
+		}
 	}
 }
