@@ -9,38 +9,35 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startSer
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
+import static com.torbeno.android.hotshop.ui.activity.ShopTest.waitForToastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
-import com.torbeno.android.hotshop.domain.vo.CategoryVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.product.DistributionSalesProductActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
 import com.torbeno.android.hotshop.ui.adapter.SalesProductsAdapter;
-import com.torbeno.android.hotshop.ui.adapter.ShopCategoryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
@@ -76,13 +73,26 @@ public class SalesTest {
 		});
 	}
 
+	/** The rows' names. */
+	private String names() {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < adapter().getCount(); i++) {
+			names.append(i > 0 ? " " : "").append(adapter().getItem(i).getName());
+		}
+		return names.toString();
+	}
+
 	private String title() {
 		return ((TextView) mMain.findViewById(R.id.sales_activity_title_tv)).getText().toString();
 	}
 
-	/** The category tab strip's texts. */
+	/** The category tab strip. */
+	private ViewGroup strip() {
+		return (ViewGroup) ((ViewGroup) mMain.findViewById(R.id.sales_activity_title_indicator)).getChildAt(0);
+	}
+
 	private String tabs() {
-		ViewGroup strip = (ViewGroup) ((ViewGroup) mMain.findViewById(R.id.sales_activity_title_indicator)).getChildAt(0);
+		ViewGroup strip = strip();
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			texts.append(i > 0 ? " " : "").append(((TextView) strip.getChildAt(i)).getText());
@@ -116,11 +126,7 @@ public class SalesTest {
 		waitForRows(25, "墨西哥牛油果");
 		assertEquals("菊花茶", adapter().getItem(24).getName());
 		tapFooter();
-		waitUntil("the end of paging", new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有可以加载的数据了..".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToastText("没有可以加载的数据了..");
 		assertEquals(25, adapter().getCount());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("全部", tabs());
@@ -150,21 +156,12 @@ public class SalesTest {
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitForRows(20, "挂耳咖啡");
-		HashSet<String> distinct = new HashSet<String>();
-		for (int i = 0; i < adapter().getCount(); i++) {
-			distinct.add(adapter().getItem(i).getName());
-		}
-		assertEquals(20, distinct.size());
+		assertEquals(20, new HashSet<String>(Arrays.asList(names().split(" "))).size());
 		assertEquals("销量最高", title());
 
-		((ViewGroup) ((ViewGroup) mMain.findViewById(R.id.sales_activity_title_indicator)).getChildAt(0)).getChildAt(2)
-				.performClick();
+		strip().getChildAt(2).performClick();
 		waitForRows(8, "每日坚果");
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < 8; i++) {
-			names.append(adapter().getItem(i).getName()).append(' ');
-		}
-		assertEquals("每日坚果 海苔 芒果干 猪肉脯 夏威夷果 碧根果 开心果 牛肉干 ", names.toString());
+		assertEquals("每日坚果 海苔 芒果干 猪肉脯 夏威夷果 碧根果 开心果 牛肉干", names());
 	}
 
 	@Test
@@ -185,9 +182,7 @@ public class SalesTest {
 		ListView categories = waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7");
 
 		categories.getAdapter().getView(3, null, categories).performClick();
-		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(input).getView()).setText("代理精选");
-		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShopTest.answer("代理精选");
 		waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7, 代理精选 0");
 		categories.performItemClick(null, 3, 3);
 		waitForToast(R.string.product_distribution_ok);
@@ -196,11 +191,7 @@ public class SalesTest {
 		screen = open(DistributionSalesProductActivity.class, intent);
 		categories = waitForCategories(screen, "时令水果 8, 进口水果 0, 果篮礼盒 7, 代理精选 1");
 		categories.performItemClick(null, 1, 1);
-		waitUntil("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "代理失败：该商品已上架到你的店铺: 墨西哥牛油果".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToastText("代理失败：该商品已上架到你的店铺: 墨西哥牛油果");
 
 		distribute(0, R.id.dialog_in_myShop);
 		waitForActivity(ProductManagerActivity.class);
@@ -210,20 +201,7 @@ public class SalesTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the screen's categories are rows ("name count, ..."). */
-	private static ListView waitForCategories(DistributionSalesProductActivity screen, final String rows) throws Exception {
-		final ListView list = (ListView) screen.findViewById(R.id.distribution_tag_list);
-		final ShopCategoryAdapter adapter = (ShopCategoryAdapter) list.getAdapter();
-		waitUntil("categories " + rows, new Callable<Boolean>() {
-			public Boolean call() {
-				StringBuilder shown = new StringBuilder();
-				for (CategoryVO category : adapter.getData()) {
-					shown.append(shown.length() > 0 ? ", " : "").append(category.getName()).append(' ')
-							.append(category.getProductCount());
-				}
-				return rows.equals(shown.toString());
-			}
-		});
-		return list;
+	private static ListView waitForCategories(DistributionSalesProductActivity screen, String rows) throws Exception {
+		return ShopTest.waitForCategories((ListView) screen.findViewById(R.id.distribution_tag_list), rows);
 	}
 }

@@ -163,7 +163,11 @@ public class ShopTest {
 
 	/** Waits until the screen's rows are rows ("name count, ..."); answers its list. */
 	private static ListView waitForCategories(Activity screen, final String rows) throws Exception {
-		final ListView list = (ListView) screen.findViewById(R.id.category_list);
+		return waitForCategories((ListView) screen.findViewById(R.id.category_list), rows);
+	}
+
+	/** Waits until the category list's rows are rows ("name count, ..."); answers it. */
+	static ListView waitForCategories(final ListView list, final String rows) throws Exception {
 		final ShopCategoryAdapter adapter = (ShopCategoryAdapter) list.getAdapter();
 		waitUntil("categories " + rows, new Callable<Boolean>() {
 			public Boolean call() {
@@ -186,7 +190,7 @@ public class ShopTest {
 	}
 
 	/** Types name into the shown input dialog and taps OK; answers what it was prefilled with. */
-	private static String answer(String name) {
+	static String answer(String name) {
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		EditText field = (EditText) shadowOf(input).getView();
 		String prefilled = field.getText().toString();
@@ -206,7 +210,7 @@ public class ShopTest {
 		return list;
 	}
 
-	private static void waitForToastText(final String text) throws Exception {
+	static void waitForToastText(final String text) throws Exception {
 		waitUntil("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
