@@ -70,6 +70,7 @@ public class MessageTest {
 		mApp = RuntimeEnvironment.getApplication();
 		mMain = Robolectric.buildActivity(MainActivity.class).setup();
 		mMain.get().findViewById(R.id.message_rl).performClick();
+		waitForActivity(RegisterOrLoginActivity.class); // the Sales tab beside it asks a guest once
 	}
 
 	/**

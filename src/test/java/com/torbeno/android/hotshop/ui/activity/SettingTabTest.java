@@ -60,6 +60,7 @@ public class SettingTabTest {
 		startServer();
 		mMain = open(MainActivity.class, null);
 		mMain.findViewById(R.id.setting_rl).performClick();
+		waitForActivity(RegisterOrLoginActivity.class); // the Sales tab beside it asks a guest once
 	}
 
 	@Test
