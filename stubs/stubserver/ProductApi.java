@@ -36,13 +36,7 @@ final class ProductApi {
 		List<Store.Product> found = new ArrayList<Store.Product>();
 		switch (api) {
 		case "GET /product/list":
-			String status = call.param("status") == null ? "ONSALE" : call.param("status");
-			for (Store.Product p : call.store.products(shop)) {
-				if (status.equals(listedStatus(p, now))) {
-					found.add(p);
-				}
-			}
-			return ok(page(call, found, NEWEST));
+			return ok(listed(call, shop, call.param("status") == null ? "ONSALE" : call.param("status")));
 		case "GET /product/plan/list":
 			for (Store.Product p : call.store.products(shop)) {
 				if ("FORSALE".equals(p.status) && p.forsaleAt != null && p.forsaleAt > now) {
@@ -94,6 +88,18 @@ final class ProductApi {
 		}
 	}
 
+	/** The page (params page, size) of the shop's products listed under status, newest first. */
+	static List<Store.Product> listed(ApiServer.Call call, Store.Shop shop, String status) {
+		List<Store.Product> found = new ArrayList<Store.Product>();
+		long now = System.currentTimeMillis();
+		for (Store.Product p : call.store.products(shop)) {
+			if (status.equals(listedStatus(p, now))) {
+				found.add(p);
+			}
+		}
+		return page(call, found, NEWEST);
+	}
+
 	/** The list a product shows in: a due FORSALE one is ONSALE, a waiting delayed one DELAYED. */
 	private static String listedStatus(Store.Product p, long now) {
 		if ("ONSALE".equals(p.status) && p.delay && p.delayAt != null && p.delayAt > now) {
@@ -114,11 +120,11 @@ final class ProductApi {
 		return product;
 	}
 
-	/** The page (param page, from 0) of size (param size, 10) products in order. */
-	static List<Store.Product> page(ApiServer.Call call, List<Store.Product> list, Comparator<Store.Product> order) {
+	/** The page (param page, from 0) of size (param size, 10) products (or orders) in order. */
+	static <T> List<T> page(ApiServer.Call call, List<T> list, Comparator<T> order) {
 		Collections.sort(list, order);
 		int size = call.param("size") == null ? 10 : Integer.parseInt(call.param("size"));
 		int from = (call.param("page") == null ? 0 : Integer.parseInt(call.param("page"))) * size;
-		return new ArrayList<Store.Product>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+		return new ArrayList<T>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
 	}
 }

@@ -5,9 +5,7 @@ import static stubserver.ApiServer.raw;
 import static stubserver.ApiServer.refuse;
 
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +19,7 @@ final class ShopApi {
 	static ApiServer.Reply handle(String api, ApiServer.Call call) {
 		switch (api) {
 		case "GET /shop/myshop":
+			call.user().shop.countOfOrderPaid = OrderApi.count(call.store, call.user().shop, "PAID");
 			return ok(call.user().shop);
 		case "GET /shop/decoration/default":
 			return ok(templates(call.store, call.user().shop));
@@ -73,14 +72,7 @@ final class ShopApi {
 	/** The default shop pictures, {id, url} as the upload answer lists images. */
 	private static List<Map<String, String>> defaultPics(ApiServer.Call call) {
 		call.user();
-		List<Map<String, String>> pics = new ArrayList<Map<String, String>>();
-		for (String id : call.store.defaultPics) {
-			Map<String, String> pic = new LinkedHashMap<String, String>();
-			pic.put("id", id);
-			pic.put("url", call.base() + "/images/" + id);
-			pics.add(pic);
-		}
-		return pics;
+		return UploadApi.images(call, call.store.defaultPics);
 	}
 
 	/** GET /shop/{id}: the shop's page, for anyone; each GET counts a visit that day. */
@@ -89,9 +81,7 @@ final class ShopApi {
 		if (shop == null) {
 			return null;
 		}
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Integer visits = shop.visits.get(day);
-		shop.visits.put(day, visits == null ? 1 : visits + 1);
+		call.store.countVisit(shop);
 		Store.Template template = template(call.store, shop);
 		String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + html(shop.name)
 				+ "</title></head><body class=\"template-" + template.id + "\"><h1>" + html(shop.name) + "</h1><p>"

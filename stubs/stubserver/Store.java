@@ -10,8 +10,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,6 +74,15 @@ final class Store {
 		double commisionRate;
 		List<Object> thirdCommissions = new ArrayList<Object>();
 		String bulletin;
+		String wechat;
+		/** The area: its zones' ids and its text. */
+		String provinceId;
+		String cityId;
+		String location;
+		/** Whether postage is charged, how much, and the rule shown to buyers. */
+		boolean selectShipping;
+		String postage;
+		String shippingRule;
 		/** A supplier's products are offered on the Sales tab for other shops to distribute. */
 		boolean supplier;
 		/** The product categories, in the shop's order. */
@@ -84,6 +96,13 @@ final class Store {
 	/** A product category of a shop. */
 	static final class Category {
 		String id;
+		String name;
+	}
+
+	/** A zone of the area picker: the provinces' parentId is "1". */
+	static final class Zone {
+		String id;
+		String parentId;
 		String name;
 	}
 
@@ -109,9 +128,15 @@ final class Store {
 		List<Template> templates;
 		List<Product> products;
 		List<Object> banks;
+		List<Zone> zones;
 		UpdateApi.Release android;
+		/** Orders placed at seeding through the buyer calls (OrderApi.seed). */
+		List<OrderApi.SeedOrder> orders;
 		List<Object> sortTypes;
 	}
+
+	/** The provinces and their cities. */
+	List<Zone> zones;
 
 	/** The banks a payout card can be opened at (IncomeApi). */
 	List<Object> banks;
@@ -147,6 +172,7 @@ final class Store {
 		}
 		Store store = new Store();
 		store.banks = seed.banks;
+		store.zones = seed.zones;
 		store.android = seed.android;
 		store.sortTypes = seed.sortTypes;
 		store.android.bytes = open(seed.android.apk).readAllBytes();
@@ -168,6 +194,7 @@ final class Store {
 			store.mProducts.add(product);
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
+		OrderApi.seed(store, seed.orders);
 		return store;
 	}
 
@@ -309,6 +336,7 @@ final class Store {
 		String sourceShopId;
 		String sourceProductId;
 		boolean delay;
+		boolean freePostage;
 		Long delayAt;
 		Long onsaleAt;
 		Long instockAt;
@@ -405,5 +433,95 @@ final class Store {
 		feedback.time = System.currentTimeMillis();
 		mFeedbacks.add(feedback);
 		ApiServer.LOG.info("feedback " + type + " from " + (userId == null ? "guest" : userId) + ": " + content);
+	}
+
+	/**
+	 * An order of a shop (shopId), under OrderVO's field names, as the order answers send it. status:
+	 * a name of OrderVO.OrderStatus; seq: its number in the shop (1: the first); createdAt, paidAt: ms.
+	 */
+	static final class Order {
+		String id;
+		String shopId;
+		String sn;
+		long seq;
+		String status;
+		List<Item> items = new ArrayList<Item>();
+		BigDecimal totalFee;
+		String imgUrl;
+		Address orderAddress;
+		String addressDetails;
+		String wechat;
+		String remark;
+		long createdAt;
+		Long paidAt;
+		String expressCompany;
+		String expressNo;
+		BigDecimal refundFee;
+	}
+
+	/** A line of an order: the product (or SKU) as bought. */
+	static final class Item {
+		String productId;
+		String productName;
+		String productImgUrl;
+		String skuStr;
+		BigDecimal price;
+		int amount;
+	}
+
+	/** The buyer who receives the order. */
+	static final class Address {
+		String consignee;
+		String phone;
+	}
+
+	private final List<Order> mOrders = new ArrayList<Order>();
+
+	/** Stores a new order of the shop with the next id, sn and seq. */
+	Order addOrder(Shop shop, Order order) {
+		order.id = String.valueOf(++mLastId);
+		order.shopId = shop.id;
+		order.seq = orders(shop).size() + 1;
+		order.sn = "SN" + order.id;
+		mOrders.add(order);
+		return order;
+	}
+
+	/** The shop's orders, in the order they were placed. */
+	List<Order> orders(Shop shop) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order order : mOrders) {
+			if (shop.id.equals(order.shopId)) {
+				list.add(order);
+			}
+		}
+		return list;
+	}
+
+	/** The order with the id, or null. */
+	Order order(String id) {
+		for (Order order : mOrders) {
+			if (order.id.equals(id)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** The day of ms, yyyy-MM-dd, as visits are kept. */
+	static String day(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+	}
+
+	/** Counts a visit of the shop's page today. */
+	void countVisit(Shop shop) {
+		String day = day(System.currentTimeMillis());
+		Integer visits = shop.visits.get(day);
+		shop.visits.put(day, visits == null ? 1 : visits + 1);
+	}
+
+	int visits(Shop shop, String day) {
+		Integer visits = shop.visits.get(day);
+		return visits == null ? 0 : visits;
 	}
 }

@@ -79,6 +79,10 @@ public final class AccountTestHelper {
 	 * Forgets what earlier tests left in the JVM's singletons: the user, the income, and the screens listening for logins.
 	 */
 	public static int startServer() throws Exception {
+		// Answers to an earlier test's requests, still in flight, would run in this test: let them land, then drop them.
+		ApiServer.stop();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		BizCoreDataManager data = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication());
 		data.setUserInfo(null);
 		data.setShop(null);
@@ -198,6 +202,12 @@ public final class AccountTestHelper {
 	/** Clicks the shown button with text under root. */
 	public static void click(View root, String text) {
 		assertTrue("no " + text, find(root, text).performClick());
+	}
+
+	/** Hands the closed screen's result (code and data) to the screen that started it with intent. */
+	public static void handBack(Activity starter, Intent intent, Activity closed) {
+		assertTrue(closed.isFinishing());
+		shadowOf(starter).receiveResult(intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
 	}
 
 	/** Logs in as phone through LoginActivity, which then closes (onDestroy, as after finish on a device). */

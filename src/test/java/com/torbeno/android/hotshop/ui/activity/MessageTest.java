@@ -1,6 +1,5 @@
 package com.torbeno.android.hotshop.ui.activity;
 
-import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
@@ -74,11 +73,11 @@ public class MessageTest {
 	}
 
 	/**
-	 * Logs the seeded seller in; message rows outlive a test, so each test knows the seller by its own id,
+	 * Logs in the seller whose shop has no orders (13900139000), so that only messages light the red dot; message rows outlive a test, so each test knows the seller by its own id,
 	 * and the app is told of the changed user again (a second login broadcast).
 	 */
 	private void seller(String id) throws Exception {
-		login(PHONE, PWD).setId(id);
+		login("13900139000", PWD).setId(id);
 		new UserDao(mApp).addUser(BizCoreDataManager.getInstance(mApp).getUserInfo());
 		IntentManager.sendLoginBroadcast(mApp);
 		shadowOf(Looper.getMainLooper()).idle();
