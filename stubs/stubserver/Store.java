@@ -83,6 +83,8 @@ final class Store {
 		boolean selectShipping;
 		String postage;
 		String shippingRule;
+		/** A supplier's products are offered on the Sales tab for other shops to distribute. */
+		boolean supplier;
 		/** The product categories, in the shop's order. */
 		List<Category> categories = new ArrayList<Category>();
 		/** The id of the page's template; null: the first. */
@@ -130,6 +132,7 @@ final class Store {
 		UpdateApi.Release android;
 		/** Orders placed at seeding through the buyer calls (OrderApi.seed). */
 		List<OrderApi.SeedOrder> orders;
+		List<Object> sortTypes;
 	}
 
 	/** The provinces and their cities. */
@@ -137,6 +140,9 @@ final class Store {
 
 	/** The banks a payout card can be opened at (IncomeApi). */
 	List<Object> banks;
+
+	/** The Sales tab's sorts (title, value) (SalesApi). */
+	List<Object> sortTypes;
 
 	/** The newest Android client, with its APK's bytes. */
 	UpdateApi.Release android;
@@ -168,6 +174,7 @@ final class Store {
 		store.banks = seed.banks;
 		store.zones = seed.zones;
 		store.android = seed.android;
+		store.sortTypes = seed.sortTypes;
 		store.android.bytes = open(seed.android.apk).readAllBytes();
 		for (User user : seed.users) {
 			store.mUsers.put(user.phone, user);
@@ -323,6 +330,11 @@ final class Store {
 		CategoryRef category;
 		String url;
 		boolean distribution;
+		/** The share of the price a distributing shop earns (HProductVO). */
+		double commissionRate;
+		/** A distributed copy's supplier shop and product. */
+		String sourceShopId;
+		String sourceProductId;
 		boolean delay;
 		boolean freePostage;
 		Long delayAt;
@@ -381,6 +393,22 @@ final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The products of the supplier shops, in stored order. */
+	List<Product> supplierProducts() {
+		List<Product> list = new ArrayList<Product>();
+		for (Product product : mProducts) {
+			Shop shop = shop(product.shopId);
+			if (shop != null && shop.supplier) {
+				list.add(product);
+			}
+		}
+		return list;
+	}
+
+	void addProduct(Product product) {
+		mProducts.add(product);
 	}
 
 	void removeProduct(Product product) {
