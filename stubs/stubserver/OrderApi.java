@@ -33,6 +33,8 @@ final class OrderApi {
 		String address;
 		String expressCompany;
 		String expressNo;
+		String wechat;
+		String remark;
 		List<String> moves = new ArrayList<String>();
 	}
 
@@ -106,7 +108,7 @@ final class OrderApi {
 			return;
 		}
 		for (SeedOrder s : orders) {
-			Store.Order order = place(store, store.shop(s.shopId), s.items, s.consignee, s.phone, s.address, null, null);
+			Store.Order order = place(store, store.shop(s.shopId), s.items, s.consignee, s.phone, s.address, s.wechat, s.remark);
 			for (String action : s.moves) {
 				if (action.equals("dispatch")) {
 					dispatch(order, true, s.expressNo, s.expressCompany);

@@ -48,6 +48,7 @@ import com.torbeno.android.hotshop.ui.activity.main.product.ProductPreviewSkuAct
 import com.torbeno.android.hotshop.ui.activity.main.shop.CategoryActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ChangeShopPictureActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CommisionRateActivity;
+import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.DanbaoWebActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExtraCommissionAgreementActivity;
@@ -244,6 +245,13 @@ public class IntentManager {
 
     public static void goCustomerManagerActivity(Context context) {
         go(context, CustomerManagerActivity.class);
+    }
+
+    public static void goCustomerDetailActivity(Context context, String name, String phone) {
+        Intent intent = new Intent(context, CustomerDetailActivity.class);
+        intent.putExtra(CustomerDetailActivity.INTENT_CUSTOMER_NAME, name);
+        intent.putExtra(CustomerDetailActivity.INTENT_CUSTOMER_PHONE, phone);
+        context.startActivity(intent);
     }
 
     /** searchType: SearchActivity.SEARCHTYPE_ORDER, _CUSTOMER or _PRODUCT; orderStatus only for orders. */

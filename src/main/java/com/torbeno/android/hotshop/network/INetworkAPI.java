@@ -198,9 +198,9 @@ public class INetworkAPI {
         public void searchCustomer(SearchCustomersReq req, AustriaAsynchResponseHandler handler);
 
         /**
-         * The page number travels as a String, so the caller formats it.
+         * sort: the sort order, "field,desc" (CustomerManagerActivity.SORT_TIME, SORT_COUNT, SORT_SUNM).
          */
-        public void getCustomerList(String page, AustriaAsynchResponseHandler handler);
+        public void getCustomerList(String sort, AustriaAsynchResponseHandler handler);
 
         public void getCustomerDetailInfo(GetCustomerDetailInfoReq req,
                                           AustriaAsynchResponseHandler handler);

@@ -75,7 +75,7 @@ public class OrderTest {
 		OrderManagerActivity orders = openOrders();
 		assertEquals(Arrays.asList("冯雪", "郑强", "吴敏"), rows(orders, 3));
 		int[] tabs = { R.id.shipped_tv, R.id.unpaied_tv, R.id.completed_tv, R.id.close_tv, R.id.refunding_tv };
-		String[][] expected = { { "周杰", "孙丽" }, { "李华", "何伟" }, { "王芳 交易成功", "李华 交易成功" },
+		String[][] expected = { { "周杰", "孙丽" }, { "李华", "何伟" }, { "钱程 交易成功", "吴敏 交易成功", "王芳 交易成功", "李华 交易成功" },
 				{ "刘洋 已取消", "陈静 退款" }, { "赵磊 退款" } };
 		for (int i = 0; i < tabs.length; i++) {
 			orders.findViewById(tabs[i]).performClick();
