@@ -319,13 +319,13 @@ public class OrderTest {
 		list.layout(0, 0, 480, 800);
 	}
 
-	private static void enter(SearchActivity search, String key) {
+	static void enter(SearchActivity search, String key) {
 		EditText word = (EditText) search.findViewById(R.id.search_word);
 		word.setText(key);
 		word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
