@@ -38,12 +38,6 @@ final class CustomerApi {
 		}
 	};
 
-	private static final Comparator<Store.Order> PAID = new Comparator<Store.Order>() {
-		public int compare(Store.Order a, Store.Order b) {
-			return a.paidAt.longValue() != b.paidAt.longValue() ? Long.compare(a.paidAt, b.paidAt) : Long.compare(a.seq, b.seq);
-		}
-	};
-
 	/** The answer to the path, or null when it is not a customer path. */
 	static ApiServer.Reply handle(String api, ApiServer.Call call) {
 		if (!api.startsWith("GET /customer/")) {
@@ -92,17 +86,13 @@ final class CustomerApi {
 		}
 	}
 
-	/** The shop's customers by "name\nphone", from its paid orders in the order of payment. */
+	/** The shop's customers by "name\nphone", from its paid orders; wechat and remark: the latest placed non-blank. */
 	private static Map<String, Customer> customers(Store store, Store.Shop shop) {
-		List<Store.Order> paid = new ArrayList<Store.Order>();
-		for (Store.Order o : store.orders(shop)) {
-			if (o.paidAt != null) {
-				paid.add(o);
-			}
-		}
-		Collections.sort(paid, PAID);
 		Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
-		for (Store.Order o : paid) {
+		for (Store.Order o : store.orders(shop)) {
+			if (o.paidAt == null) {
+				continue;
+			}
 			String key = o.orderAddress.consignee + "\n" + o.orderAddress.phone;
 			Customer c = customers.get(key);
 			if (c == null) {
@@ -114,9 +104,11 @@ final class CustomerApi {
 			c.orderCount++;
 			c.sumConsumption = c.sumConsumption.add(o.totalFee).subtract(o.refundFee == null ? BigDecimal.ZERO : o.refundFee)
 					.setScale(2, BigDecimal.ROUND_HALF_UP);
-			c.lastPaidAt = o.paidAt;
-			c.lastSeq = o.seq;
-			c.deliveryAddr = o.addressDetails;
+			if (o.paidAt >= c.lastPaidAt) {
+				c.lastPaidAt = o.paidAt;
+				c.lastSeq = o.seq;
+				c.deliveryAddr = o.addressDetails;
+			}
 			c.wechat = o.wechat != null && o.wechat.trim().length() > 0 ? o.wechat : c.wechat;
 			c.remark = o.remark != null && o.remark.trim().length() > 0 ? o.remark : c.remark;
 		}

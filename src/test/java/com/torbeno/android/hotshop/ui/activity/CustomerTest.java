@@ -9,7 +9,10 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForA
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.enter;
+import static com.torbeno.android.hotshop.ui.activity.OrderTest.fromShopTab;
+import static com.torbeno.android.hotshop.ui.activity.OrderTest.noItemsFor;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.text;
+import static com.torbeno.android.hotshop.ui.activity.OrderTest.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -17,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerManagerActivity;
@@ -43,7 +45,7 @@ public class CustomerTest {
 
 	@Test
 	public void theTabsSortTheBuyersOfPaidOrders() throws Exception {
-		CustomerManagerActivity customers = openCustomers();
+		CustomerManagerActivity customers = fromShopTab(R.id.myshop_shop_customer_mgr_btn, CustomerManagerActivity.class);
 		ListView list = (ListView) customers.findViewById(R.id.mycustomer_list);
 		assertEquals("钱程  13900000012 订单数：1  消费金额：￥15.80", row(list, 0));
 		assertEquals("钱程 吴敏 冯雪 郑强 周杰 孙丽 赵磊 陈静 王芳 李华", names(list, "钱程"));
@@ -55,31 +57,19 @@ public class CustomerTest {
 
 	@Test
 	public void searchFindsAPhoneAndItsRowOpensTheDetail() throws Exception {
-		openCustomers().findViewById(R.id.top_id_right_nav).performClick();
-		final SearchActivity search = open(SearchActivity.class, waitForActivity(SearchActivity.class));
-		final ListView list = (ListView) search.findViewById(R.id.listview);
+		fromShopTab(R.id.myshop_shop_customer_mgr_btn, CustomerManagerActivity.class).findViewById(R.id.top_id_right_nav)
+				.performClick();
+		SearchActivity search = open(SearchActivity.class, waitForActivity(SearchActivity.class));
+		ListView list = (ListView) search.findViewById(R.id.listview);
 		enter(search, "0008");
 		assertEquals("吴敏", names(list, "吴敏"));
 		list.getAdapter().getView(0, null, list).performClick();
-		final CustomerDetailActivity detail = open(CustomerDetailActivity.class, waitForActivity(CustomerDetailActivity.class));
-		waitUntil("the customer", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.customer_name).equals("吴敏");
-			}
-		});
-		int[] ids = { R.id.customer_phone, R.id.customer_wechat, R.id.customer_address, R.id.customer_memo };
-		String fields = "";
-		for (int id : ids) {
-			fields += text(detail, id) + " ";
-		}
-		assertEquals("13900000008 wumin_sz 苏州市工业园区星湖街5号 工作日送货 ", fields);
+		CustomerDetailActivity detail = open(CustomerDetailActivity.class, waitForActivity(CustomerDetailActivity.class));
+		waitForText(detail, R.id.customer_name, "吴敏");
+		assertEquals("13900000008 wumin_sz 苏州市工业园区星湖街5号 工作日送货", text(detail, R.id.customer_phone) + " "
+				+ text(detail, R.id.customer_wechat) + " " + text(detail, R.id.customer_address) + " " + text(detail, R.id.customer_memo));
 
-		enter(search, "王五");
-		waitUntil("no items", new Callable<Boolean>() {
-			public Boolean call() {
-				return search.findViewById(R.id.no_items_tip).getVisibility() == View.VISIBLE;
-			}
-		});
+		noItemsFor(search, "王五");
 	}
 
 	@Test
@@ -91,18 +81,6 @@ public class CustomerTest {
 		waitForToast(R.string.common_load_failure, 500);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_fail).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.page_content).getVisibility());
-	}
-
-	/** Opens 客户管理 from the Shop tab once the shop is known. */
-	private static CustomerManagerActivity openCustomers() throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		waitUntil("the shop", new Callable<Boolean>() {
-			public Boolean call() {
-				return BizCoreDataManager.getInstance(main).getShop() != null;
-			}
-		});
-		main.findViewById(R.id.myshop_shop_customer_mgr_btn).performClick();
-		return open(CustomerManagerActivity.class, waitForActivity(CustomerManagerActivity.class));
 	}
 
 	/** The row's two lines. */

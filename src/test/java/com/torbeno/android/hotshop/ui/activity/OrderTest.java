@@ -116,7 +116,12 @@ public class OrderTest {
 			}
 		});
 		assertEquals(Arrays.asList("郑强"), names((ListView) search.findViewById(R.id.listview)));
-		enter(search, "王五");
+		noItemsFor(search, "王五");
+	}
+
+	/** Searches the key and waits for no_items_tip. */
+	static void noItemsFor(final SearchActivity search, String key) throws Exception {
+		enter(search, key);
 		waitUntil("no items", new Callable<Boolean>() {
 			public Boolean call() {
 				return search.findViewById(R.id.no_items_tip).getVisibility() == View.VISIBLE;
@@ -252,20 +257,25 @@ public class OrderTest {
 
 	/** Opens 订单管理 from the Shop tab once the shop is known, and waits for its first list. */
 	private static OrderManagerActivity openOrders() throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		waitUntil("the shop", new Callable<Boolean>() {
-			public Boolean call() {
-				return BizCoreDataManager.getInstance(main).getShop() != null;
-			}
-		});
-		main.findViewById(R.id.myshop_shop_order_mgr_btn).performClick();
-		final OrderManagerActivity orders = open(OrderManagerActivity.class, waitForActivity(OrderManagerActivity.class));
+		final OrderManagerActivity orders = fromShopTab(R.id.myshop_shop_order_mgr_btn, OrderManagerActivity.class);
 		waitUntil("the orders", new Callable<Boolean>() {
 			public Boolean call() {
 				return shownList(orders).getAdapter().getCount() > 0;
 			}
 		});
 		return orders;
+	}
+
+	/** Taps the Shop tab's button once the shop is known, and opens the screen it starts. */
+	static <T extends Activity> T fromShopTab(int button, Class<T> cls) throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		waitUntil("the shop", new Callable<Boolean>() {
+			public Boolean call() {
+				return BizCoreDataManager.getInstance(main).getShop() != null;
+			}
+		});
+		main.findViewById(button).performClick();
+		return open(cls, waitForActivity(cls));
 	}
 
 	/** Taps the row of the shown list and opens the detail it starts. */
@@ -329,7 +339,7 @@ public class OrderTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+	static void waitForText(final Activity activity, final int id, final String text) throws Exception {
 		waitUntil(text, new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(text(activity, id));
