@@ -415,10 +415,6 @@ final class Store {
 		mProducts.remove(product);
 	}
 
-	void addProduct(Product product) {
-		mProducts.add(product);
-	}
-
 	/** A feedback: "USE" or "ERROR", the text, its user's id (null for a guest) and when it came. */
 	static final class Feedback {
 		String type;

@@ -47,8 +47,8 @@ public class CustomerTest {
 	public void theTabsSortTheBuyersOfPaidOrders() throws Exception {
 		CustomerManagerActivity customers = fromShopTab(R.id.myshop_shop_customer_mgr_btn, CustomerManagerActivity.class);
 		ListView list = (ListView) customers.findViewById(R.id.mycustomer_list);
-		assertEquals("钱程  13900000012 订单数：1  消费金额：￥15.80", row(list, 0));
 		assertEquals("钱程 吴敏 冯雪 郑强 周杰 孙丽 赵磊 陈静 王芳 李华", names(list, "钱程"));
+		assertEquals("钱程  13900000012 订单数：1  消费金额：￥15.80", row(list, 0));
 		customers.findViewById(R.id.custom_order_tv).performClick();
 		assertEquals("吴敏 钱程 冯雪 郑强 周杰 孙丽 赵磊 陈静 王芳 李华", names(list, "吴敏"));
 		customers.findViewById(R.id.custom_sum_tv).performClick();

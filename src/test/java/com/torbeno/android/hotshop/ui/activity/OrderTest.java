@@ -112,7 +112,7 @@ public class OrderTest {
 		enter(search, "13900000009");
 		waitUntil("a hit", new Callable<Boolean>() {
 			public Boolean call() {
-				return search.findViewById(R.id.listview).getVisibility() == View.VISIBLE;
+				return !names((ListView) search.findViewById(R.id.listview)).isEmpty();
 			}
 		});
 		assertEquals(Arrays.asList("郑强"), names((ListView) search.findViewById(R.id.listview)));

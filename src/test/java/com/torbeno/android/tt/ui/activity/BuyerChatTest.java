@@ -121,7 +121,8 @@ public class BuyerChatTest {
 		assertEquals("编辑", nav.getText().toString());
 		nav.performClick();
 		assertEquals("完成", nav.getText().toString());
-		View remove = waitForRow(sessions, 0).findViewById(R.id.remove_ibtn);
+		int row = "老赵".equals(text(waitForRow(sessions, 0), R.id.name_tv)) ? 0 : 1;
+		View remove = waitForRow(sessions, row).findViewById(R.id.remove_ibtn);
 		assertEquals(View.VISIBLE, remove.getVisibility());
 		remove.performClick();
 		waitUntil("one session left", new Callable<Boolean>() {
