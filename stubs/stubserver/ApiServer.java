@@ -97,6 +97,7 @@ public class ApiServer {
 			if (reply == null) {
 				reply = OrderApi.handle(api, call);
 			}
+			reply = reply != null ? reply : ActivityApi.handle(api, call);
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}

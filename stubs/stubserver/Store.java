@@ -130,6 +130,7 @@ final class Store {
 		UpdateApi.Release android;
 		/** Orders placed at seeding through the buyer calls (OrderApi.seed). */
 		List<OrderApi.SeedOrder> orders;
+		List<ActivityApi.Promotion> promotions;
 	}
 
 	/** The provinces and their cities. */
@@ -188,6 +189,7 @@ final class Store {
 			store.mLastId = Math.max(store.mLastId, Integer.parseInt(product.id));
 		}
 		OrderApi.seed(store, seed.orders);
+		store.seedPromotions(seed.promotions);
 		return store;
 	}
 
@@ -495,5 +497,21 @@ final class Store {
 	int visits(Shop shop, String day) {
 		Integer visits = shop.visits.get(day);
 		return visits == null ? 0 : visits;
+	}
+
+	/** The platform's promotions and the shops' own (ActivityApi), newest last. */
+	final List<ActivityApi.Promotion> promotions = new ArrayList<ActivityApi.Promotion>();
+
+	/** Keeps the seeded promotions, their days from now turned into ms. */
+	private void seedPromotions(List<ActivityApi.Promotion> seeded) {
+		long now = System.currentTimeMillis();
+		for (ActivityApi.Promotion p : seeded) {
+			p.applyStartAt = now + p.days[0] * ActivityApi.DAY;
+			p.applyEndAt = now + p.days[1] * ActivityApi.DAY;
+			p.startAt = now + p.days[2] * ActivityApi.DAY;
+			p.endAt = now + p.days[3] * ActivityApi.DAY;
+			promotions.add(p);
+			mLastId = Math.max(mLastId, Integer.parseInt(p.id));
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.torbeno.android.hotshop.domain.vo;
 
+import java.util.List;
+
 /**
  * A promotion ("活动"): its type, sign-up state and preferential type, its page, and the sign-up
  * and run windows (epoch ms) that the is* methods compare with the current time.
@@ -17,6 +19,8 @@ public class ActivityVO extends BaseVO {
 	private long				applyEndAt;
 	private long				startAt;
 	private long				endAt;
+	private double				discount;			// 全店折扣, e.g. 8.5
+	private List<ActivityProductVO>	products;
 
 	public String getId() {
 		return id;
@@ -24,6 +28,30 @@ public class ActivityVO extends BaseVO {
 
 	public String getType() {
 		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setPreferentialType(int preferentialType) {
+		this.preferentialType = preferentialType;
+	}
+
+	public double getDiscount() {
+		return discount;
+	}
+
+	public List<ActivityProductVO> getProducts() {
+		return products;
+	}
+
+	public long getStartAt() {
+		return startAt;
+	}
+
+	public long getEndAt() {
+		return endAt;
 	}
 
 	public int getCheckFlag() {

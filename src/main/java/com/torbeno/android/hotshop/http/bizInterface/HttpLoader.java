@@ -10,7 +10,11 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.torbeno.android.hotshop.domain.activity.ActivityProductReq;
+import com.torbeno.android.hotshop.domain.activity.DeleteActivityReq;
 import com.torbeno.android.hotshop.domain.activity.GetActivityListReq;
+import com.torbeno.android.hotshop.domain.activity.JoinActivityReq;
+import com.torbeno.android.hotshop.domain.activity.SaveActivityReq;
 import com.torbeno.android.hotshop.domain.activity.UnJoinActivityReq;
 import com.torbeno.android.hotshop.domain.activity.UnJoinActivityResp;
 import com.torbeno.android.hotshop.domain.product.GetOrderListReq;
@@ -43,6 +47,13 @@ public class HttpLoader implements IHttpRespCode {
 	// "HTTP-method path" of each call, appended to AConstants.API_URL.
 	private static final String ACTIVITY_LIST = "GET /activity/list";
 	private static final String ACTIVITY_UNJOIN = "POST /activity/unjoin";
+	private static final String ACTIVITY_SAVE = "POST /activity/save";
+	private static final String ACTIVITY_DELETE = "POST /activity/delete";
+	private static final String ACTIVITY_JOIN = "POST /activity/join";
+	private static final String ACTIVITY_PRODUCT_SAVE = "POST /activity/product/save";
+	private static final String ACTIVITY_PRODUCT_REMOVE = "POST /activity/product/remove";
+	/** The answer of the promotion calls that answer the promotion. */
+	private static final Type ACTIVITY = new TypeToken<BaseHttpResponse<ActivityVO>>() {}.getType();
 	private static final String BANK_LIST = "GET /income/bank/list";
 	private static final String ORDER_LIST = "GET /order/list";
 	private static final String SHOP_PRODUCTS = "GET /shop/products";
@@ -81,6 +92,26 @@ public class HttpLoader implements IHttpRespCode {
 
 	public void unjoinActvityProduct(UnJoinActivityReq req, int reqCode, IHttpRespListener listener, Object userData) {
 		request(ACTIVITY_UNJOIN, req, UnJoinActivityResp.class, reqCode, listener, userData);
+	}
+
+	public void saveActivity(SaveActivityReq req, int reqCode, IHttpRespListener listener, Object userData) {
+		request(ACTIVITY_SAVE, req, ACTIVITY, reqCode, listener, userData);
+	}
+
+	public void deleteActivity(DeleteActivityReq req, int reqCode, IHttpRespListener listener, Object userData) {
+		request(ACTIVITY_DELETE, req, new TypeToken<BaseHttpResponse<Boolean>>() {}.getType(), reqCode, listener, userData);
+	}
+
+	public void joinActivity(JoinActivityReq req, int reqCode, IHttpRespListener listener, Object userData) {
+		request(ACTIVITY_JOIN, req, ACTIVITY, reqCode, listener, userData);
+	}
+
+	public void saveActivityProduct(ActivityProductReq req, int reqCode, IHttpRespListener listener, Object userData) {
+		request(ACTIVITY_PRODUCT_SAVE, req, ACTIVITY, reqCode, listener, userData);
+	}
+
+	public void removeActivityProduct(ActivityProductReq req, int reqCode, IHttpRespListener listener, Object userData) {
+		request(ACTIVITY_PRODUCT_REMOVE, req, ACTIVITY, reqCode, listener, userData);
 	}
 
 	public void getBankList(GetBankListReq req, int reqCode, IHttpRespListener listener, Object userData) {

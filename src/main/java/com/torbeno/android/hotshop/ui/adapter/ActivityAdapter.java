@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.ui.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,11 @@ public class ActivityAdapter extends AbstractAdapter<ActivityVO> {
 
 	public ActivityAdapter(Activity activity) {
 		super(activity);
+	}
+
+	/** The name of the kind of discount (EActivityPreferentialType value), "" for another value. */
+	public static String preferentialName(Context context, int type) {
+		return type >= 1 && type <= 3 ? context.getString(PREFERENTIAL_NAMES[type - 1]) : "";
 	}
 
 	public List<ActivityVO> getDatas() {
@@ -62,8 +68,7 @@ public class ActivityAdapter extends AbstractAdapter<ActivityVO> {
 		}
 		ActivityVO vo = getItem(position);
 		boolean isPrivate = EActivityType.PRIVATE.toString().equals(vo.getType());
-		int type = vo.getPreferentialType();
-		String name = type >= 1 && type <= 3 ? context.getString(PREFERENTIAL_NAMES[type - 1]) : "";
+		String name = preferentialName(context, vo.getPreferentialType());
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(name + (isPrivate ? "（店铺活动）" : "（平台活动）"));
 		String state = vo.isEnd() ? "已结束" : vo.isStarting() ? "进行中" : "未开始";
 		if (!isPrivate) {

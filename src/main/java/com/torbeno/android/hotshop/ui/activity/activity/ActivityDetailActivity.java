@@ -92,6 +92,10 @@ public class ActivityDetailActivity extends BaseWebActivity implements ActivityR
 				}
 	    	}
 	    	
+	    	if (vo.getCheckFlag() != EActivityCheckFlag.NONE.value) {
+	    		findViewById(R.id.cancel_btn).setVisibility(View.VISIBLE);
+	    	}
+	    	
 	    	webView = (WebView) findViewById(R.id.webview);
 			
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -114,8 +118,8 @@ public class ActivityDetailActivity extends BaseWebActivity implements ActivityR
 
 	    @Override
 	    protected void initListener() {
-	    	// Only the sign bar gets a click listener here.
 	    	signRl.setOnClickListener(this);
+	    	findViewById(R.id.cancel_btn).setOnClickListener(this);
 	    }
 	   
 	    private void showReasonDialog() {
@@ -270,6 +274,6 @@ public class ActivityDetailActivity extends BaseWebActivity implements ActivityR
 			IntentManager
 					.goActivityPreferentialEditActivityForResult(
 							ActivityDetailActivity.this,
-							RESULT_OK, vo, reason);
+							REQUEST_SIGN, vo, reason);
 		}
 }

@@ -1,26 +1,26 @@
 package com.torbeno.android.hotshop.ui.activity.activity;
 
-import android.widget.FrameLayout;
-
-import com.torbeno.android.hotshop.ui.activity.BaseActivity;
+import com.torbeno.android.hotshop.domain.activity.JoinActivityReq;
 
 /**
- * Placeholder until its own issue writes it.
+ * Signs the shop up to a platform promotion ("activityVO") with the reason typed before ("reason")
+ * and the kind picked here; 提交 returns the answered "activityVO" with RESULT_OK.
  */
-public class ActivityPreferentialEditActivity extends BaseActivity {
+public class ActivityPreferentialEditActivity extends ActivityEditActivity {
 
 	@Override
 	protected void initTop() {
-		enableBack(true);
-		enableNormalTitle(true, "活动优惠");
+		super.initTop();
+		enableNormalTitle(true, "活动报名");
+		enableRightNav(true, "提交");
 	}
 
 	@Override
-	protected void initLayout() {
-		setContentView(new FrameLayout(this));
-	}
-
-	@Override
-	protected void initView() {
+	public void onNavRight() {
+		JoinActivityReq req = new JoinActivityReq();
+		req.setId(mVo.getId());
+		req.setReason(getIntent().getStringExtra("reason"));
+		req.setPreferentialType(String.valueOf(mVo.getPreferentialType()));
+		httpLoader.joinActivity(req, 0, this, null);
 	}
 }
