@@ -2,6 +2,7 @@ package stubserver;
 
 import static stubserver.ApiServer.ok;
 import static stubserver.ApiServer.refuse;
+import static stubserver.ShopSettingApi.number;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -207,14 +208,6 @@ final class ActivityApi {
 			return format.parse(text).getTime();
 		} catch (ParseException | NullPointerException e) {
 			throw refuse(400, "日期格式不正确，须为yyyy-MM-dd");
-		}
-	}
-
-	private static double number(String text, String refusal) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			throw refuse(400, refusal);
 		}
 	}
 

@@ -119,7 +119,8 @@ final class ShopSettingApi {
 		shop.shippingRule = call.param("shippingRule");
 	}
 
-	private static double number(String text, String refusal) {
+	/** The number text is; refuses (400) with refusal when it is none. */
+	static double number(String text, String refusal) {
 		try {
 			return Double.parseDouble(text);
 		} catch (NumberFormatException e) {
