@@ -99,6 +99,7 @@ public class ApiServer {
 				reply = OrderApi.handle(api, call);
 			}
 			reply = reply != null ? reply : CustomerApi.handle(api, call);
+			reply = reply != null ? reply : ActivityApi.handle(api, call);
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
