@@ -1,5 +1,6 @@
 package com.torbeno.android.tt.ui.activity;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.brivazo.tt.bean.MessageInfo;
@@ -7,6 +8,7 @@ import com.brivazo.tt.cache.biz.CacheHub;
 import com.brivazo.tt.listener.OnMessageCallbackListener;
 import com.brivazo.tt.listener.ViewControlListener;
 import com.torbeno.android.hotshop.ecmoho.R;
+import com.torbeno.android.hotshop.utils.StorageUtil;
 import com.torbeno.android.tt.adapter.BuyerMessageAdapter;
 import com.torbeno.android.tt.helper.OtherMessageHelper;
 
@@ -70,6 +72,18 @@ public class BuyerMessageActivity extends BaseIMActivity implements OnMessageCal
 	@Override
 	public void scrollToBottomListItem() {
 		mListView.setSelection(mAdapter.getCount() - 1);
+	}
+
+	/** The picker opened by 图片 (request 200) answers the chosen image, copied into the app's files to send. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 200 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			String path = StorageUtil.copyPicked(this, data.getData());
+			if (path != null) {
+				mMessageHelper.handlePhotoChoosed(path);
+			}
+		}
 	}
 
 	@Override

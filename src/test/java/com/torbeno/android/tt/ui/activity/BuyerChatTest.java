@@ -7,9 +7,14 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForA
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static com.torbeno.android.hotshop.ui.activity.ImTestHelper.SELLER;
 import static com.torbeno.android.hotshop.ui.activity.ImTestHelper.sellerStarts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import imserver.BuyerClient;
 import imserver.ImServer;
@@ -80,6 +92,31 @@ public class BuyerChatTest {
 
 		buyer.send(SELLER, "好的，我拍了");
 		assertEquals("好的，我拍了", text(waitForRow(msgs, 2), R.id.message_content_tv));
+		buyer.close();
+	}
+
+	@Test
+	public void aPickedImageShowsAtOnceAndItsUploadedUrlReachesTheBuyer() throws Exception {
+		sellerStarts();
+		BuyerMessageActivity chat = open(BuyerMessageActivity.class,
+				IMUIHelper.chatIntent(RuntimeEnvironment.getApplication(), "buyer5", 1));
+		BuyerClient buyer = new BuyerClient(ImServer.DEFAULT_PORT, "buyer5", "小陈");
+		chat.findViewById(R.id.take_photo_tv).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		shadowOf(chat.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+		View row = waitForRow((ListView) chat.findViewById(R.id.message_list), 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_image_iv).getVisibility());
+		String marker = buyer.receive(5000).get("content").getAsString();
+		assertTrue(marker, marker.matches("&\\$#@~\\^@\\[\\{:http://127\\.0\\.0\\.1:\\d+/images/\\d+:\\}\\]&\\$~@#@"));
+		InputStream in = new URL(marker.substring(marker.indexOf("http"), marker.indexOf(":}]"))).openStream();
+		assertArrayEquals(png.toByteArray(), in.readAllBytes());
+		in.close();
 		buyer.close();
 	}
 
