@@ -9,6 +9,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startSer
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForSalesPage;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +45,7 @@ public class AccountTest {
 	public void accountShowsTheUserChangesThePasswordAndLogsOut() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		main.findViewById(R.id.setting_rl).performClick();
+		waitForSalesPage(main); // while the user is still signed in
 		main.findViewById(R.id.setting_account_btn).performClick();
 		AccountActivity account = open(AccountActivity.class, waitForActivity(AccountActivity.class));
 		assertEquals("138****8000", text(account, R.id.account_tv));

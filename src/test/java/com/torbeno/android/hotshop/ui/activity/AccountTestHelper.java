@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
@@ -108,6 +109,20 @@ public final class AccountTestHelper {
 			assertTrue("no " + what + " in time; latest toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits for the Sales tab's first page, which MainActivity loads with the tab beside it; for a guest the tab
+	 * then opens RegisterOrLoginActivity once, so a test waits for it before the screens it starts itself.
+	 */
+	public static void waitForSalesPage(MainActivity main) throws Exception {
+		final ListView sales = (ListView) main.findViewById(R.id.home_id_list);
+		waitUntil("the Sales tab's first page", new Callable<Boolean>() {
+			public Boolean call() {
+				return sales.getAdapter() != null
+						&& sales.getAdapter().getCount() > sales.getHeaderViewsCount() + sales.getFooterViewsCount();
+			}
+		});
 	}
 
 	/** Waits for the next started activity and checks that it is cls. */

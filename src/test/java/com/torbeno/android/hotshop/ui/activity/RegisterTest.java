@@ -7,6 +7,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startSer
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForSalesPage;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForUser;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
@@ -68,6 +69,8 @@ public class RegisterTest {
 	public void fromTheSettingTabEachStepRefusesWhatItMust() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		main.findViewById(R.id.setting_rl).performClick();
+		waitForSalesPage(main);
+		waitForActivity(RegisterOrLoginActivity.class); // the Sales tab asks a guest once
 		main.findViewById(R.id.setting_account_btn).performClick();
 		RegisterOrLoginActivity choice = open(RegisterOrLoginActivity.class, waitForActivity(RegisterOrLoginActivity.class));
 		choice.findViewById(R.id.btn_register).performClick();
