@@ -66,9 +66,7 @@ public class ActivityTest {
 
 	@Test
 	public void theShopTabListsOwnAndPlatformPromotionsAndPullRefreshes() throws Exception {
-		MainActivity main = open(MainActivity.class, null);
-		main.findViewById(R.id.shop_activity_rl).performClick();
-		mList = open(ActivityActivity.class, waitForActivity(ActivityActivity.class));
+		mList = OrderTest.fromShopTab(R.id.shop_activity_rl, ActivityActivity.class);
 		waitForRows(SEEDED);
 		assertEquals(View.GONE, mList.findViewById(R.id.empty_view).getVisibility());
 		click(mList.findViewById(R.id.listview), "下拉刷新");

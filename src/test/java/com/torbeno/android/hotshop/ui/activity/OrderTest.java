@@ -242,9 +242,7 @@ public class OrderTest {
 		buyer("/buyer/order/pay", "id=" + placeOrder("30017*1", "韩梅梅"));
 		placeOrder("30017*2", "李雷");
 		login(NEW_SHOP_PHONE, PWD);
-		MainActivity main = open(MainActivity.class, null);
-		main.findViewById(R.id.shop_data_rl).performClick();
-		ShopDataActivity data = open(ShopDataActivity.class, waitForActivity(ShopDataActivity.class));
+		ShopDataActivity data = fromShopTab(R.id.shop_data_rl, ShopDataActivity.class);
 		waitForText(data, R.id.today_income_amount, "128.00");
 		int[] ids = { R.id.num_dispatch, R.id.num_payment_pending, R.id.today_order_num, R.id.today_session_num,
 				R.id.yesterday_order_num, R.id.yesterday_session_num, R.id.yesterday_income_amount };
