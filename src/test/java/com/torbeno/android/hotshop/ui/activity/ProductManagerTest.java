@@ -392,6 +392,11 @@ public class ProductManagerTest {
 
 		openManager();
 		ProductVO task = waitTask("海南芒果", 200);
+		waitUntil("the tabs told of each step", new Callable<Boolean>() {
+			public Boolean call() {
+				return states.size() == 3;
+			}
+		});
 		assertEquals(Arrays.asList("100 正在上传图片 1/1", "100 正在上传商品", "200 null"), states);
 		waitRows("online", 11);
 		assertEquals(View.VISIBLE, row("online", 0).findViewById(R.id.bg_upload_success_tv).getVisibility());
