@@ -125,6 +125,18 @@ public final class AccountTestHelper {
 		});
 	}
 
+	/** Taps the Shop tab's button once the shop is known, and opens the screen it starts. */
+	public static <T extends Activity> T fromShopTab(int button, Class<T> cls) throws Exception {
+		final MainActivity main = open(MainActivity.class, null);
+		waitUntil("the shop", new Callable<Boolean>() {
+			public Boolean call() {
+				return BizCoreDataManager.getInstance(main).getShop() != null;
+			}
+		});
+		main.findViewById(button).performClick();
+		return open(cls, waitForActivity(cls));
+	}
+
 	/** Waits for the next started activity and checks that it is cls. */
 	public static Intent waitForActivity(Class<?> cls) throws Exception {
 		final Intent[] next = new Intent[1];

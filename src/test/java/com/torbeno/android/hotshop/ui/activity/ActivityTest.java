@@ -66,7 +66,7 @@ public class ActivityTest {
 
 	@Test
 	public void theShopTabListsOwnAndPlatformPromotionsAndPullRefreshes() throws Exception {
-		mList = OrderTest.fromShopTab(R.id.shop_activity_rl, ActivityActivity.class);
+		mList = AccountTestHelper.fromShopTab(R.id.shop_activity_rl, ActivityActivity.class);
 		waitForRows(SEEDED);
 		assertEquals(View.GONE, mList.findViewById(R.id.empty_view).getVisibility());
 		click(mList.findViewById(R.id.listview), "下拉刷新");

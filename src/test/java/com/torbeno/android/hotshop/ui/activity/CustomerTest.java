@@ -9,7 +9,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForA
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.enter;
-import static com.torbeno.android.hotshop.ui.activity.OrderTest.fromShopTab;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.fromShopTab;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.noItemsFor;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.text;
 import static com.torbeno.android.hotshop.ui.activity.OrderTest.waitForText;

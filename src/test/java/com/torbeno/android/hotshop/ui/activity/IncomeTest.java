@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.fromShopTab;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.smsCode;
@@ -227,15 +228,8 @@ public class IncomeTest {
 
 	/** Opens 我的收入 from the Shop tab, once the shop is loaded, and waits for the income. */
 	private static MyIncomeActivity openIncome() throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		waitUntil("the shop", new Callable<Boolean>() {
-			public Boolean call() {
-				return BizCoreDataManager.getInstance(main).getShop() != null;
-			}
-		});
-		BizCoreDataManager.getInstance(main).setIncome(null);
-		main.findViewById(R.id.myshop_shop_income_mgr_btn).performClick();
-		final MyIncomeActivity income = open(MyIncomeActivity.class, waitForActivity(MyIncomeActivity.class));
+		BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication()).setIncome(null);
+		final MyIncomeActivity income = fromShopTab(R.id.myshop_shop_income_mgr_btn, MyIncomeActivity.class);
 		waitUntil("the income", new Callable<Boolean>() {
 			public Boolean call() {
 				return BizCoreDataManager.getInstance(income).getIncome() != null;

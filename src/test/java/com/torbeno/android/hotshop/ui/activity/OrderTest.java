@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.fromShopTab;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -262,18 +263,6 @@ public class OrderTest {
 			}
 		});
 		return orders;
-	}
-
-	/** Taps the Shop tab's button once the shop is known, and opens the screen it starts. */
-	static <T extends Activity> T fromShopTab(int button, Class<T> cls) throws Exception {
-		final MainActivity main = open(MainActivity.class, null);
-		waitUntil("the shop", new Callable<Boolean>() {
-			public Boolean call() {
-				return BizCoreDataManager.getInstance(main).getShop() != null;
-			}
-		});
-		main.findViewById(button).performClick();
-		return open(cls, waitForActivity(cls));
 	}
 
 	/** Taps the row of the shown list and opens the detail it starts. */
