@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
@@ -24,13 +25,18 @@ import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.ecmoho.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The account from the Setting tab: what it shows, changing the password, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final int[] FIELDS = { R.id.modify_oldpwd_et, R.id.modify_pwd_newpwd_et,
 			R.id.modify_pwd_newpwd_confirm_et };

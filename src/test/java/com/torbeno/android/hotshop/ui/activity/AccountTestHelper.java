@@ -13,24 +13,37 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torbeno.android.hotshop.AppApplication;
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.broadcasts.LoginUpdateReceiver;
 import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.domain.vo.UserInfoVO;
 import com.torbeno.android.hotshop.ecmoho.R;
+import com.torbeno.android.hotshop.http.bizInterface.HttpLoader;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -50,6 +63,8 @@ public final class AccountTestHelper {
 	private static final Map<String, String> sCodes = new ConcurrentHashMap<String, String>();
 	private static final Logger sServerLog = Logger.getLogger("stubserver");
 	private static final List<String> sLog = new CopyOnWriteArrayList<String>();
+	/** The counted tasks (noneInFlight) that have not yet run to their end. */
+	private static final AtomicInteger sInFlight = new AtomicInteger();
 
 	static {
 		sServerLog.addHandler(new Handler() {
@@ -80,10 +95,6 @@ public final class AccountTestHelper {
 	 * Forgets what earlier tests left in the JVM's singletons: the user, the income, and the screens listening for logins.
 	 */
 	public static int startServer() throws Exception {
-		// Answers to an earlier test's requests, still in flight, would run in this test: let them land, then drop them.
-		ApiServer.stop();
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		BizCoreDataManager data = BizCoreDataManager.getInstance(RuntimeEnvironment.getApplication());
 		data.setUserInfo(null);
 		data.setShop(null);
@@ -96,6 +107,102 @@ public final class AccountTestHelper {
 		int port = ApiServer.start(0);
 		AConstants.API_URL = "http://127.0.0.1:" + port;
 		return port;
+	}
+
+	/**
+	 * The rule of each test that runs the app: from the test's start it counts the tasks of the app's HTTP clients
+	 * (NetworkClient's and HttpLoader's) and of the image loader, and the test ends only once none is in flight.
+	 */
+	public static TestRule noneInFlight() {
+		return new TestRule() {
+			public Statement apply(final Statement test, Description description) {
+				return new Statement() {
+					public void evaluate() throws Throwable {
+						Object[] owners = { AppApplication.getInstance().getClient(), HttpLoader.getDefault(AppApplication.getInstance()) };
+						for (Object owner : owners) {
+							AsyncHttpClient client = ReflectionHelpers.getField(owner, "mHttpClient");
+							client.setThreadPool(CountedExecutor.of(client.getThreadPool()));
+						}
+						Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+						for (String executor : new String[] { "taskExecutor", "taskExecutorForCachedImages", "taskDistributor" }) {
+							ReflectionHelpers.setField(engine, executor, CountedExecutor.of(ReflectionHelpers.<ExecutorService>getField(engine, executor)));
+						}
+						try {
+							test.evaluate();
+						} finally {
+							waitForNoneInFlight();
+						}
+					}
+				};
+			}
+		};
+	}
+
+	/**
+	 * Waits until every request the app sent and every image load it started has ended and its callback has run
+	 * on the main looper.
+	 */
+	public static void waitForNoneInFlight() throws Exception {
+		waitUntil("every request and image load to end", new Callable<Boolean>() {
+			public Boolean call() {
+				// a task posts its callback before it ends: once none is counted, the looper holds them all
+				return sInFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
+	}
+
+	/** Runs each task on the executor, counted in sInFlight from its submission until it has run. */
+	private static final class CountedExecutor extends AbstractExecutorService {
+		private final ExecutorService mExecutor;
+
+		private CountedExecutor(ExecutorService executor) {
+			mExecutor = executor;
+		}
+
+		/** The executor counted (the image loader's outlive a test: they are counted once). */
+		static ExecutorService of(ExecutorService executor) {
+			return executor instanceof CountedExecutor ? executor : new CountedExecutor(executor);
+		}
+
+		public void execute(final Runnable task) {
+			sInFlight.incrementAndGet();
+			try {
+				mExecutor.execute(new Runnable() {
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							sInFlight.decrementAndGet();
+						}
+					}
+				});
+			} catch (RuntimeException e) {
+				sInFlight.decrementAndGet();
+				throw e;
+			}
+		}
+
+		public void shutdown() {
+			mExecutor.shutdown();
+		}
+
+		public List<Runnable> shutdownNow() {
+			List<Runnable> dropped = mExecutor.shutdownNow();
+			sInFlight.addAndGet(-dropped.size());
+			return dropped;
+		}
+
+		public boolean isShutdown() {
+			return mExecutor.isShutdown();
+		}
+
+		public boolean isTerminated() {
+			return mExecutor.isTerminated();
+		}
+
+		public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+			return mExecutor.awaitTermination(timeout, unit);
+		}
 	}
 
 	/** Idles the main looper, where the answers arrive, until check holds (at most 5 s). */

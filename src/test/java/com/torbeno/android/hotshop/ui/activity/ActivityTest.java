@@ -6,6 +6,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.find;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.handBack;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.serverLog;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -37,7 +38,9 @@ import com.torbeno.android.hotshop.ui.activity.activity.ActivityProductActivity;
 import com.torbeno.android.hotshop.ui.views.WheelView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +54,9 @@ import java.util.concurrent.Callable;
 /** Promotions (店铺活动): the list, own promotions, their products, signing up and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final String[] SEEDED = { "商品折扣（平台活动）|未开始 · 未报名", "商品减价（平台活动）|未开始 · 未报名",
 			"商品减价（平台活动）|进行中 · 未报名", "全店折扣（店铺活动）|进行中", "商品折扣（平台活动）|进行中 · 未报名" };

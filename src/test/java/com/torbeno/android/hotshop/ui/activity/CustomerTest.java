@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -26,7 +27,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.CustomerManagerActivity
 import com.torbeno.android.hotshop.ui.activity.main.shop.SearchActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,9 @@ import java.util.concurrent.Callable;
 /** Customers from the Shop tab (客户管理): the buyers of the seeded shop's paid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	@Before
 	public void setUp() throws Exception {

@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.smsCode;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -20,7 +21,9 @@ import android.widget.Button;
 import com.torbeno.android.hotshop.ecmoho.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,6 +32,9 @@ import java.time.Duration;
 /** Finding the password from the login screen: the SMS with its countdown, the reset logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final int[] FIELDS = { R.id.findpwd_id_code, R.id.findpwd_id_pwd, R.id.findpwd_id_pwd_confirm };
 

@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.fromShopTab;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.smsCode;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -41,7 +42,9 @@ import com.torbeno.android.hotshop.ui.activity.main.income.MyCardModifyActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyIncomeActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,9 @@ import java.util.concurrent.Callable;
 /** Income: the overview and its history, the payout card, the account type, Alipay, binding after registering. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	/** The seeded user with a shop and nothing else. */
 	private static final String SECOND = "13900139000";

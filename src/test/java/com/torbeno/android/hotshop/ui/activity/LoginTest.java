@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
@@ -20,7 +21,9 @@ import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.ecmoho.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,9 @@ import java.util.concurrent.Callable;
 /** Logging in: the Shop tab then shows the user's shop; the phone pattern, the password length, a wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final int[] FIELDS = { R.id.login_id_phone, R.id.login_id_pwd };
 

@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -41,7 +42,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.OrderDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ShopSettingActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +62,9 @@ import java.util.regex.Pattern;
 /** Messages: a push from arrival to opening, the Message tab, system and refund messages, the message assistant. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private Application mApp;
 	private ActivityController<MainActivity> mMain;

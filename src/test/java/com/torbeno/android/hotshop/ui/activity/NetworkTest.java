@@ -1,5 +1,6 @@
 package com.torbeno.android.hotshop.ui.activity;
 
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,9 @@ import android.provider.Settings;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.dialog.NetworkDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The network-loss dialog: its coming and going, 设置, a resume offline, and a tab row that needs the network. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	@Test
 	public void theNetworksLossShowsTheDialogAndItsReturnClosesIt() throws Exception {

@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.fromShopTab;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
@@ -39,7 +40,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.ShopDataActivity;
 import com.torbeno.android.hotshop.ui.dialog.BaseShareDialog;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,9 @@ import java.util.concurrent.Callable;
 /** Orders from the Shop tab (订单管理) and the shop data (店铺数据), with buyers' orders placed through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	/** The user whose shop (20003) has one product (30017, 128.00) and no orders. */
 	private static final String NEW_SHOP_PHONE = "13800138001";

@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
@@ -57,7 +58,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.SearchActivity;
 import com.torbeno.android.hotshop.ui.adapter.product.ProductItemAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +82,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductManagerTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private ActivityController<ProductManagerActivity> mController;
 	private ProductManagerActivity mManager;

@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.smsCode;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -19,7 +20,9 @@ import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.ecmoho.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,6 +31,9 @@ import java.util.concurrent.Callable;
 /** Registering as a guest, phone, SMS code, password; and the rules of each step. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final String NEW_PHONE = "13912345678";
 	private static final int[] PWD_FIELDS = { R.id.register_id_pwd, R.id.register_id_pwd_confirm };

@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -30,7 +31,9 @@ import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivi
 import com.torbeno.android.hotshop.ui.adapter.SalesProductsAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +47,9 @@ import java.util.concurrent.Callable;
 /** The Sales tab: the distribution market as a guest and as the seller, and distributing a product into the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private MainActivity mMain;
 	private ListView mList;

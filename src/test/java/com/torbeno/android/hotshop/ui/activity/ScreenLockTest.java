@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -32,7 +33,9 @@ import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockManagerActivity
 import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockSettingActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,9 @@ import java.util.Collections;
 /** The screen lock: setting, asking when the app comes back, turning it off, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final String KEY = "14789";
 	private SettingsPreferences mPrefs;

@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -11,7 +12,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,9 @@ import stubserver.ApiServer;
 /** The session cookie: it logs the user in again at start; a session the server has lost leads to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	@Test
 	public void theStoredCookieLogsTheUserInWhenTheAppStartsAgain() throws Exception {

@@ -3,6 +3,7 @@ package com.torbeno.android.hotshop.ui.activity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
@@ -36,7 +37,9 @@ import com.torbeno.android.hotshop.ui.activity.setting.ShareBuildActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,9 @@ import java.util.logging.Logger;
 /** The Setting tab's rows: share binding, recommending to friends, feedback, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private MainActivity mMain;
 

@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.handBack;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.serverLog;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -39,7 +40,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.ShopSettingActivity;
 import com.torbeno.android.hotshop.ui.adapter.AdminiAreaAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +59,9 @@ import java.util.concurrent.Callable;
 /** The shop settings (ShopSettingActivity) and their editors against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private ShopSettingActivity mHub;
 

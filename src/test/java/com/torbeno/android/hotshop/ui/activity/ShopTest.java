@@ -4,6 +4,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PHONE;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.PWD;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.login;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
@@ -33,7 +34,9 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.ShopDecorationActivity;
 import com.torbeno.android.hotshop.ui.adapter.ShopCategoryAdapter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,9 @@ import java.util.concurrent.Callable;
 /** The Shop tab and the shop's own screens: share, preview, categories, decoration, shop sign. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final String SHOP = "小明的鲜果铺";
 	private int mPort;

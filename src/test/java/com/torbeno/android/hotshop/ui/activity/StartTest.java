@@ -1,5 +1,6 @@
 package com.torbeno.android.hotshop.ui.activity;
 
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,9 @@ import android.view.ViewGroup;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.guidle.GuidleActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	/** What the launcher does with each guide page before it is tapped. */
 	public interface GuidePage {

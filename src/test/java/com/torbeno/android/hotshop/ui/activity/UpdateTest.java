@@ -2,6 +2,7 @@ package com.torbeno.android.hotshop.ui.activity;
 
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.click;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.find;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.serverLog;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
@@ -25,7 +26,9 @@ import com.torbeno.android.hotshop.network.parser.impl.JsonResponseParser;
 import com.torbeno.android.hotshop.utils.StorageUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,9 @@ import java.util.concurrent.Callable;
 /** The update check, daily and on demand (检查更新), with its download and install; a forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private static final String APK = "stubs/stubserver/hotshop-1.1.0.apk";
 	private static final String CHECK = "GET /common/checkupdate";

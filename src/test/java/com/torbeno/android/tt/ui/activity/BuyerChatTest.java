@@ -1,9 +1,11 @@
 package com.torbeno.android.tt.ui.activity;
 
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForNoneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static com.torbeno.android.hotshop.ui.activity.ImTestHelper.SELLER;
 import static com.torbeno.android.hotshop.ui.activity.ImTestHelper.sellerStarts;
@@ -28,7 +30,9 @@ import com.torbeno.android.hotshop.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,9 @@ import imserver.ImServer;
 /** Chat with buyers: the recent sessions, the chat screen, its rows, removing a session, a lost server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerChatTest {
+
+	@Rule
+	public final TestRule mNoneInFlight = noneInFlight();
 
 	private IMService mService;
 
@@ -112,6 +119,7 @@ public class BuyerChatTest {
 
 		View row = waitForRow((ListView) chat.findViewById(R.id.message_list), 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.message_image_iv).getVisibility());
+		waitForNoneInFlight(); // the upload's answer sends the message
 		String marker = buyer.receive(5000).get("content").getAsString();
 		assertTrue(marker, marker.matches("&\\$#@~\\^@\\[\\{:http://127\\.0\\.0\\.1:\\d+/images/\\d+:\\}\\]&\\$~@#@"));
 		InputStream in = new URL(marker.substring(marker.indexOf("http"), marker.indexOf(":}]"))).openStream();
