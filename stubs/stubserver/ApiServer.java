@@ -205,6 +205,7 @@ public class ApiServer {
 					}
 				}
 			}
+			store.locateProducts(base());
 		}
 
 		private void parseForm(String form) throws IOException {

@@ -5,6 +5,7 @@ import static stubserver.ApiServer.refuse;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,6 +33,10 @@ final class ProductApi {
 	static ApiServer.Reply handle(String api, ApiServer.Call call) {
 		if (!api.contains(" /product/")) {
 			return null;
+		}
+		Store.Product shown = api.startsWith("GET /product/") ? call.store.product(api.substring(13)) : null;
+		if (shown != null) {
+			return productPage(shown);
 		}
 		Store.Shop shop = call.user().shop;
 		long now = System.currentTimeMillis();
@@ -137,6 +142,33 @@ final class ProductApi {
 		ApiServer.LOG.info("product " + product.id + " saved: " + product.name + " " + product.status + ", "
 				+ product.imgs.size() + " pictures, " + product.skus.size() + " SKUs, " + product.fragments.size() + " sections");
 		return product;
+	}
+
+	/**
+	 * GET /product/{id}: the product's page, for anyone: its name, price, the description sections above the
+	 * pictures, its pictures, then the other sections and its description.
+	 */
+	private static ApiServer.Reply productPage(Store.Product p) {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
+				.append(ShopApi.html(p.name)).append("</title></head><body><h1>").append(ShopApi.html(p.name))
+				.append("</h1><p>").append(String.format("￥%.2f", p.price)).append("</p>");
+		sections(html, p, true);
+		for (Store.ProductImage image : p.imgs) {
+			html.append("<img src=\"").append(ShopApi.html(image.imgUrl)).append("\">");
+		}
+		sections(html, p, false);
+		html.append("<p>").append(ShopApi.html(p.description)).append("</p></body></html>");
+		return ApiServer.raw("text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The product's description sections shown above the pictures (or below). */
+	private static void sections(StringBuilder html, Store.Product p, boolean above) {
+		for (Store.Section section : p.fragments) {
+			if (section.showModel == above) {
+				html.append("<h3>").append(ShopApi.html(section.name)).append("</h3><p>")
+						.append(ShopApi.html(section.description)).append("</p>");
+			}
+		}
 	}
 
 	/** The list a product shows in: a due FORSALE one is ONSALE, a waiting delayed one DELAYED. */

@@ -94,7 +94,8 @@ final class ShopApi {
 		}
 	}
 
-	private static String html(String text) {
+	/** The text escaped for an HTML page. */
+	static String html(String text) {
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -389,12 +389,25 @@ final class Store {
 
 	/** The shop's product with the id, or null when there is none or it is another shop's. */
 	Product product(Shop shop, String id) {
-		for (Product product : products(shop)) {
+		Product product = product(id);
+		return product != null && shop.id.equals(product.shopId) ? product : null;
+	}
+
+	/** The product with the id, of any shop, or null. */
+	Product product(String id) {
+		for (Product product : mProducts) {
 			if (product.id.equals(id)) {
 				return product;
 			}
 		}
 		return null;
+	}
+
+	/** Puts each product's page (url) at base, this server's address as the client reached it. */
+	void locateProducts(String base) {
+		for (Product product : mProducts) {
+			product.url = base + "/product/" + product.id;
+		}
 	}
 
 	/** The products of the supplier shops, in stored order. */

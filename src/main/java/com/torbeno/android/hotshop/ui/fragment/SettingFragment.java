@@ -170,12 +170,12 @@ public class SettingFragment extends BaseMainFragment {
 	}
 	private void onReleaseTerm(){
 
-		IntentManager.goWebActivity(getActivity(), "http://shop.example:9088/static/about/disclaimer.html", getString(R.string.help_version_release_term_title), R.drawable.ic_bar_setting);	
+		IntentManager.goWebActivity(getActivity(), AConstants.getStaticWebUrl() + "/static/about/disclaimer.html", getString(R.string.help_version_release_term_title), R.drawable.ic_bar_setting);	
 	}
 
 	 
 	private void onAboutUs() {
-		IntentManager.goWebActivity(getActivity(), "http://shop.example:9088/static/about/us.html", getString(R.string.about_title), R.drawable.ic_bar_setting);
+		IntentManager.goWebActivity(getActivity(), AConstants.getStaticWebUrl() + "/static/about/us.html", getString(R.string.about_title), R.drawable.ic_bar_setting);
 	}
 
 	private void onFeedBack() {

@@ -117,7 +117,8 @@ public class MessageTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String page(String url, int http) throws Exception {
+	/** The page at url, which answers http; its text when 200 (as text/html). */
+	static String page(String url, int http) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(http, c.getResponseCode());
 		if (http != 200) {

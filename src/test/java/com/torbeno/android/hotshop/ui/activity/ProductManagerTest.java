@@ -247,7 +247,7 @@ public class ProductManagerTest {
 		waitForToast(R.string.product_copy_url_success_tip);
 		ClipboardManager clipboard = (ClipboardManager) mManager.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(online.getItem(1).getProductUrl(), clipboard.getText().toString());
-		assertEquals("http://localhost:8090/product/30011", clipboard.getText().toString());
+		assertEquals(AConstants.API_URL + "/product/30011", clipboard.getText().toString());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.product.DistributionSalesProductActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
@@ -138,8 +139,9 @@ public class SalesTest {
 		assertEquals("全部", tabs());
 
 		row.findViewById(R.id.home_product_id_root).performClick();
-		assertEquals("http://localhost:8090/product/30016?identity=seller",
-				waitForActivity(WebActivity.class).getStringExtra("URL"));
+		String page = waitForActivity(WebActivity.class).getStringExtra("URL");
+		assertEquals(AConstants.API_URL + "/product/30016?identity=seller", page);
+		assertTrue(MessageTest.page(page, 200).contains("<h1>墨西哥牛油果</h1>"));
 		distribute(0, R.id.dialog_in_myShop);
 		waitForActivity(RegisterOrLoginActivity.class);
 	}

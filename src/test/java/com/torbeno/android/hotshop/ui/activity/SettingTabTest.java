@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.manager.ShareManager;
 import com.torbeno.android.hotshop.ui.activity.help.AboutUsActivity;
@@ -168,9 +169,11 @@ public class SettingTabTest {
 		open(ReleaseTermActivity.class, waitForActivity(ReleaseTermActivity.class));
 
 		mMain.findViewById(R.id.setting_about_btn).performClick();
-		assertEquals("http://shop.example:9088/static/about/us.html", waitForActivity(WebActivity.class).getStringExtra("URL"));
+		String us = waitForActivity(WebActivity.class).getStringExtra("URL");
+		assertEquals(AConstants.API_URL + "/static/about/us.html", us);
+		assertTrue(MessageTest.page(us, 200).contains("<h3>关于我们</h3>"));
 		mMain.findViewById(R.id.setting_copyright_btn).performClick();
-		assertEquals("http://shop.example:9088/static/about/disclaimer.html",
+		assertEquals(AConstants.API_URL + "/static/about/disclaimer.html",
 				waitForActivity(WebActivity.class).getStringExtra("URL"));
 	}
 

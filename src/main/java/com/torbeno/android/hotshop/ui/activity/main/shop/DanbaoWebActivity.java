@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.BaseActivity;
 import com.torbeno.android.hotshop.utils.StringUtils;
@@ -102,7 +103,7 @@ public class DanbaoWebActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		
-		String url = "http://shop.example:9088/static/about/danbao.html";
+		String url = AConstants.getStaticWebUrl() + "/static/about/danbao.html";
 		synCookies(this, url);
 		mWebView.loadUrl(url);
 		mWebView.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fade_in));
