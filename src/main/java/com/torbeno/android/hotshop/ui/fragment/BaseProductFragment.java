@@ -172,8 +172,10 @@ public abstract class BaseProductFragment extends BaseMainFragment implements
 			@Override
 			protected void onOk(GetProductListResp resp) {
 				List<ProductVO> rows = new ArrayList<ProductVO>();
-				if (above != null) {
-					rows.addAll(above);
+				for (int i = 0; above != null && i < above.size(); i++) {
+					// a task's row as stored now: the task may have moved on while the page was on its way
+					ProductVO task = above.get(i).getPid() > 0 ? new ProductBiz(getAppApplication()).findById(above.get(i).getPid()) : null;
+					rows.add(task != null ? task : above.get(i));
 				}
 				List<ProductVO> pageRows = resp.getData() == null ? new ArrayList<ProductVO>() : resp.getData();
 				rows.addAll(pageRows);
