@@ -36,7 +36,7 @@ public class DownloadDialog extends Dialog implements DownloadTask.DownloadListe
         mProgressBar.setMax(100);
         layout.addView(mProgressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        mPercentText = new TextView(activity);
+        mPercentText = new TextView(getContext());
         mPercentText.setText("0%");
         layout.addView(mPercentText);
         setContentView(layout);

@@ -768,6 +768,14 @@ public class SalesFragment extends BaseMainFragment implements
 		return result;
 	}
 
+	/** A guest's first page could only ask to log in: the supplier's categories come once the user has. */
+	@Override
+	public void onLoginUpdate() {
+		if (mShopId != null && getAppApplication().getIsLogin()) {
+			reqCategoryByShopId();
+		}
+	}
+
 	@Override
 	protected void processNetstate() {
 		super.processNetstate();

@@ -107,6 +107,14 @@ public class SalesTest {
 		return texts.toString();
 	}
 
+	private void waitForSupplierCategories() throws Exception {
+		waitUntil("the supplier's categories", new Callable<Boolean>() {
+			public Boolean call() {
+				return "全部 水果生鲜 休闲零食 茶饮冲调".equals(tabs());
+			}
+		});
+	}
+
 	private void tapFooter() {
 		ShadowToast.reset();
 		int last = mList.getAdapter().getCount() - 1;
@@ -120,7 +128,7 @@ public class SalesTest {
 	}
 
 	@Test
-	public void aGuestBrowsesPagesToTheEndIsAskedOnceToLogInAndOpensARow() throws Exception {
+	public void aGuestBrowsesPagesToTheEndIsAskedOnceToLogInOpensARowAndLoggedInGetsTheCategories() throws Exception {
 		openSalesTab("墨西哥牛油果");
 		assertEquals("综合排序", title());
 		View row = adapter().getView(0, null, mList);
@@ -144,17 +152,15 @@ public class SalesTest {
 		assertTrue(MessageTest.page(page, 200).contains("<h1>墨西哥牛油果</h1>"));
 		distribute(0, R.id.dialog_in_myShop);
 		waitForActivity(RegisterOrLoginActivity.class);
+		login(PHONE, PWD);
+		waitForSupplierCategories();
 	}
 
 	@Test
 	public void theSellerSortsFiltersByCategoryAndANetworkChangeKeepsTheList() throws Exception {
 		login(PHONE, PWD);
 		openSalesTab("墨西哥牛油果");
-		waitUntil("the supplier's categories", new Callable<Boolean>() {
-			public Boolean call() {
-				return "全部 水果生鲜 休闲零食 茶饮冲调".equals(tabs());
-			}
-		});
+		waitForSupplierCategories();
 
 		mMain.findViewById(R.id.sales_topbar_ll).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "销量最高");

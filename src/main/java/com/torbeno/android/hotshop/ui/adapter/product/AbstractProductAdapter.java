@@ -63,18 +63,22 @@ public abstract class AbstractProductAdapter extends AbstractAdapter<ProductVO> 
 
 	/**
 	 * The first image: its local file while it exists, else its URL at list size; without images
-	 * the product's own URL; else the default image.
+	 * the product's own URL (a draft's or an upload task's: the picked file, while it exists); else
+	 * the default image.
 	 */
 	protected void showThumbnail(ImageView imageView, ProductVO item) {
 		List<ProductImageVO> images = item.getProductImages();
 		String url = item.getImgUrl();
+		String path = url;
 		if (images != null && images.size() > 0) {
 			ProductImageVO image = images.get(0);
-			if (!StringUtils.isBlank(image.getPath()) && new File(image.getPath()).exists()) {
-				url = image.getPath().startsWith("file://") ? image.getPath() : "file://" + image.getPath();
-			} else if (!StringUtils.isBlank(image.getImgUrl())) {
+			path = image.getPath();
+			if (!StringUtils.isBlank(image.getImgUrl())) {
 				url = AustriaUtil.replaceQiNiuUrl(image.getImgUrl(), SizeCst.IMAGE_WIDTH_DOUBLE_HALF, -1L);
 			}
+		}
+		if (!StringUtils.isBlank(path) && new File(path).exists()) {
+			url = path.startsWith("file://") ? path : "file://" + path;
 		}
 		if (StringUtils.isBlank(url)) {
 			imageView.setImageResource(R.drawable.defult_img);

@@ -116,12 +116,11 @@ public class ProductEditSKUTypeActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == RESULT_PREVIEW && resultCode == RESULT_OK){
-			// Preview returns the list under the same "skumappings" key. The rows are rebuilt only
-			// when it again holds two entries.
+			// Preview returns the list under the same "skumappings" key. The rows the user typed stay
+			// as they are.
 			mappings = (ArrayList<ProductSkuMappingVO>) data.getSerializableExtra("skumappings");
 			if(mappings!=null && mappings.size() == 2){
 				skuMapping = mappings.get(0);
-				refreshView();
 			}
 	
 		}
@@ -204,8 +203,7 @@ public class ProductEditSKUTypeActivity extends BaseActivity
 	
 	@Override
 	protected void refreshView(){
-		// Every row is removed first, so rows the user added are discarded when preview results
-		// come back.
+		// Every row is removed first.
 		layoutContent.removeAllViews();
 		
 		if(skuMapping != null && skuMapping.getSpecName()!= null){
