@@ -103,6 +103,8 @@ public class ApiServer {
 			if (reply == null) {
 				reply = new Reply(404, 404, "接口不存在: " + api, null);
 			}
+			// products, new ones too, are answered with their pages at this server's address as the client reached it
+			store.locateProducts(call.base());
 		} catch (Refusal refusal) {
 			reply = refusal.reply;
 		} catch (RuntimeException e) {
@@ -205,7 +207,6 @@ public class ApiServer {
 					}
 				}
 			}
-			store.locateProducts(base());
 		}
 
 		private void parseForm(String form) throws IOException {

@@ -129,7 +129,6 @@ final class ProductApi {
 			call.store.removeProduct(old);
 		}
 		product.shopId = shop.id;
-		product.url = call.base() + "/product/" + product.id;
 		product.imgUrl = product.imgs.isEmpty() ? null : product.imgs.get(0).imgUrl;
 		for (Store.Sku sku : product.skus) {
 			sku.id = sku.id == null ? call.store.newId() : sku.id;

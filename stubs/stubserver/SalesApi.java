@@ -104,7 +104,6 @@ final class SalesApi {
 		copy.commissionRate = source.commissionRate;
 		copy.status = "ONSALE";
 		copy.category = category;
-		copy.url = call.base() + "/product/" + copy.id;
 		copy.distribution = true;
 		copy.sourceShopId = source.shopId;
 		copy.sourceProductId = source.id;
