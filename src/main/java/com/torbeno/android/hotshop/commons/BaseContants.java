@@ -22,7 +22,7 @@ public class BaseContants {
     public static String BAIDU_PUSH_API_KEY = "";
 
     public static final void setBaiduPushKey(int netEnv) {
-        BAIDU_PUSH_API_KEY = BAIDU_TEST_ENV_PUSH_API_KEY;
+        BAIDU_PUSH_API_KEY = netEnv == 1 ? BAIDU_ONLINE_ENV_PUSH_API_KEY : BAIDU_TEST_ENV_PUSH_API_KEY;
     }
 
 }

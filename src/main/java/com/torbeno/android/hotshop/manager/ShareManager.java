@@ -100,6 +100,7 @@ public class ShareManager {
 
 					fout = new FileOutputStream(file);
 					logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+					fout.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -26,6 +26,9 @@ import org.apache.http.Header;
 public class UpgradeThread extends Thread {
     
     private static final String TAG = "UpgradeThread";
+
+    /** Only the app itself (signature) sends and receives the update broadcast. */
+    public static final String DOWNLOAD_UPDATE_PERMISSION = "com.torbeno.android.hotshop.ecmoho.permission.DOWNLOAD_UPDATE";
     
     private NetworkClient client;
 
@@ -123,7 +126,7 @@ public class UpgradeThread extends Thread {
                                             bundle.putSerializable("upgrade", upgradeVo);
                                             intent.putExtras(bundle);
                                             intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                            app.sendBroadcast(intent);
+                                            app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                             return;
                                         }
                                     }
@@ -131,7 +134,7 @@ public class UpgradeThread extends Thread {
                                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                                     intent.putExtra("isNewest", true);
                                     intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                    app.sendBroadcast(intent);
+                                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                     break;
                                 }
                                 default : {
@@ -139,7 +142,7 @@ public class UpgradeThread extends Thread {
                                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                                     intent.putExtra("isNewest", true);
                                     intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                    app.sendBroadcast(intent);
+                                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                     break;
                                 }
                             }
@@ -160,7 +163,7 @@ public class UpgradeThread extends Thread {
                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                     intent.putExtra("isNewest", true);
                     intent.putExtra("checkAlways", new Boolean(checkAlways));
-                    app.sendBroadcast(intent);
+                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                 }
             });
         }

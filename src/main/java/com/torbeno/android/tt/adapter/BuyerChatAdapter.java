@@ -71,6 +71,10 @@ public class BuyerChatAdapter extends AbstractAdapter<RecentInfo> {
 
 		if (StringUtils.isNotEmpty(recentInfo.getUserAvatar())) {
 			mImageLoader.displayImage(recentInfo.getUserAvatar(), holder.avatar);
+		} else {
+			// a recycled row drops the avatar it showed, and any load still on its way to it
+			mImageLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageResource(R.drawable.defult_img);
 		}
 		holder.uname.setText(recentInfo.getName());
 		holder.lastContent.setText(recentInfo.getLastContent());

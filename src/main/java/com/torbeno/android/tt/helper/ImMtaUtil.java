@@ -18,13 +18,13 @@ import java.util.Map;
 public class ImMtaUtil {
 	/**
 	 * Sends a stat event with the IM user id and shop user name when they are known. A null helper
-	 * or context, or a blank value, leaves that key out of the map rather than sending it empty.
+	 * (or one not yet connected to its service) or context, or a blank value, leaves that key out of the map rather than sending it empty.
 	 * TIME is always added, e.g. "20150120 16:13:20".
 	 */
 	public static void trackCustomEvent(IMServiceHelper imServiceHelper, Context context,
                                         EStatEvent eStatEvent) {
 		IMUser imUser = null;
-		if (imServiceHelper != null) {
+		if (imServiceHelper != null && imServiceHelper.getIMService() != null) {
 			imUser = imServiceHelper.getIMService().getLoginManager().getLoginUser();
 		}
 		UserInfoVO mUserVO = null;

@@ -706,7 +706,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
         }
     }
 
-    public void enableLeftNav(boolean enable, final String leftNav) {
+    public void enableLeftNav(final boolean enable, final String leftNav) {
 
         if (isComonTopbar()) {
             mTxtLeftNav.setText(StringUtils.nullToEmpty(leftNav));
@@ -721,7 +721,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
 
-                    mTxtLeftNav.setVisibility(View.VISIBLE);
+                    mTxtLeftNav.setVisibility(enable ? View.VISIBLE : View.GONE);
                 }
 
                 @SuppressWarnings("deprecation")
@@ -730,19 +730,19 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
 
                     BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
                     mTxtLeftNav.setBackgroundDrawable(bd);
-                    mTxtLeftNav.setVisibility(View.VISIBLE);
+                    mTxtLeftNav.setVisibility(enable ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
                 public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
-                    mTxtLeftNav.setVisibility(View.VISIBLE);
+                    mTxtLeftNav.setVisibility(enable ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String arg0, View arg1) {
 
-                    mTxtLeftNav.setVisibility(View.VISIBLE);
+                    mTxtLeftNav.setVisibility(enable ? View.VISIBLE : View.GONE);
                 }
             });
         }

@@ -295,6 +295,16 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // the update dialogs that the system recreates read it
+            mDownloadVO = (DownloadVO) savedInstanceState.getSerializable("downloadVO");
+        }
+    }
+
+    @Override
+    protected void onSave(Bundle outState) {
+        super.onSave(outState);
+        outState.putSerializable("downloadVO", mDownloadVO);
     }
 
     @Override
@@ -490,7 +500,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
-            registerReceiver(mDownloadUpdateReceiver, intentFilter);
+            registerReceiver(mDownloadUpdateReceiver, intentFilter, UpgradeThread.DOWNLOAD_UPDATE_PERMISSION, null);
         }
     }
 
@@ -543,7 +553,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
         return super.dispatchKeyEvent(event);
     }
 
-    protected int pressCount = 0;
+    protected volatile int pressCount = 0;
 
     protected void onBackKeyPressed() {
         pressCount++;
@@ -553,11 +563,13 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
             finish();
         } else {
             AustriaUtil.toast(this, R.string.double_press, 3000);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     pressCount = 0;
+                    timer.cancel();
                 }
             }, 2000);
         }

@@ -156,12 +156,13 @@ public class MsgAssistWebActivity extends BaseWebActivity implements
 						IntentManager.goMainActivity(MsgAssistWebActivity.this, Intent.FLAG_ACTIVITY_CLEAR_TOP, "SalesTab");
 						MsgAssistWebActivity.this.finish();
 					}
+					return true;
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
 
-			return true;
+			return false;
 		}
 
         @Override

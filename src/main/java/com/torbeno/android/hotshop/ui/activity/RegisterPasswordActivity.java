@@ -183,7 +183,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 										if (!StringUtils.isBlank(registResp.getMoreInfo())) {
 											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_info_tip, registResp.getMoreInfo())));
 										}else{
-											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,statusCode)));
+											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,registResp.getErrorCode())));
 										}
 										break;
 								}

@@ -83,7 +83,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	}
 
 	private void gotoNextStep() {
-		String phone = mEdtPhone.getText().toString();
+		String phone = mEdtPhone.getText().toString().trim();
 		if(isValidePhone(phone)) {
 			checkPhone(phone);
 		}

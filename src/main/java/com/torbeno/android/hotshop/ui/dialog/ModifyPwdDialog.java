@@ -187,6 +187,9 @@ public class ModifyPwdDialog extends Dialog {
 							});
 						}
 					});
+				} else {
+					v.setEnabled(true);
+					toast("当前服务不可用");
 				}
 			}
 		}

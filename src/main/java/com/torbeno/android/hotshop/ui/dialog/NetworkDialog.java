@@ -44,6 +44,16 @@ public class NetworkDialog {
 				dismissDialog();
 			}
 		}).setCancelable(true).create();
+		// a dialog closed any way (back key too) is not handed to a later screen
+		mNetworkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (mNetworkDialog == dialog) {
+					mNetworkDialog = null;
+				}
+			}
+		});
 		return mNetworkDialog;
 	}
 	

@@ -26,6 +26,7 @@ public class TipDialog extends ProgressDialog {
 
 	public TipDialog(Context context) {
 		super(context, R.style.dialog_tip_style);
+		this.ctx = context;
 	}
 
 	public TipDialog(Context context, String tips) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.torbeno.android.hotshop.AppApplication;
 import com.torbeno.android.hotshop.ecmoho.R;
@@ -47,13 +48,16 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
 		if (Thread.currentThread().getId() == AppApplication.getInstance().getUiTid()) {
 			init(context, message, listener);
 		} else {
-			AppApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					init(context, message, listener);
-				}
-			});
-			lock();
+			// the lock is held from the post until wait() releases it, so init's notify can't come first
+			synchronized (WaitDialog.class) {
+				AppApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						init(context, message, listener);
+					}
+				});
+				lock();
+			}
 		}
 		return dialog;
 	}
@@ -133,6 +137,7 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tip_dialog);
+		((TextView) findViewById(R.id.tip_dialog_desc)).setText(text);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// An alpha of 0.9 makes the whole window slightly see-through.
 		lp.alpha = 0.9f;// 透明度

@@ -49,10 +49,10 @@ public abstract class BaseIMActivity extends BaseActivity implements IMServiceHe
 	 */
 	@Override
 	protected void onDestroy() {
-		// Disconnects only if a connection was made, and resets the state before the base class
-		// tears down.
+		// Each subclass asks to connect when it starts: the binding and receivers are released even
+		// when the service has not connected yet, and the state is reset before the base class tears down.
 		if (imServiceConnectionEnabled == false) {
-			// do nothing
+			imServiceHelper.disconnect(this);
 		} else {
 			logger.d(getClass().getName() + "#onDestroy");
 			imServiceHelper.disconnect(this);

@@ -62,6 +62,9 @@ public class NetworkTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		controller.resume();
 		assertTrue(NetworkDialog.getNetworkDialog().isShowing());
+		NetworkDialog.getNetworkDialog().onBackPressed(); // closed with the back key: a later screen gets its own
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(NetworkDialog.getNetworkDialog());
 		controller.get().findViewById(R.id.setting_rl).performClick();
 		controller.get().findViewById(R.id.setting_share_btn).performClick();
 		waitForToast(R.string.common_network_unavaiable);

@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +25,8 @@ import com.torbeno.android.hotshop.AppApplication;
 import com.torbeno.android.hotshop.domain.vo.UpgradeVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.network.parser.impl.JsonResponseParser;
+import com.torbeno.android.hotshop.thread.UpgradeThread;
+import com.torbeno.android.hotshop.ui.dialog.WaitDialog;
 import com.torbeno.android.hotshop.utils.StorageUtil;
 
 import org.junit.Before;
@@ -30,8 +34,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +120,56 @@ public class UpdateTest {
 		assertNull(find(waitForDialog(main, MainActivity.DIALOG_DOWNLOAD_UPDATE), "取消"));
 	}
 
+	@Test
+	public void onlyTheAppsOwnOfferIsShownAndARecreatedScreenCanShowItAgain() throws Exception {
+		AppApplication.getInstance().getmPreferences().setCheckUpgradeDay(new Date().toGMTString());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		// another app's broadcast: Robolectric sends as the app, so the app holds no permission while it is sent
+		PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		String[] held = app.requestedPermissions;
+		app.requestedPermissions = new String[0];
+		RuntimeEnvironment.getApplication().sendBroadcast(offerIntent(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		app.requestedPermissions = held;
+		assertNull(shadowOf(controller.get()).getDialogById(MainActivity.DIALOG_DOWNLOAD_UPDATE));
+
+		checkUpdate(controller.get());
+		waitForDialog(controller.get(), MainActivity.DIALOG_DOWNLOAD_UPDATE);
+		MainActivity again = controller.recreate().get();
+		// the system recreates the dialog that was showing
+		Dialog offer = ReflectionHelpers.callInstanceMethod(again, "onCreateDialog",
+				ClassParameter.from(int.class, MainActivity.DIALOG_DOWNLOAD_UPDATE), ClassParameter.from(Bundle.class, null));
+		offer.show();
+		assertNotNull(find(offer.getWindow().getDecorView(), OFFER));
+	}
+
+	@Test
+	public void aWaitingDialogAskedForFromAnotherThreadReturnsEvenWhenShownBeforeTheCallerWaits() throws Exception {
+		final MainActivity main = openCheckedToday();
+		final WaitDialog[] shown = new WaitDialog[1];
+		final Thread caller = new Thread(new Runnable() {
+			public void run() {
+				shown[0] = WaitDialog.showWaiting(main, "正在检查");
+			}
+		});
+		caller.setDaemon(true);
+		synchronized (WaitDialog.class) {
+			caller.start();
+			while (caller.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(5);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitUntil("the caller's return", new Callable<Boolean>() {
+			public Boolean call() {
+				return !caller.isAlive();
+			}
+		});
+		assertNotNull(find(shown[0].getWindow().getDecorView(), "正在检查"));
+		WaitDialog.dissmiss();
+	}
+
 	/** MainActivity, with today's daily check already done. */
 	private static MainActivity openCheckedToday() {
 		AppApplication.getInstance().getmPreferences().setCheckUpgradeDay(new Date().toGMTString());
@@ -126,12 +184,14 @@ public class UpdateTest {
 
 	/** A forced update to version 2 from Android SDK osMinVer on, as the update check broadcasts it. */
 	private static void offer(int osMinVer) {
+		RuntimeEnvironment.getApplication().sendBroadcast(offerIntent(osMinVer), UpgradeThread.DOWNLOAD_UPDATE_PERMISSION);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent offerIntent(int osMinVer) {
 		UpgradeVO upgrade = new JsonResponseParser().fromJson("{url:'http://127.0.0.1:1/x.apk',md5:'0a',fileSize:1,"
 				+ "clientVersion:2,name:'1.1.0',forceUpdate:true,osMinVer:'" + osMinVer + "'}", UpgradeVO.class);
-		Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
-		intent.putExtra("upgrade", upgrade);
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		return new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION").putExtra("upgrade", upgrade);
 	}
 
 	/** The content of main's dialog id, once shown. */

@@ -15,18 +15,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivazo.tt.bean.RecentInfo;
 import com.brivazo.tt.imlib.service.IMService;
 import com.brivazo.tt.imlib.utils.IMUIHelper;
 import com.google.gson.JsonObject;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.ImTestHelper;
 import com.torbeno.android.hotshop.ui.activity.MainActivity;
+import com.torbeno.android.tt.adapter.BuyerChatAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +193,25 @@ public class BuyerChatTest {
 				return "断线了".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aTextSentBeforeTheServiceConnectsStaysAndARecycledRowDropsItsAvatar() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), null);
+		BuyerMessageActivity chat = open(BuyerMessageActivity.class, IMUIHelper.chatIntent(app, "buyer6", 1));
+		type(chat, new int[] { R.id.message_text }, "在吗");
+		chat.findViewById(R.id.send_message_btn).performClick();
+		assertEquals("在吗", text(waitForRow((ListView) chat.findViewById(R.id.message_list), 0), R.id.message_content_tv));
+
+		BuyerChatAdapter adapter = new BuyerChatAdapter(app, null);
+		adapter.addItem(new RecentInfo("buyer7", 1));
+		adapter.addItem(new RecentInfo("buyer8", 1));
+		View row = adapter.getView(0, null, null);
+		ImageView avatar = (ImageView) row.findViewById(R.id.contact_portrait);
+		avatar.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)); // buyer7's picture
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.defult_img, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Waits until the list shows a row at position, and returns it. */
