@@ -105,7 +105,12 @@ public class MyIncomeAdapter extends AbstractAdapter<IncomeTotalVO> {
         }
         // Reads datas directly instead of going through getItem.
         IncomeTotalVO item = datas.get(position);
-        // Each field is written only when its value is present.
+        // Each field is written only when its value is present; a recycled row first drops the
+        // last record's.
+        holder.mItemStatusTV.setText("");
+        holder.mItemMoneyTV.setText("");
+        holder.mItemNameTV.setText("");
+        holder.mItemTimeTV.setText("");
         if (!StringUtils.isBlank(item.getTitle())) {
             holder.mItemStatusTV.setText(item.getTitle());
         }

@@ -106,6 +106,7 @@ public class OrderDetailAdapter extends AbstractAdapter<OrderItemVO> {
                 holder.ivProductImg.setImageResource(R.drawable.defult_img);
             }
             holder.tvProductName.setText(orderItemVo.getProductName());
+            holder.tvProductSku.setSingleLine(true); // a recycled row is not left expanded by an earlier tap
             holder.tvProductSku.setText(orderItemVo.getSkuStr());
             // The tag keeps the full SKU text so the click listener can show it again after
             // switching to multi-line.

@@ -87,18 +87,19 @@ public class OrderManagerAdapter extends AbstractAdapter<OrderVO> {
 			
 			final OrderAddressVO address = orderVo.getOrderAddress();
 			// Name, address, phone, date and the click listener are set only when the order has an
-			// address.
+			// address; else a recycled row drops the ones of the order it held.
 			if (address != null) {
 				holder.mItemCustomerNameTV.setText(address.getConsignee());
 				// The address text comes from the order itself, not from the address object.
 				holder.mItemAddressTV.setText(orderVo.getAddressDetails());
 				holder.mItemPhoneTV.setText(address.getPhone());
 				
-				// createdAt is read as epoch milliseconds. Zero or a negative value leaves the
-				// date view untouched.
+				// createdAt is read as epoch milliseconds. Zero or a negative value shows no date.
 				if(orderVo.getCreatedAt() > 0){
 					String sd =DateUtils.formatDate(new Date(orderVo.getCreatedAt()), "yyyy-MM-dd");
 					holder.mItemDateTV.setText(sd);
+				} else {
+					holder.mItemDateTV.setText("");
 				}
 							
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +110,12 @@ public class OrderManagerAdapter extends AbstractAdapter<OrderVO> {
 					}
 				});
 				
+			} else {
+				holder.mItemCustomerNameTV.setText("");
+				holder.mItemAddressTV.setText("");
+				holder.mItemPhoneTV.setText("");
+				holder.mItemDateTV.setText("");
+				convertView.setOnClickListener(null);
 			}
 			
 			

@@ -77,6 +77,8 @@ public class PostageFreeProductsAdapter extends AbstractAdapter<ProductVO> {
         showThumbnail(holder.image, item);
         if (false == StringUtils.isBlank(item.getName())) {
             holder.tvTitle.setText(item.getName());
+        } else {
+            holder.tvTitle.setText("");
         }
         holder.tvPrice.setText(AustriaUtil.formatPriceData(new BigDecimal(item.getPrice())));
         holder.tvStock.setText(context.getString(R.string.myshop_product_stock

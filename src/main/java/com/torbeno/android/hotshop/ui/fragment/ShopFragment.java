@@ -448,7 +448,7 @@ public class ShopFragment extends BaseMainFragment {
 			// is cut to 250 and "..." is added, so a 300-character description becomes 253
 			// characters.
 			if(content==null){
-				content = mShopVO.getName();
+				content = StringUtils.nullToEmpty(mShopVO.getName());
 			}
 			if(content.length()>250){
 				content = content.substring(0,250)+"...";

@@ -12,6 +12,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.submit;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.type;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForNoneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForUser;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -40,6 +43,7 @@ import com.torbeno.android.hotshop.ui.activity.main.income.MyAlipayInfoActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyCardInfoActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyCardModifyActivity;
 import com.torbeno.android.hotshop.ui.activity.main.income.MyIncomeActivity;
+import com.torbeno.android.hotshop.ui.adapter.MyIncomeAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +96,15 @@ public class IncomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		waitForRows(rows, 12);
 		assertEquals("订单 50001 已完成", ((IncomeTotalVO) rows.getItemAtPosition(11)).getMemo());
+
+		MyIncomeAdapter adapter = new MyIncomeAdapter(history);
+		adapter.addItem((IncomeTotalVO) rows.getItemAtPosition(0));
+		adapter.addItem(new IncomeTotalVO()); // a record with nothing filled in
+		View row = adapter.getView(0, null, rows);
+		adapter.getView(1, row, rows);
+		for (int id : new int[] { R.id.myincome_item_money, R.id.myincome_item_desc, R.id.myincome_item_time, R.id.myincome_item_status }) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
 	}
 
 	@Test
@@ -230,6 +243,29 @@ public class IncomeTest {
 		submit(modify);
 		waitForToast(R.string.income_bankcard_save_failure_tip, modify.getString(R.string.common_error_info_tip, "验证码错误"));
 		assertFalse(modify.isFinishing());
+
+		// offline, once the countdown is over: the button comes back after saying why nothing was sent
+		shadowOf((ConnectivityManager) modify.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		modify.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		View send = modify.findViewById(R.id.mycard_modify_sms_send_btn);
+		send.performClick();
+		waitForToast(R.string.common_network_unavaiable);
+		assertTrue(send.isEnabled());
+	}
+
+	@Test
+	public void anAccountChosenAfterTheIncomeFailedToLoadShowsOnTheIncomeScreen() throws Exception {
+		login(PHONE, PWD);
+		MyIncomeActivity income = openIncome();
+		BizCoreDataManager.getInstance(income).setIncome(null); // as after a failed load
+		income.findViewById(R.id.select_account_ll).performClick();
+		Intent selectRequest = waitForActivity(MyAccountSelectActivity.class);
+		MyAccountSelectActivity select = open(MyAccountSelectActivity.class, selectRequest);
+		select.findViewById(R.id.income_account_select_bank).performClick();
+		returnTo(income, selectRequest, select);
+		waitForNoneInFlight();
+		assertAccount(income, "银行卡", "中国工商银行", "6222****7894");
 	}
 
 	/** Opens 我的收入 from the Shop tab, once the shop is loaded, and waits for the income. */

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.commons.AConstants;
+import com.torbeno.android.hotshop.domain.vo.OrderVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.manager.ShareManager;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ExpressSearchActivity;
@@ -37,6 +38,7 @@ import com.torbeno.android.hotshop.ui.activity.main.shop.OrderDetailActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.OrderManagerActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.SearchActivity;
 import com.torbeno.android.hotshop.ui.activity.main.shop.ShopDataActivity;
+import com.torbeno.android.hotshop.ui.adapter.OrderManagerAdapter;
 import com.torbeno.android.hotshop.ui.dialog.BaseShareDialog;
 
 import org.junit.Before;
@@ -88,6 +90,16 @@ public class OrderTest {
 			orders.findViewById(tabs[i]).performClick();
 			assertEquals(Arrays.asList(expected[i]), rows(orders, expected[i].length));
 		}
+
+		OrderManagerAdapter adapter = new OrderManagerAdapter(orders);
+		adapter.addItem((OrderVO) shownList(orders).getItemAtPosition(0));
+		adapter.addItem(new Gson().fromJson("{id:'1'}", OrderVO.class)); // an order without address
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		for (int id : new int[] { R.id.customer_name, R.id.customer_phone, R.id.customer_address, R.id.date }) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
+		assertFalse(row.hasOnClickListeners());
 	}
 
 	@Test

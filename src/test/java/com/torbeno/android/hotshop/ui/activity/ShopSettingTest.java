@@ -15,6 +15,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUnti
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.torbeno.android.hotshop.BizCoreDataManager;
+import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.domain.vo.ZoneVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.shop.CommisionRateActivity;
@@ -172,6 +175,8 @@ public class ShopSettingTest {
 		assertEquals(View.GONE, main.get().findViewById(R.id.secured_iv).getVisibility());
 		openHub(null);
 		DanbaoWebActivity danbao = (DanbaoWebActivity) tap(R.id.shop_setting_danbao_rl, DanbaoWebActivity.class);
+		// the agreement's page is plain http: the session is not handed to it
+		assertNull(CookieManager.getInstance().getCookie(AConstants.getStaticWebUrl() + "/static/about/danbao.html"));
 		submit(danbao);
 		handBack(mHub, mLast, danbao);
 		waitForText(mHub, R.id.shop_setting_danbao_tv, "已开通");
@@ -213,6 +218,9 @@ public class ShopSettingTest {
 		openHub(null);
 		CommisionRateActivity rate = (CommisionRateActivity) tap(R.id.shop_setting_commisionrate_rl, CommisionRateActivity.class);
 		rateField(rate).setText("51");
+		submit(rate);
+		waitForToast(R.string.setting_commisionrate_tip);
+		rateField(rate).setText(".");
 		submit(rate);
 		waitForToast(R.string.setting_commisionrate_tip);
 		assertFalse(rate.isFinishing());

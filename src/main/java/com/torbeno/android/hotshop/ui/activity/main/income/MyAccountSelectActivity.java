@@ -50,8 +50,9 @@ public class MyAccountSelectActivity extends BaseActivity {
     protected void initView() {
         mBankCtv = (CheckedTextView) findViewById(R.id.income_account_select_bank);
         mAlipayCtv = (CheckedTextView) findViewById(R.id.income_account_select_alipay);
-        mBankCtv.setChecked(mIncomeMainVO.getType() == TYPE_BANK);
-        mAlipayCtv.setChecked(mIncomeMainVO.getType() == TYPE_ALIPAY);
+        // no income when its load failed: nothing is checked
+        mBankCtv.setChecked(mIncomeMainVO != null && mIncomeMainVO.getType() == TYPE_BANK);
+        mAlipayCtv.setChecked(mIncomeMainVO != null && mIncomeMainVO.getType() == TYPE_ALIPAY);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class MyAccountSelectActivity extends BaseActivity {
             });
             break;
         case R.id.income_account_select_alipay:
-            if (mIncomeMainVO.getMineAlipay() == null) {
+            if (mIncomeMainVO == null || mIncomeMainVO.getMineAlipay() == null) {
                 IntentManager.goMyAlipayInfoActivityForResult(this, TYPE_ALIPAY);
             } else {
                 setAccountType(TYPE_ALIPAY);
@@ -93,7 +94,9 @@ public class MyAccountSelectActivity extends BaseActivity {
         mClient.setIncomeAccountType(req, new DataResponseHandler<Object>(mClient, this, BaseResponse.class) {
             @Override
             protected void onData(Object data) {
-                mIncomeMainVO.setType(type);
+                if (mIncomeMainVO != null) {
+                    mIncomeMainVO.setType(type);
+                }
                 setResult(RESULT_OK);
                 finish();
             }

@@ -232,8 +232,8 @@ public class MyCardModifyActivity extends BaseActivity implements
     }
 
     private void sendModifySMS() {
-        // Does nothing without a client or a connection, so no dialog is shown and no request is
-        // made.
+        // Without a client or a connection no dialog is shown and no request is made: the button
+        // can be pressed again.
         if (this.mClient != null && this.isConnected) {
             showDialog(DIALOG_SEND_SMS);
             mClient.sendSmsAuthCode(new AustriaAsynchResponseHandler(
@@ -290,6 +290,9 @@ public class MyCardModifyActivity extends BaseActivity implements
                 }
 
             });
+        } else {
+            mSMSAuthCodeBTN.setEnabled(true);
+            AustriaUtil.toast(this, R.string.common_network_unavaiable);
         }
 
     }
@@ -449,6 +452,8 @@ public class MyCardModifyActivity extends BaseActivity implements
                                                 if (mIncomeMainVO != null) {
                                                     mIncomeMainVO.setMineBank(vo);
                                                 }
+                                                if (BizCoreDataManager.getInstance(
+                                                        MyCardModifyActivity.this).getUserInfo() != null) {
                                                 BizCoreDataManager
                                                         .getInstance(
                                                                 MyCardModifyActivity.this)
@@ -461,6 +466,7 @@ public class MyCardModifyActivity extends BaseActivity implements
                                                         .getUserInfo()
                                                         .setIdCardNum(
                                                                 vo.getIdCardNum());
+                                                }
                                                 AustriaUtil
                                                         .toast(MyCardModifyActivity.this,
                                                                 getString(R.string.income_bankcard_save_success_tip));

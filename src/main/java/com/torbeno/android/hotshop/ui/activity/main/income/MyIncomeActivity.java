@@ -294,8 +294,12 @@ public class MyIncomeActivity extends BaseActivity implements BaseActivity.OnNav
 	    if(resultCode == Activity.RESULT_OK){
 	        // Any child returning RESULT_OK, whatever the request code, redraws the account from
 	        // the cached income rather than refetching. The cache is the value stored after the
-	        // last successful load.
-	        setCurrentIncomeInfo(BizCoreDataManager.getInstance(this).getIncome());
+	        // last successful load; without one the income is loaded again.
+	        if (BizCoreDataManager.getInstance(this).getIncome() != null) {
+	            setCurrentIncomeInfo(BizCoreDataManager.getInstance(this).getIncome());
+	        } else {
+	            initData();
+	        }
 	    }
 	    
 	}

@@ -148,7 +148,13 @@ public class CommisionRateActivity extends BaseActivity {
 						return;
 					}
 
-					commisionRate = Double.valueOf(commisioRate);
+					try {
+						commisionRate = Double.valueOf(commisioRate);
+					} catch (NumberFormatException e) {
+						AustriaUtil.toast(CommisionRateActivity.this,
+								R.string.setting_commisionrate_tip);
+						return;
+					}
 
 					// Accepts 1 to 50 inclusive. The value returned is the number as typed, so
 					// "15" gives 15.0.

@@ -47,7 +47,8 @@ public class DanbaoWebActivity extends BaseActivity implements
 	    	        if(StringUtils.isBlank(c.getName()) || StringUtils.isBlank(c.getValue())){
 	    	            continue;
 	    	        }
-	    	        String cookie = c.getName() + "=" + c.getValue(); 
+	    	        // Secure: the session goes to the page only over https, never in clear text
+	    	        String cookie = c.getName() + "=" + c.getValue() + "; Secure";
 	    	        Log.d(TAG, ">>>>>> cookie=" + c.getName());
 	                cookieManager.setCookie(url, cookie); 
 	    	    }

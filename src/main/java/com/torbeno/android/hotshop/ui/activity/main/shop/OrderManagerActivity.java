@@ -283,8 +283,9 @@ public class OrderManagerActivity extends BaseActivity {
 			BaseHttpResponse orderListResponse = (BaseHttpResponse) obj;
 			List<OrderVO> data = (List<OrderVO>) orderListResponse.getData();
 			// An empty or missing list is treated like a failure and shows the no-data tip for
-			// that tab.
+			// that tab, whose earlier rows are dropped.
 			if (data == null || data.size() == 0) {
+				showListView(data, (Integer) arg2);
 				showErrorView((Integer) arg2);
 			} else {
 				// The tab id is the one captured when the request was sent. A reply that arrives
