@@ -29,6 +29,10 @@ public class OuerFragmentBiz extends BaseBiz<OuerFragment> {
 		return this.mFragmentDao.deleteByProductId(pid);
 	}
 
+	public void emtpyTable() {
+		this.mFragmentDao.emtpyTable();
+	}
+
 	public List<OuerFragment> queryByProductId(int pid) throws SQLException {
 		return this.mFragmentDao.queryByProductId(pid);
 	}

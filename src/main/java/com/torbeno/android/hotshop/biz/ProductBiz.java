@@ -549,7 +549,8 @@ public class ProductBiz extends BaseBiz<ProductVO> {
 		this.mProductImageDao.emtpyTable();
 		this.mProductTagDao.emtpyTable();
 		this.mProductCategoryDao.emtpyTable();
-		
+		this.mProductMappingDao.emtpyTable();
+		this.mOuerFragmentBiz.emtpyTable();
 	}
 
 	/**

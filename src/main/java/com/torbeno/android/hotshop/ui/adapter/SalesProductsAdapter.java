@@ -89,11 +89,13 @@ public class SalesProductsAdapter extends AbstractAdapter<HProductVO> {
 
         final HProductVO product = datas.get(position);
         if(null != product) {
-            String imgUrl   = AustriaUtil.replaceQiNiuUrl(product.getImgUrl(), SizeCst.IMAGE_WIDTH_HALF, -1L);
+            final String imgUrl   = AustriaUtil.replaceQiNiuUrl(product.getImgUrl(), SizeCst.IMAGE_WIDTH_HALF, -1L);
             Log.d(TAG, "------> " + imgUrl);
             final ViewHolder holder1 = holder;
             // The bitmap is written into the holder's ImageView by the listener. A failed or
-            // cancelled load leaves the default image set at start.
+            // cancelled load leaves the default image set at start, and a load that ends after the
+            // row was reused for another product (its tag is that product's URL) writes nothing.
+            holder.mImgImage.setTag(imgUrl);
             mImageLoader.loadImage(imgUrl, mOptions, new ImageLoadingListener() {
 
                 @Override
@@ -107,6 +109,9 @@ public class SalesProductsAdapter extends AbstractAdapter<HProductVO> {
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    if (holder1.mImgImage.getTag() != imgUrl) {
+                        return;
+                    }
                     if (null != arg2) {
                         holder1.mImgImage.setImageBitmap(arg2);
                     } else {

@@ -60,6 +60,8 @@ public class PreferentialDialog extends BaseDialog {
 				dateTimeView.setCurrentItem(1);
 			} else if (preferentialType == EActivityPreferentialType.ACTIVITY_PRODUCT_DISCOUNT.value) {
 				dateTimeView.setCurrentItem(2);
+			} else {
+				preferentialType = EActivityPreferentialType.SHOP_DISCOUNT.value; // the wheel shows the first
 			}
 		} else if (activityVO.getType()
 				.equals(EActivityType.PUBLIC.toString())
@@ -69,6 +71,8 @@ public class PreferentialDialog extends BaseDialog {
 				dateTimeView.setCurrentItem(0);
 			} else if (preferentialType == EActivityPreferentialType.ACTIVITY_PRODUCT_DISCOUNT.value) {
 				dateTimeView.setCurrentItem(1);
+			} else {
+				preferentialType = EActivityPreferentialType.PRODUCT_REDUCTION_PRICE.value; // the wheel shows the first
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class PsortDialog extends Dialog {
         root.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp40);
-        cParams.topMargin = AustriaUtil.dip2px(mContext, dp8);
+        cParams.topMargin = dp8;
         // A null list yields only the cancel button.
         if (null != mPsorts) {
             int index = 0;

@@ -51,7 +51,7 @@ public class SalesFragment extends BaseMainFragment implements
 	private TextView mTxtPsort;
 	private List<HSortTypeVO> mPsort;
 	private int mSortIndex;
-	private static int mRequest = REQUEST_ACTIVITY; // 当前请求的是活动还是商品数据
+	private int mRequest = REQUEST_ACTIVITY; // 当前请求的是活动还是商品数据
 
 	private RequestHandle mProductHandle;
 	private int mCurrentPageIndex = 0;// 当前请求商品数据的页数
@@ -213,9 +213,11 @@ public class SalesFragment extends BaseMainFragment implements
 			getHomeActivity();
 		} else {
 			// 请求最新的商品列表数据
+			// A refresh asks for the first page again, with the current sort and category; it
+			// replaces the list.
+			mCurrentPageIndex = 0;
+			isAllow2Paged = true;
 			if (isAllow2Paged) {
-				// Both refresh and load-more request the page at mCurrentPageIndex with the
-				// current sort and category.
 				reqByRefresh();
 			} else {
 				mList.stopRefresh();
@@ -264,7 +266,7 @@ public class SalesFragment extends BaseMainFragment implements
 	private void getHomeActivity() {
 		// Once set, later calls return at once, including calls from onRefresh and
 		// processNetstate. The flag is set before the request is sent, so a second call while one
-		// is in flight also returns.
+		// is in flight also returns; a failed request clears it, so that a refresh asks again.
 		if (initDataFromServer) {
 			return;
 		} else {
@@ -334,6 +336,7 @@ public class SalesFragment extends BaseMainFragment implements
 										// Reached on an empty body, a non-200 error code, null
 										// data or a parse exception; the success path returns
 										// early above.
+										initDataFromServer = false;
 										SalesFragment.this
 												.toast(R.string.home_get_activity_failure);
 									}
@@ -349,6 +352,7 @@ public class SalesFragment extends BaseMainFragment implements
 								submit(new Runnable() {
 									@Override
 									public void run() {
+										initDataFromServer = false;
 										toast(R.string.home_get_activity_failure);
 									}
 								});
@@ -569,14 +573,17 @@ public class SalesFragment extends BaseMainFragment implements
 															.clearAll();
 												}
 												// A full page (size >= mCurrentPageSize, i.e. 20)
-												// means more may follow: it is cached and the next
-												// request asks for the following page. A short page,
+												// means more may follow: the first page of all
+												// categories is cached, and the next request asks
+												// for the following page. A short page,
 												// e.g. 13 items, stops paging until a sort or
 												// category change sets isAllow2Paged back to true.
 												if (data.size() >= mCurrentPageSize) {
 													// 网络接收的显示第一页的数据
-													cacheProducts(
-															req.getSort(), json);
+													if (mCurrentPageIndex == 0 && "0".equals(mCurrentCateId)) {
+														cacheProducts(
+																req.getSort(), json);
+													}
 													// 当前获取的条数达到最大，下次请求下一页数据
 													mCurrentPageIndex++;
 												} else {

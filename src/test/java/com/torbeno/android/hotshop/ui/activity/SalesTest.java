@@ -8,6 +8,7 @@ import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.noneInFl
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.open;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.startServer;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForActivity;
+import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForNoneInFlight;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitForToast;
 import static com.torbeno.android.hotshop.ui.activity.AccountTestHelper.waitUntil;
 import static com.torbeno.android.hotshop.ui.activity.ShopTest.waitForToastText;
@@ -21,11 +22,15 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.commons.AConstants;
+import com.torbeno.android.hotshop.domain.vo.HProductVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.ui.activity.main.product.DistributionSalesProductActivity;
 import com.torbeno.android.hotshop.ui.activity.main.product.ProductManagerActivity;
@@ -41,9 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** The Sales tab: the distribution market as a guest and as the seller, and distributing a product into the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +130,11 @@ public class SalesTest {
 		mList.performItemClick(mList.getAdapter().getView(last, null, mList), last, 0);
 	}
 
+	/** Pulls the list down (its header) to refresh. */
+	private void tapHeader() {
+		mList.performItemClick(mList.getAdapter().getView(0, null, mList), 0, 0);
+	}
+
 	/** Taps the row's 代理 and then the dialog's button. */
 	private void distribute(int row, int button) {
 		adapter().getView(row, null, mList).findViewById(R.id.home_product_id_share).performClick();
@@ -143,6 +157,8 @@ public class SalesTest {
 		tapFooter();
 		waitForToastText("没有可以加载的数据了..");
 		assertEquals(25, adapter().getCount());
+		tapHeader(); // the first page again, in place of the list
+		waitForRows(20, "墨西哥牛油果");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("全部", tabs());
 
@@ -154,6 +170,30 @@ public class SalesTest {
 		waitForActivity(RegisterOrLoginActivity.class);
 		login(PHONE, PWD);
 		waitForSupplierCategories();
+
+		// a reused row keeps the picture of the product it shows now, whenever an earlier load ends
+		File png = File.createTempFile("product", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageLoader.getInstance().clearMemoryCache();
+		adapter().getData().add(0, new Gson().fromJson("{name:'有图',imgUrl:'file://" + png.getAbsolutePath() + "'}", HProductVO.class));
+		View reused = adapter().getView(0, null, mList);
+		adapter().getView(1, reused, mList);
+		waitForNoneInFlight();
+		ImageView picture = (ImageView) reused.findViewById(R.id.home_product_id_image);
+		assertEquals(R.drawable.defult_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFailedFirstLoadIsAskedForAgainByPullingDown() throws Exception {
+		String server = AConstants.API_URL;
+		AConstants.API_URL = server + "/none"; // the server answers 404
+		mMain = open(MainActivity.class, null);
+		mMain.findViewById(R.id.sales_rl).performClick();
+		mList = (ListView) mMain.findViewById(R.id.home_id_list);
+		waitForToast(R.string.home_get_activity_failure);
+		AConstants.API_URL = server;
+		tapHeader();
+		waitForRows(20, "墨西哥牛油果");
 	}
 
 	@Test

@@ -390,6 +390,8 @@ public class ProductItemAdapter extends AbstractProductAdapter {
 				showThumbnail(holder.mItemImage, item);
 				if (!StringUtils.isBlank(item.getName())) {
 					holder.mItemName.setText(item.getName());
+				} else {
+					holder.mItemName.setText("");
 				}
 
 				// Always two decimals with at least one integer digit, e.g. 12.5 shows as "12.50"
