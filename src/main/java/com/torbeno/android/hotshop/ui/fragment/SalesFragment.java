@@ -786,9 +786,10 @@ public class SalesFragment extends BaseMainFragment implements
 	@Override
 	protected void processNetstate() {
 		super.processNetstate();
-		// 尝试重新加载数据 (only while the sorts haven't come from the server: initData appends the cache)
+		// 尝试重新加载数据 (from the server, while the sorts haven't come from it: the cache, shown at
+		// start, is not appended again)
 		if (!initDataFromServer) {
-			initData();
+			getHomeActivity();
 		}
 	}
 }
