@@ -217,12 +217,7 @@ public class SalesFragment extends BaseMainFragment implements
 			// replaces the list.
 			mCurrentPageIndex = 0;
 			isAllow2Paged = true;
-			if (isAllow2Paged) {
-				reqByRefresh();
-			} else {
-				mList.stopRefresh();
-				AustriaUtil.toast(getActivity(), "没有可以加载的数据了..");
-			}
+			reqByRefresh();
 		}
 	}
 
