@@ -70,8 +70,7 @@ public class MessageSplitHeler {
 					int imageStartIndex = strOriginContent.indexOf(imageStart);
 					if (imageStartIndex < 0) {
 						// 没有"图片开始分隔符"
-						String strSplitString = strOriginContent;
-						addMessage(strSplitString);
+						addMessage(strOriginContent);
 						strOriginContent = "";
 						continue;
 					}
@@ -80,8 +79,7 @@ public class MessageSplitHeler {
 					int imageEndIndex = subContentString.indexOf(imageEnd);
 					if (imageEndIndex < 0) {
 						// 没有"图片的终止分隔符"
-						String strSplitString = strOriginContent;
-						addMessage(strSplitString);
+						addMessage(strOriginContent);
 						strOriginContent = "";
 						continue;
 					}
@@ -117,13 +115,13 @@ public class MessageSplitHeler {
 		 */
 		 if (strContent.startsWith("&$#@~^@[{:")&& strContent.endsWith(":}]&$~@#@")) {
              msgInfo.setDisplayType(9);
-			 String imageUrl = strContent.substring("&$#@~^@[{:".length());
-			 String imageUrl1 =imageUrl.substring(0,imageUrl.indexOf(":}]&$~@#@"));
-			 logger.d("recv an image message: image url = " + imageUrl1);
-			 if (imageUrl1.isEmpty()) {
-			 	imageUrl1 = null ;
+			 String afterImageStart = strContent.substring("&$#@~^@[{:".length());
+			 String imageUrl = afterImageStart.substring(0, afterImageStart.indexOf(":}]&$~@#@"));
+			 logger.d("recv an image message: image url = " + imageUrl);
+			 if (imageUrl.isEmpty()) {
+			 	imageUrl = null ;
 			 }
-			 msgInfo.setUrl(imageUrl1);
+			 msgInfo.setUrl(imageUrl);
 			 msgInfo.setDisplayType(9);
 			 msgInfo.setMsgContent("");
 			 msgInfo.setMsgLoadState(0);

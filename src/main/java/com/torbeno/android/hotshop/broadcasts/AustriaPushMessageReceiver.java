@@ -113,8 +113,7 @@ public class AustriaPushMessageReceiver extends FrontiaPushMessageReceiver {
                     msgItem.setUserId(userId);
                     msgDao.addMessage(msgItem);
                 } else {
-                    UserDao userDao0 = new UserDao(context);
-                    List<String> userIds = userDao0.getUserIds();
+                    List<String> userIds = userDao.getUserIds();
                     if (userIds != null) {
                         // One MessageVO is reused for each row, with only its user id changed
                         // before each insert.
@@ -218,8 +217,8 @@ public class AustriaPushMessageReceiver extends FrontiaPushMessageReceiver {
                 null);
 
         MessageDao msgDao = new MessageDao(context);
-        UserDao userDao0 = new UserDao(context);
-        List<String> userIds = userDao0.getUserIds();
+        UserDao userDao = new UserDao(context);
+        List<String> userIds = userDao.getUserIds();
         if (userIds != null && userIds.size() > 0) {
             for (String id : userIds) {
                 msgItem.setUserId(id);

@@ -126,7 +126,6 @@ public class ShareManager {
 	}
 
 	public boolean share(Activity mActivity, ShareContent mShareContent, ShareType shareType) {
-		boolean isShare = false;
 		// Created lazily from the first activity passed in and kept for every later QQ and Qzone
 		// share.
 		if (mTencent == null) {
@@ -177,8 +176,7 @@ public class ShareManager {
 		// Reached for every share type once the content check passes. The true result means the
 		// request was dispatched, not that the platform accepted it.
 		settingPreferences.setShareDialogFlag(true);
-		isShare = true;
-		return isShare;
+		return true;
 	}
 
 	/**
@@ -200,7 +198,7 @@ public class ShareManager {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), com.torbeno.android.hotshop.ecmoho.R.drawable.defult_img);
+				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), R.drawable.defult_img);
 				shareToWeChat(act, title, text, bmp, url, shareWhere);
 
 			}
@@ -209,7 +207,7 @@ public class ShareManager {
 			public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
 
 				if (bmp == null) {
-					bmp = BitmapFactory.decodeResource(act.getResources(), com.torbeno.android.hotshop.ecmoho.R.drawable.defult_img);
+					bmp = BitmapFactory.decodeResource(act.getResources(), R.drawable.defult_img);
 				}
 				shareToWeChat(act, title, text, bmp, url, shareWhere);
 
@@ -217,7 +215,7 @@ public class ShareManager {
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), com.torbeno.android.hotshop.ecmoho.R.drawable.defult_img);
+				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), R.drawable.defult_img);
 				shareToWeChat(act, title, text, bmp, url, shareWhere);
 			}
 		});
@@ -233,15 +231,8 @@ public class ShareManager {
 	 */
 	private void shareToWeChat(Context act, String title, String text, Bitmap bmp, String url, final int shareWhere) {
 		IWXAPI wxApi = WXAPIFactory.createWXAPI(act, "YOUR_WECHAT_APP_ID");
-		boolean sIsWXAppInstalledAndSupported;
-		if ((wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI())) {
-			sIsWXAppInstalledAndSupported = true;
-		} else {
-			sIsWXAppInstalledAndSupported = false;
-		}
-
-		if (!sIsWXAppInstalledAndSupported) {
-			AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.share_weixin_not_install);
+		if (!(wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI())) {
+			AustriaUtil.toast(act, R.string.share_weixin_not_install);
 		} else {
 			WXWebpageObject webObj = new WXWebpageObject();
 			webObj.webpageUrl = url;
@@ -328,7 +319,7 @@ public class ShareManager {
 				@Override
 				public void onWeiboException(WeiboException e) {
 					Log.d("WeiboAuthListener", e.getMessage());
-					AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_fail);
+					AustriaUtil.toast(context, R.string.common_anthorize_fail);
 				}
 
 				@Override
@@ -339,15 +330,15 @@ public class ShareManager {
 						// later calls see a valid session.
 						writeSinaAccessToken(mAccessToken);
 						onAuthorized.run();
-						AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_ok);
+						AustriaUtil.toast(context, R.string.common_anthorize_ok);
 					} else {
-						AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_fail);
+						AustriaUtil.toast(context, R.string.common_anthorize_fail);
 					}
 				}
 
 				@Override
 				public void onCancel() {
-					AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_anthorize_cancel);
+					AustriaUtil.toast(context, R.string.common_anthorize_cancel);
 				}
 			});
 	}
@@ -371,9 +362,9 @@ public class ShareManager {
 			if (StringUtils.isNotBlank(imageUrl)) {
 				mStatusesAPI.uploadUrlText(text, imageUrl, null, latitude, longitude, new SinaRequestListener(context));
 			}
-			AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_share_ok);
+			AustriaUtil.toast(context, R.string.common_share_ok);
 		} else {
-			AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_share_fail);
+			AustriaUtil.toast(context, R.string.common_share_fail);
 		}
 	}
 
@@ -479,17 +470,17 @@ public class ShareManager {
 
 			@Override
 			public void onError(UiError uiError) {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_fail);
+				AustriaUtil.toast(act, R.string.common_share_fail);
 			}
 
 			@Override
 			public void onComplete(Object response) {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_ok);
+				AustriaUtil.toast(act, R.string.common_share_ok);
 			}
 
 			@Override
 			public void onCancel() {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_cancel);
+				AustriaUtil.toast(act, R.string.common_share_cancel);
 			}
 		});
 
@@ -540,18 +531,18 @@ public class ShareManager {
 
 			@Override
 			public void onError(UiError uiError) {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_fail);
+				AustriaUtil.toast(act, R.string.common_share_fail);
 			}
 
 			@Override
 			public void onComplete(Object response) {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_ok);
+				AustriaUtil.toast(act, R.string.common_share_ok);
 
 			}
 
 			@Override
 			public void onCancel() {
-				AustriaUtil.toast(act, com.torbeno.android.hotshop.ecmoho.R.string.common_share_cancel);
+				AustriaUtil.toast(act, R.string.common_share_cancel);
 			}
 		});
 	}
@@ -583,13 +574,13 @@ public class ShareManager {
 		
 		@Override
 		public void onComplete(String response) {
-			AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_share_ok);
+			AustriaUtil.toast(context, R.string.common_share_ok);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
 			Log.d("SinaRequestListener", e.getMessage());
-			AustriaUtil.toast(context, com.torbeno.android.hotshop.ecmoho.R.string.common_share_fail);
+			AustriaUtil.toast(context, R.string.common_share_fail);
 		}
 	}
 	

@@ -1,6 +1,5 @@
 package com.torbeno.android.hotshop.thread;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -96,7 +95,6 @@ public class UpgradeThread extends Thread {
                 Log.d(TAG, "checkUpgrade, fail");
                 return;
             }
-            final Application app = application;
             Log.d(TAG, "checkUpgrade, start");
             if(checkAlways) {
                 WaitDialog.show(application.getCurrentActivity());
@@ -125,24 +123,24 @@ public class UpgradeThread extends Thread {
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("upgrade", upgradeVo);
                                             intent.putExtras(bundle);
-                                            intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                            app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
+                                            intent.putExtra("checkAlways", checkAlways);
+                                            application.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                             return;
                                         }
                                     }
                                     Log.d(TAG, "current version is the newest one");
                                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                                     intent.putExtra("isNewest", true);
-                                    intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
+                                    intent.putExtra("checkAlways", checkAlways);
+                                    application.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                     break;
                                 }
                                 default : {
                                     Log.d(TAG, "current version is the newest one");
                                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                                     intent.putExtra("isNewest", true);
-                                    intent.putExtra("checkAlways", new Boolean(checkAlways));
-                                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
+                                    intent.putExtra("checkAlways", checkAlways);
+                                    application.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                                     break;
                                 }
                             }
@@ -162,8 +160,8 @@ public class UpgradeThread extends Thread {
                     Log.d(TAG, "so, current version is the newest one");
                     Intent intent = new Intent("com.vdlm.android.BROADCAST_ACTIONS.DOWNLOAD_UPDATE_ACTION");
                     intent.putExtra("isNewest", true);
-                    intent.putExtra("checkAlways", new Boolean(checkAlways));
-                    app.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
+                    intent.putExtra("checkAlways", checkAlways);
+                    application.sendBroadcast(intent, DOWNLOAD_UPDATE_PERMISSION);
                 }
             });
         }

@@ -369,7 +369,7 @@ public class ProductManagerTest {
 		return sheet;
 	}
 
-	// ---- creating and editing products (issue 10) ----
+	// ---- creating and editing products ----
 
 	@Test
 	public void newProductWithPictureTwoSkuTypesAndSectionReachesTheServer() throws Exception {

@@ -86,9 +86,9 @@ public class ShopSettingTest {
 		typeAndHandBack(edit, "小明的水果铺");
 		waitForText(mHub, R.id.shop_setting_name_tv, "小明的水果铺");
 
-		typeAndHandBack((Activity) tap(R.id.shop_setting_wechat_rl, CEditTextActivity.class), "xm-fruit");
+		typeAndHandBack(tap(R.id.shop_setting_wechat_rl, CEditTextActivity.class), "xm-fruit");
 		waitForText(mHub, R.id.shop_setting_wechat_tv, "xm-fruit");
-		typeAndHandBack((Activity) tap(R.id.shop_setting_bulletin_rl, CEditTextActivity.class), "满99元包邮。");
+		typeAndHandBack(tap(R.id.shop_setting_bulletin_rl, CEditTextActivity.class), "满99元包邮。");
 		assertTrue(serverLog("POST /shop/update/bulletin").isEmpty());
 
 		main.pause().resume();
