@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
 
     private ProgressBar mPbProgress;
 
-    private TextView mFancySubTitle;
+    private TextView mTxtTopSubTitle;
 
     private TextView mTxtSubMainTitle;
 
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
             layoutTopBarBack.setOnClickListener(this);
         }
 
-        mFancySubTitle = (TextView) findViewById(R.id.top_id_sub_title);
+        mTxtTopSubTitle = (TextView) findViewById(R.id.top_id_sub_title);
         mImgMenu = (ImageView) findViewById(R.id.top_id_menu);
         mImgMenu.setOnClickListener(this);
 
@@ -616,11 +616,11 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
                     mTxtSubTitle.setVisibility(View.GONE);
                 }
 
-                if (!isComonTopbar() && mFancySubTitle != null) {
-                    mFancySubTitle.setVisibility(View.VISIBLE);
-                    mFancySubTitle.setOnClickListener(this);
-                } else if (mFancySubTitle != null) {
-                    mFancySubTitle.setVisibility(View.GONE);
+                if (!isComonTopbar() && mTxtTopSubTitle != null) {
+                    mTxtTopSubTitle.setVisibility(View.VISIBLE);
+                    mTxtTopSubTitle.setOnClickListener(this);
+                } else if (mTxtTopSubTitle != null) {
+                    mTxtTopSubTitle.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -653,11 +653,11 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
                     mTxtSubTitle.setVisibility(View.GONE);
                 }
 
-                if (!isComonTopbar() && mFancySubTitle != null) {
-                    mFancySubTitle.setVisibility(View.VISIBLE);
-                    mFancySubTitle.setOnClickListener(this);
-                } else if (mFancySubTitle != null) {
-                    mFancySubTitle.setVisibility(View.GONE);
+                if (!isComonTopbar() && mTxtTopSubTitle != null) {
+                    mTxtTopSubTitle.setVisibility(View.VISIBLE);
+                    mTxtTopSubTitle.setOnClickListener(this);
+                } else if (mTxtTopSubTitle != null) {
+                    mTxtTopSubTitle.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -846,14 +846,14 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
 
     public void setOnSubTitleListener(OnSubTitleListener listener) {
 
-        mFancySubTitle.setVisibility(View.VISIBLE);
-        mFancySubTitle.setOnClickListener(this);
+        mTxtTopSubTitle.setVisibility(View.VISIBLE);
+        mTxtTopSubTitle.setOnClickListener(this);
         mOnSubTitleListener = listener;
     }
 
     public void setOnSearchListener(OnSearchListener listener) {
 
-        mFancySubTitle.setOnClickListener(this);
+        mTxtTopSubTitle.setOnClickListener(this);
         mOnSearchListener = listener;
     }
 

@@ -22,7 +22,6 @@ import com.baidu.android.pushservice.PushManager;
 import com.brivazo.tt.bean.IMUser;
 import com.brivazo.tt.cache.biz.CacheHub;
 import com.brivazo.tt.imlib.IMLoginManager;
-import com.torbeno.android.hotshop.AppApplication;
 import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.baseinfo.AppInfo;
@@ -42,7 +41,6 @@ import com.torbeno.android.hotshop.download.DownloadDialog;
 import com.torbeno.android.hotshop.download.DownloadNotification;
 import com.torbeno.android.hotshop.download.DownloadTask;
 import com.torbeno.android.hotshop.ecmoho.R;
-import com.torbeno.android.hotshop.persistence.SettingsPreferences;
 import com.torbeno.android.hotshop.thread.UpgradeThread;
 import com.torbeno.android.hotshop.ui.adapter.MainFragmentPageAdapter;
 import com.torbeno.android.hotshop.ui.dialog.BaseShareDialog;
@@ -79,8 +77,6 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     
     public static final String TAG = MainActivity.class.getSimpleName();
     private MessageReceiver mMsgReceiver;
-    protected SettingsPreferences mSettingPreferences;
-    private AppApplication mApplistion;
     private ScreenLockReceiver mScreenLockReceiver;
     public final static int DIALOG_PROCESSING = 1001;
 
@@ -110,7 +106,6 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     
     public final static int DIALOG_DOWNLOAD_UPDATE = 1003;
     public final static int DIALOG_DOWNLOADING = 1004;
-    private DownloadVO mDownloadVO;
     
     public final static int SHARE_DIALOG = 1005;
     public final static String SHARE_KEY = "HPRODUCT";
@@ -204,8 +199,6 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
 
     @Override
     protected void initData() {
-        mApplistion = AppApplication.getInstance();
-        mSettingPreferences = mApplistion.getmPreferences();
         /* 注册百度推送 */
         if (StringUtils.isBlank(AppInfo.getBaiduUserId())) {
             PushManager.startWork(getApplicationContext(), 0,
@@ -228,32 +221,32 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     @Override
     protected void initListener() {
 
-        View.OnClickListener tab_click_listener = new View.OnClickListener() {
+        View.OnClickListener tabClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                RelativeLayout cuRl = (RelativeLayout) v;
-                if (cuRl != currentTabRl) {
+                RelativeLayout clickedRl = (RelativeLayout) v;
+                if (clickedRl != currentTabRl) {
                     String tag = (String) v.getTag();
                     Integer index = viewpagerMap.get(tag);
                     if(index != null){
                         contentViewPager.setCurrentItem(index);
                     }
-                    setTabSelected(cuRl, true);
+                    setTabSelected(clickedRl, true);
                 }
             }
         };
-        homeRl.setOnClickListener(tab_click_listener);
-        messageRl.setOnClickListener(tab_click_listener);
-        salesRl.setOnClickListener(tab_click_listener);
-        settingRl.setOnClickListener(tab_click_listener);
+        homeRl.setOnClickListener(tabClickListener);
+        messageRl.setOnClickListener(tabClickListener);
+        salesRl.setOnClickListener(tabClickListener);
+        settingRl.setOnClickListener(tabClickListener);
         
         contentViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
             public void onPageSelected(int pos) {
-                RelativeLayout getRl = tabMap.get(pos);
-                setTabSelected(getRl, true);
+                RelativeLayout selectedRl = tabMap.get(pos);
+                setTabSelected(selectedRl, true);
             }
             
             @Override
@@ -310,7 +303,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     @Override
     protected void onResume() {
         super.onResume();
-        mApplistion.setCurrentActivity(this);
+        mApplication.setCurrentActivity(this);
         refreshMessage();
         checkNetwork();
     }
@@ -346,11 +339,11 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
             }
                 break;
 
-            case 3:
+            case DIALOG_ID_UPDATE_NEWEST:
                 ConfirmDialog cDialog = new ConfirmDialog(this, new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
-                       removeDialog(3);
+                       removeDialog(DIALOG_ID_UPDATE_NEWEST);
                    }
                }, null, "该版本已经是最新版本！");
                 dialog = cDialog;
@@ -482,17 +475,16 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
                             if (upgradeVo.isForceUpdate() && osMinVer != -1 && sdkVer >= osMinVer) {
                                 forceUpgrade = true;
                             }
-                            DownloadVO dv = new DownloadVO(upgradeVo.getMd5(), upgradeVo.getUrl(),
+                            mDownloadVO = new DownloadVO(upgradeVo.getMd5(), upgradeVo.getUrl(),
                                     upgradeVo.getFileSize(), upgradeVo.getClientVersion(),
                                     upgradeVo.getName(), upgradeVo.getMsg(), forceUpgrade);
-                            mDownloadVO = dv;
                         }
 
                         if (mDownloadVO != null) {
                             showDialog(DIALOG_DOWNLOAD_UPDATE);
                         }
                     } else if (checkAlways && isNewest) {
-                        showDialog(3);
+                        showDialog(DIALOG_ID_UPDATE_NEWEST);
                     }
 
                 }

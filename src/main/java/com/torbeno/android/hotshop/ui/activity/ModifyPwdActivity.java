@@ -15,8 +15,6 @@ import com.torbeno.android.hotshop.domain.usr.ChangePwdResp;
 import com.torbeno.android.hotshop.domain.vo.UserInfoVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.network.AustriaAsynchResponseHandler;
-import com.torbeno.android.hotshop.network.parser.IResponseParser;
-import com.torbeno.android.hotshop.network.parser.impl.JsonResponseParser;
 import com.torbeno.android.hotshop.ui.dialog.TipDialog;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
 import com.torbeno.android.hotshop.utils.MD5Utils;
@@ -130,7 +128,6 @@ public class ModifyPwdActivity extends BaseActivity implements BaseActivity.OnNa
                         if (body != null && body.length > 0) {
                             String json = new String(body);
                             Log.d(TAG, ">>>>>> ModifyPwd.onSuccess.json=" + json);
-                            IResponseParser mGson = new JsonResponseParser();
                             ChangePwdResp resp = mGson.fromJson(json, ChangePwdResp.class);
                             if (resp != null) {
                                 switch (resp.getErrorCode()) {

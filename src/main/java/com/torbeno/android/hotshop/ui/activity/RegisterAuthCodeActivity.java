@@ -154,7 +154,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 	 */
 	private void getAuthCode() {
 		if (AustriaUtil.isNetworkAvailable(this)) {
-			AustriaUtil.toast(this.getBaseContext(), com.torbeno.android.hotshop.ecmoho.R.string.register_authcode_success);
+			AustriaUtil.toast(this.getBaseContext(), R.string.register_authcode_success);
 			mCountTimeTextView.setEnabled(false);
 			startCountDown();
 			if (StringUtils.isBlank(mPhone)) {
@@ -218,14 +218,14 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 								}
 							}
 						}
-						AustriaUtil.toast(RegisterAuthCodeActivity.this.getBaseContext(), com.torbeno.android.hotshop.ecmoho.R.string.register_authcode_unmatch);
+						AustriaUtil.toast(RegisterAuthCodeActivity.this.getBaseContext(), R.string.register_authcode_unmatch);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						removeDialog(DIALOG_VERIFY_AUTHCODE);
-						AustriaUtil.toast(RegisterAuthCodeActivity.this.getBaseContext(), com.torbeno.android.hotshop.ecmoho.R.string.register_authcode_unmatch);
+						AustriaUtil.toast(RegisterAuthCodeActivity.this.getBaseContext(), R.string.register_authcode_unmatch);
 
 					}
 				});

@@ -43,10 +43,10 @@ public class RegisterPasswordActivity extends BaseActivity {
 	@Override
 	protected void initTop() {
 		enableLeftNav(true,R.string.common_back);
-		enableNormalTitle(true, com.torbeno.android.hotshop.ecmoho.R.string.login_free_register);
+		enableNormalTitle(true, R.string.login_free_register);
 
 		enableBack(true);
-		enableLeftNav(true, com.torbeno.android.hotshop.ecmoho.R.drawable.ic_bar_passwd);
+		enableLeftNav(true, R.drawable.ic_bar_passwd);
 		setOnNavLeftListener(new OnNavLeftListener() {
 			
 			@Override
@@ -56,7 +56,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 			}
 		});
 		
-		enableRightNav(true, com.torbeno.android.hotshop.ecmoho.R.string.common_nextstep);
+		enableRightNav(true, R.string.common_nextstep);
 		setOnNavRightListener(new OnNavRightListener() {
 		
 			@Override
@@ -68,14 +68,14 @@ public class RegisterPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void initLayout() {
-		setContentView(com.torbeno.android.hotshop.ecmoho.R.layout.activity_register_input_password);
+		setContentView(R.layout.activity_register_input_password);
 	}
 
 	
 	@Override
 	protected void initView() {
-		etPassword = (EditText) findViewById(com.torbeno.android.hotshop.ecmoho.R.id.register_id_pwd);
-		etPasswordConfirm = (EditText) findViewById(com.torbeno.android.hotshop.ecmoho.R.id.register_id_pwd_confirm);
+		etPassword = (EditText) findViewById(R.id.register_id_pwd);
+		etPasswordConfirm = (EditText) findViewById(R.id.register_id_pwd_confirm);
 		etPasswordConfirm.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override
@@ -120,7 +120,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 
 		switch (id) {
 		case DIALOG_REGISTER:
-			dialog = new TipDialog(this, getString(com.torbeno.android.hotshop.ecmoho.R.string.register_waiting));
+			dialog = new TipDialog(this, getString(R.string.register_waiting));
 			break;
 
 		default:
@@ -138,7 +138,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 	private boolean validePassword(String passwd, String passwdConfirm) {
 		boolean result = false;
 		if (StringUtils.isBlank(passwd) || StringUtils.isBlank(passwdConfirm) || passwd.length()<6 || passwd.length()>18 || !passwd.equals(passwdConfirm)) {
-			AustriaUtil.toast(RegisterPasswordActivity.this, com.torbeno.android.hotshop.ecmoho.R.string.register_pwd_error);
+			AustriaUtil.toast(RegisterPasswordActivity.this, R.string.register_pwd_error);
 		} else {
 			result = true;
 		}
@@ -167,44 +167,44 @@ public class RegisterPasswordActivity extends BaseActivity {
 									case 200:
 										UserInfoVO userInfo = registResp.getData();
 										if (null != userInfo) {
-											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), com.torbeno.android.hotshop.ecmoho.R.string.register_success);
+											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), R.string.register_success);
 											setLoginState(userInfo);
 											IntentManager.goRegisterSuccessActivity(RegisterPasswordActivity.this);
 											finish();
 										} else {
 											if (!StringUtils.isBlank(registResp.getMoreInfo())) {
-												AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, registResp.getMoreInfo()));
+												AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, registResp.getMoreInfo()));
 											}else{
-												AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), com.torbeno.android.hotshop.ecmoho.R.string.register_failure);
+												AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), R.string.register_failure);
 											}
 										}
 										break;
 									default:
 										if (!StringUtils.isBlank(registResp.getMoreInfo())) {
-											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_info_tip, registResp.getMoreInfo())));
+											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, getString(R.string.common_error_info_tip, registResp.getMoreInfo())));
 										}else{
-											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,registResp.getErrorCode())));
+											AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, getString(R.string.common_error_code_tip,registResp.getErrorCode())));
 										}
 										break;
 								}
 							} else {
-								AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,statusCode)));
+								AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, getString(R.string.common_error_code_tip,statusCode)));
 							}
 						} else {
-							AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,statusCode)));
+							AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, getString(R.string.common_error_code_tip,statusCode)));
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						removeDialog(DIALOG_REGISTER);
-						AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(com.torbeno.android.hotshop.ecmoho.R.string.register_failure_with_reason, getString(com.torbeno.android.hotshop.ecmoho.R.string.common_error_code_tip,statusCode)));
+						AustriaUtil.toast(RegisterPasswordActivity.this.getBaseContext(), getString(R.string.register_failure_with_reason, getString(R.string.common_error_code_tip,statusCode)));
 					}
 				});
 			}
 
 		} else {
-			AustriaUtil.toast(RegisterPasswordActivity.this, com.torbeno.android.hotshop.ecmoho.R.string.common_network_unavaiable);
+			AustriaUtil.toast(RegisterPasswordActivity.this, R.string.common_network_unavaiable);
 		}
 	
 	}

@@ -91,7 +91,7 @@ public class MessageSystemAdapter extends AbstractAdapter<MessageVO> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-		final MessageVO messageVO = (MessageVO) getItem(position);
+		final MessageVO messageVO = getItem(position);
         if (messageVO != null) {
             if (!StringUtils.isBlank(messageVO.getImageUrl())) {
                 String imgUrl = AustriaUtil.replaceQiNiuUrl(messageVO.getImageUrl(),

@@ -145,8 +145,8 @@ public class ModifyPwdDialog extends Dialog {
 									if (body != null && body.length > 0) {
 										String json = new String(body);
 										Log.d("ModifyPwdDialog", ">>>>>> ModifyPwd.onSuccess.json=" + json);
-										IResponseParser mGson = new JsonResponseParser();
-										ChangePwdResp resp = mGson
+										IResponseParser gson = new JsonResponseParser();
+										ChangePwdResp resp = gson
 												.fromJson(json, ChangePwdResp.class);
 										if (null != resp) {
 											switch (resp.getErrorCode()) {

@@ -106,8 +106,8 @@ public class WaitDialog extends Dialog implements DialogInterface.OnCancelListen
 	}
 
 	/** 显示一个等待框 */
-	public static WaitDialog show(Context context, String message, DialogInterface.OnCancelListener cancer) {
-		return showWaiting(context, message, cancer);
+	public static WaitDialog show(Context context, String message, DialogInterface.OnCancelListener cancel) {
+		return showWaiting(context, message, cancel);
 	}
 
 	/** 构造等待框 */

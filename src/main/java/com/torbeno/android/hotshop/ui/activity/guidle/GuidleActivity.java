@@ -94,8 +94,7 @@ public class GuidleActivity extends BaseActivity {
 	}
 
 	private ViewGroup.LayoutParams getFillParentLayoutParams() {
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		return layoutParams;
+		return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	private ViewGroup.LayoutParams getImageViewContainerLayoutParams() {
@@ -116,9 +115,7 @@ public class GuidleActivity extends BaseActivity {
 
 	private List<Integer> getResourceIdList() {
 		// The caller must put this extra. Each entry is a drawable resource id and gives one page.
-		List<Integer> resourceArray = getIntent().getIntegerArrayListExtra("guidle_list");
-
-		return resourceArray;
+		return getIntent().getIntegerArrayListExtra("guidle_list");
 	}
 
 	private List<View> getPagerViewList() {
