@@ -136,7 +136,7 @@ public class ShopAreaActivity extends BaseActivity implements BaseActivity.OnNav
 				// city chip stays hidden until a city is chosen.
 				if(mListType == LIST_TYPE_PROVICE) {
 					mListType = LIST_TYPE_CITY;
-					mProvinceVO = (ZoneVO) mAdapter.getDatas().get(position);
+					mProvinceVO = mAdapter.getDatas().get(position);
 					if(mProvinceVO != null) {
 						loadCityList(mProvinceVO.getId());
 						mLlProvinceRoot.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class ShopAreaActivity extends BaseActivity implements BaseActivity.OnNav
 						mProvince = mProvinceVO.getName();
 					}					
 				} else if(mListType == LIST_TYPE_CITY) {
-					mCityVO = (ZoneVO) mAdapter.getDatas().get(position);
+					mCityVO = mAdapter.getDatas().get(position);
 					if(mCityVO != null) {
 						mLlProvinceRoot.setVisibility(View.VISIBLE);
 						mLlCityRoot    .setVisibility(View.VISIBLE);

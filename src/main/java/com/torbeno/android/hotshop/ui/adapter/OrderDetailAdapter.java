@@ -96,7 +96,7 @@ public class OrderDetailAdapter extends AbstractAdapter<OrderItemVO> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final OrderItemVO orderItemVo = (OrderItemVO) getItem(position);
+        final OrderItemVO orderItemVo = getItem(position);
         if (orderItemVo != null) {
             if (!StringUtils.isBlank(orderItemVo.getProductImgUrl())) {
                 String imgUrl = AustriaUtil.replaceQiNiuUrl(orderItemVo.getProductImgUrl(),

@@ -162,7 +162,7 @@ public class OrderManagerAdapter extends AbstractAdapter<OrderVO> {
 			req.setSize(pageSize);
 			// The request code is 0. The current id is sent as userData and comes back in
 			// onResponse.
-			httpLoader.getOrderList(req, 0, this, new Integer(((OrderManagerActivity)context).getCurrentId()));
+			httpLoader.getOrderList(req, 0, this, ((OrderManagerActivity)context).getCurrentId());
 	}
 	
 	@Override

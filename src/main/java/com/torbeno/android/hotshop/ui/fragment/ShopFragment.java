@@ -115,12 +115,12 @@ public class ShopFragment extends BaseMainFragment {
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,
-									Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view,
+									Bitmap loadedImage) {
 								// The banner arrives asynchronously. If the shop was cleared in
 								// the meantime, the loaded bitmap is not applied.
 								if (mShopVO!=null) {
-									bannerIv.setBackgroundDrawable(new BitmapDrawable(arg2));
+									bannerIv.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 								}
 							}
 
@@ -474,8 +474,8 @@ public class ShopFragment extends BaseMainFragment {
 		public void onLoadingCancelled(String arg0, View arg1) {			
 		}
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {		
-			setShopAvatar(arg2);
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {		
+			setShopAvatar(loadedImage);
 		}
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {		

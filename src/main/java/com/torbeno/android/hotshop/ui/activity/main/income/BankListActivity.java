@@ -50,14 +50,14 @@ public class BankListActivity extends BaseActivity {
 		httpLoader.getBankList(req, 0, new SimpleHttpRespListener(this) {
 			@Override
 			protected void onShowDialog(int reqCode, Object userData) {
-				// Dialog id 1 stays up while the request is pending and is removed in
+				// The loading dialog stays up while the request is pending and is removed in
 				// onDismissDialog.
-				showDialog(1);
+				showDialog(DIALOG_ID_LOADING);
 			}
 
 			@Override
 			protected void onDismissDialog(int reqCode, Object userData) {
-				removeDialog(1);
+				removeDialog(DIALOG_ID_LOADING);
 				// The empty view is attached only after the request ends, so "empty" does not show
 				// while loading.
 				listView.setEmptyView(findViewById(R.id.empty_tv));
@@ -67,12 +67,12 @@ public class BankListActivity extends BaseActivity {
 			public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
 				super.onResponse(code, jsonObject, reqCode, userData);
 				switch (code) {
-				// Code 1 is the success case. Any other code leaves the list as it was.
-				case 1:
+				// RESP_SUCCESS is the success case. Any other code leaves the list as it was.
+				case RESP_SUCCESS:
 					GetBankListResp response = (GetBankListResp) jsonObject;
 					// A null response or null data leaves the adapter unchanged.
 					if (response != null && response.getData() != null) {
-						adapter.setDatas((List<BankInfo>) response.getData());
+						adapter.setDatas(response.getData());
 					}
 					break;
 				default:
@@ -89,7 +89,7 @@ public class BankListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				BankInfo bankInfo = (BankInfo) adapter.getItem(position);
+				BankInfo bankInfo = adapter.getItem(position);
 				saveAndExit(bankInfo);
 			}
 		});

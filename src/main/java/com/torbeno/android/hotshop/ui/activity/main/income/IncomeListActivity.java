@@ -123,7 +123,7 @@ public class IncomeListActivity extends BaseActivity implements BaseActivity.OnN
 							// Error code 200 means success. Any other code toasts the server's
 							// moreInfo text.
 							case 200:
-								List<IncomeTotalVO> list = (List<IncomeTotalVO>) resp.getData();
+								List<IncomeTotalVO> list = resp.getData();
 								if (list != null && list.size() > 0) {
 									mAdapter.addItems(list);
 									// With 10 rows shown and 10 added, the count is 20 and this

@@ -275,8 +275,8 @@ public class CustomerManagerActivity extends BaseActivity{
 		
 		@Override 
 		//数量从大到小排序
-		public int compare(CustomerInfoVO arg0, CustomerInfoVO arg1) {
-			return arg0.getOrderCount() > arg1.getOrderCount() ? -1 : ((arg0.getOrderCount() < arg1.getOrderCount()) ? 1 : 0); 
+		public int compare(CustomerInfoVO lhs, CustomerInfoVO rhs) {
+			return lhs.getOrderCount() > rhs.getOrderCount() ? -1 : ((lhs.getOrderCount() < rhs.getOrderCount()) ? 1 : 0); 
 		} 
 	}
 	
@@ -288,8 +288,8 @@ public class CustomerManagerActivity extends BaseActivity{
 		
 		@Override 
 		//消费额从大到小排序
-		public int compare(CustomerInfoVO arg0, CustomerInfoVO arg1) {
-			return arg1.getSumConsumption().compareTo(arg0.getSumConsumption()); 
+		public int compare(CustomerInfoVO lhs, CustomerInfoVO rhs) {
+			return rhs.getSumConsumption().compareTo(lhs.getSumConsumption()); 
 		} 
 	}
 	
@@ -300,7 +300,7 @@ public class CustomerManagerActivity extends BaseActivity{
 	private class OrderTimeComparator implements Comparator<CustomerInfoVO> { 
 		
 		@Override 
-		public int compare(CustomerInfoVO arg0, CustomerInfoVO arg1) {
+		public int compare(CustomerInfoVO lhs, CustomerInfoVO rhs) {
 			//视为相等，保持原有顺序
 			return 0;
 		} 

@@ -115,12 +115,12 @@ public class OrderManagerActivity extends BaseActivity {
 		completedTv = (TextView) findViewById(R.id.completed_tv);
 		closeTv = (TextView) findViewById(R.id.close_tv);
 		refundingTv = (TextView) findViewById(R.id.refunding_tv);
-		unshippedView = (View) findViewById(R.id.unshipped_view);
-		shippedView = (View) findViewById(R.id.shipped_view);
-		unpaiedView = (View) findViewById(R.id.unpaied_view);
-		completedView = (View) findViewById(R.id.completed_view);
-		closeView = (View) findViewById(R.id.close_view);
-		refundingView = (View) findViewById(R.id.refunding_view);
+		unshippedView = findViewById(R.id.unshipped_view);
+		shippedView = findViewById(R.id.shipped_view);
+		unpaiedView = findViewById(R.id.unpaied_view);
+		completedView = findViewById(R.id.completed_view);
+		closeView = findViewById(R.id.close_view);
+		refundingView = findViewById(R.id.refunding_view);
 		unshippedListView = (ListView) findViewById(R.id.unshipped_order_list);
 		shippedListView = (ListView) findViewById(R.id.shipped_order_list);
 		unpaiedListView = (ListView) findViewById(R.id.unpaied_order_list);
@@ -263,63 +263,63 @@ public class OrderManagerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(int what, Object obj, int arg1, Object arg2) {
-		// arg2 is the Integer tab id from getOrders. It is unboxed for every response code, so it
+	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
+		// userData is the Integer tab id from getOrders. It is unboxed for every response code, so it
 		// must never be null.
-		Log.i(TAG, "onResponse, code=" + what + ",curentId="
-				+ ((Integer) arg2).intValue());
-		switch (what) {
-		case 0: // start
+		Log.i(TAG, "onResponse, code=" + code + ",curentId="
+				+ ((Integer) userData).intValue());
+		switch (code) {
+		case RESP_START:
 			Log.v(TAG, "onResponse()::code=start, ...");
-			// Dialog 1 is shown on start and removed on success, done and fail. Ids 1001 and 1002
-			// are kept apart from it.
-			showDialog(1);
+			// The loading dialog is shown on start and removed on success, done and fail. The
+			// first-order dialogs (DIALOG_FIRST_ORDER, DIALOG_SHARE_FIRST_ORDER) are kept apart from it.
+			showDialog(DIALOG_ID_LOADING);
 			break;
-		case 1: // success
-			removeDialog(1);
+		case RESP_SUCCESS:
+			removeDialog(DIALOG_ID_LOADING);
 			Log.v(TAG, "onResponse()::code=success, jsonObject="
-					+ (obj == null ? "null" : obj.toString()) + ",reqCode="
-					+ arg1 + ", userData=" + arg2);
-			BaseHttpResponse orderListResponse = (BaseHttpResponse) obj;
+					+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode="
+					+ reqCode + ", userData=" + userData);
+			BaseHttpResponse orderListResponse = (BaseHttpResponse) jsonObject;
 			List<OrderVO> data = (List<OrderVO>) orderListResponse.getData();
 			// An empty or missing list is treated like a failure and shows the no-data tip for
 			// that tab, whose earlier rows are dropped.
 			if (data == null || data.size() == 0) {
-				showListView(data, (Integer) arg2);
-				showErrorView((Integer) arg2);
+				showListView(data, (Integer) userData);
+				showErrorView((Integer) userData);
 			} else {
 				// The tab id is the one captured when the request was sent. A reply that arrives
 				// after the user switched tabs still fills its own adapter but leaves the visible
 				// views alone.
-				showListView(data, (Integer) arg2);
+				showListView(data, (Integer) userData);
 				// Called only on a non-empty list, which showFirstOrderDialog relies on when it
 				// reads element 0.
 				showFirstOrderDialog(data);
 			}
 			break;
-		case 2: // done
+		case RESP_DONE:
 			Log.v(TAG, "onResponse()::code=done, jsonObject="
-					+ (obj == null ? "null" : obj.toString()) + ",reqCode="
-					+ arg1 + ", userData=" + arg2);
-			removeDialog(1);
-			super.onResponse(what, obj, arg1, arg2);
+					+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode="
+					+ reqCode + ", userData=" + userData);
+			removeDialog(DIALOG_ID_LOADING);
+			super.onResponse(code, jsonObject, reqCode, userData);
 			// The tip is shown only if the failed request belongs to the tab still on screen.
-			showErrorView((Integer) arg2);
+			showErrorView((Integer) userData);
 			break;
-		case 3: // fail
+		case RESP_FAIL:
 			Log.v(TAG, "onResponse()::code=fail, jsonObject="
-					+ (obj == null ? "null" : obj.toString()) + ",reqCode="
-					+ arg1 + ", userData=" + arg2);
-			removeDialog(1);
-			super.onResponse(what, obj, arg1, arg2);
-			showErrorView((Integer) arg2);
+					+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode="
+					+ reqCode + ", userData=" + userData);
+			removeDialog(DIALOG_ID_LOADING);
+			super.onResponse(code, jsonObject, reqCode, userData);
+			showErrorView((Integer) userData);
 			break;
-		case 4:
-			super.onResponse(what, obj, arg1, arg2);
-			showErrorView((Integer) arg2);
+		case RESP_NETWORK_ERROR:
+			super.onResponse(code, jsonObject, reqCode, userData);
+			showErrorView((Integer) userData);
 			break;
 		default:
-			super.onResponse(what, obj, arg1, arg2);
+			super.onResponse(code, jsonObject, reqCode, userData);
 			break;
 		}
 	}
@@ -334,7 +334,7 @@ public class OrderManagerActivity extends BaseActivity {
 		req.setStatus(orderStatus);
 		req.setPage(0);
 		req.setSize(20);
-		httpLoader.getOrderList(req, 0, this, new Integer(currentId));
+		httpLoader.getOrderList(req, 0, this, currentId);
 	}
 	@Override
 	protected void onResume() {

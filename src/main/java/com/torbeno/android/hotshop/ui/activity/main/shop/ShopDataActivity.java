@@ -84,12 +84,11 @@ public class ShopDataActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResponse(int code, Object jsonObject, int arg0, Object userData) {
+	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
 		Log.v(TAG, "onResponse() code=" + code);
 		
-		// 0: request started
-		if (code == 0) {
-			// Every code other than 0 closes the dialog, whether it is success, failure, exception
+		if (code == RESP_START) {
+			// Every other code closes the dialog, whether it is success, failure, exception
 			// or anything else.
 			this.showDialog(DIALOG_LOADING);
 		} else {
@@ -97,10 +96,10 @@ public class ShopDataActivity extends BaseActivity {
 		}
 		
 		switch (code) {
-		case 0: // start
+		case RESP_START:
 			Log.v(TAG, "onResponse()::code=start, ...");
 			break;
-		case 1: // success
+		case RESP_SUCCESS:
 			GetShopDataResp resp = (GetShopDataResp) jsonObject;
 			if (resp == null || resp.getData() == null) {
 				AustriaUtil.toast(ShopDataActivity.this, R.string.common_failure);
@@ -112,21 +111,21 @@ public class ShopDataActivity extends BaseActivity {
 				refreshView();
 			}
 			break;
-		case 2: // failed
+		case RESP_DONE:
 			AustriaUtil.toast(ShopDataActivity.this, R.string.common_failure);
-			// Failure and exception show a toast first, then still pass the code on to the base
+			// Done and fail show a toast first, then still pass the code on to the base
 			// handler.
-			super.onResponse(code, jsonObject, arg0, userData);
+			super.onResponse(code, jsonObject, reqCode, userData);
 			break;
-		case 3: // exception
+		case RESP_FAIL:
 			AustriaUtil.toast(ShopDataActivity.this, R.string.common_failure);
-			super.onResponse(code, jsonObject, arg0, userData);
+			super.onResponse(code, jsonObject, reqCode, userData);
 			break;
-		case 4:
-			super.onResponse(code, jsonObject, arg0, userData);
+		case RESP_NETWORK_ERROR:
+			super.onResponse(code, jsonObject, reqCode, userData);
 			break;
 		default:
-			super.onResponse(code, jsonObject, arg0, userData);
+			super.onResponse(code, jsonObject, reqCode, userData);
 			break;
 		}
 	}
