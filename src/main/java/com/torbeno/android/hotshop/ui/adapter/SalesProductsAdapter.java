@@ -91,7 +91,7 @@ public class SalesProductsAdapter extends AbstractAdapter<HProductVO> {
         if(null != product) {
             final String imgUrl   = AustriaUtil.replaceQiNiuUrl(product.getImgUrl(), SizeCst.IMAGE_WIDTH_HALF, -1L);
             Log.d(TAG, "------> " + imgUrl);
-            final ViewHolder holder1 = holder;
+            final ViewHolder finalHolder = holder;
             // The bitmap is written into the holder's ImageView by the listener. A failed or
             // cancelled load leaves the default image set at start, and a load that ends after the
             // row was reused for another product (its tag is that product's URL) writes nothing.
@@ -100,7 +100,7 @@ public class SalesProductsAdapter extends AbstractAdapter<HProductVO> {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
-                    holder1.mImgImage.setImageResource(R.drawable.defult_img);
+                    finalHolder.mImgImage.setImageResource(R.drawable.defult_img);
                 }
 
                 @Override
@@ -108,14 +108,14 @@ public class SalesProductsAdapter extends AbstractAdapter<HProductVO> {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    if (holder1.mImgImage.getTag() != imgUrl) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (finalHolder.mImgImage.getTag() != imgUrl) {
                         return;
                     }
-                    if (null != arg2) {
-                        holder1.mImgImage.setImageBitmap(arg2);
+                    if (null != loadedImage) {
+                        finalHolder.mImgImage.setImageBitmap(loadedImage);
                     } else {
-                        holder1.mImgImage.setImageResource(R.drawable.defult_img);
+                        finalHolder.mImgImage.setImageResource(R.drawable.defult_img);
                     }
                 }
 

@@ -99,8 +99,7 @@ public class SalesFragment extends BaseMainFragment implements
 
 	@Override
 	protected View initLayout(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.fragment_sales, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_sales, null);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class ActivityActivity extends BaseActivity implements BaseActivity.OnNav
 					int position, long id) {
 				// The pull-to-refresh list counts its header views in position, so they are
 				// subtracted to get the data index. With one header, position 3 maps to item 2.
-				ActivityVO activityVO = (ActivityVO) adapter.getDatas().get(position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount());
+				ActivityVO activityVO = adapter.getDatas().get(position - listView.getRefreshableView().getHeaderViewsCount());
 				goAddAcivityActivity(activityVO);
 			}
 		});
@@ -105,14 +105,14 @@ public class ActivityActivity extends BaseActivity implements BaseActivity.OnNav
 	
 	@Override
 	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
-		// Code 0 is the only code that leaves the refresh indicator running. All other codes end
-		// it here.
-		if(code != 0){
+		// RESP_START is the only code that leaves the refresh indicator running. All other codes
+		// end it here.
+		if(code != RESP_START){
 			listView.onRefreshComplete();
 		}
 		
 		switch (code) {
-			case 1: {
+			case RESP_SUCCESS: {
 				Log.v(TAG,
 						"onResponse()::code=success, jsonObject="
 								+ (jsonObject == null ? "null" : jsonObject.toString())
@@ -128,7 +128,7 @@ public class ActivityActivity extends BaseActivity implements BaseActivity.OnNav
 				onActivityListGeted(data);
 				break;
 			}
-			case 3: {
+			case RESP_FAIL: {
 				Log.v(TAG,
 						"onResponse()::code=fail, jsonObject="
 								+ (jsonObject == null ? "null" : jsonObject.toString())
@@ -139,11 +139,11 @@ public class ActivityActivity extends BaseActivity implements BaseActivity.OnNav
 				super.onResponse(code, jsonObject, reqCode, userData);
 				break;
 			}
-			case 0:
-				// Code 0 shows the refreshing indicator while the request runs.
+			case RESP_START:
+				// RESP_START shows the refreshing indicator while the request runs.
 				listView.setRefreshing();
 				break;
-			case 2:
+			case RESP_DONE:
 				if (jsonObject != null
 						&& jsonObject instanceof BaseHttpResponse) {
 					BaseHttpResponse resp = (BaseHttpResponse) jsonObject;
@@ -154,7 +154,7 @@ public class ActivityActivity extends BaseActivity implements BaseActivity.OnNav
 				}
 				super.onResponse(code, jsonObject, reqCode, userData);
 				break;
-			case 4:
+			case RESP_NETWORK_ERROR:
 				super.onResponse(code, jsonObject, reqCode, userData);
 				break;
 			default:

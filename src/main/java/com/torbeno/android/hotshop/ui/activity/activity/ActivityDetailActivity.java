@@ -171,7 +171,7 @@ public class ActivityDetailActivity extends BaseWebActivity implements ActivityR
 									userData);
 
 							switch (code) {
-							case 1:{
+							case RESP_SUCCESS:{
 								
 								UnJoinActivityResp resp = (UnJoinActivityResp) jsonObject;
 								// Only a true result counts as leaving. vo is reset to check flag

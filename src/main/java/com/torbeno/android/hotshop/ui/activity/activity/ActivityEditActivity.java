@@ -133,14 +133,14 @@ public class ActivityEditActivity extends BaseActivity implements BaseActivity.O
 	/** A saved promotion goes back as "activityVO", a deleted one with "isDelete". */
 	@Override
 	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
-		if (code == 1) {
+		if (code == RESP_SUCCESS) {
 			boolean isDelete = reqCode == REQUEST_DELETE;
 			Intent data = new Intent();
 			data.putExtra("activityVO", isDelete ? mVo : (ActivityVO) ((BaseHttpResponse) jsonObject).getData());
 			data.putExtra("isDelete", isDelete);
 			setResult(RESULT_OK, data);
 			finish();
-		} else if (code == 2) {
+		} else if (code == RESP_DONE) {
 			AustriaUtil.toast(this, ((BaseHttpResponse) jsonObject).getMoreInfo());
 		} else {
 			super.onResponse(code, jsonObject, reqCode, userData);

@@ -177,7 +177,7 @@ public class ActivityProductActivity extends BaseActivity implements AdapterView
 
 	@Override
 	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
-		if (code == 1) {
+		if (code == RESP_SUCCESS) {
 			Object data = ((BaseHttpResponse) jsonObject).getData();
 			if (reqCode == REQUEST_PRODUCTS) {
 				pickProduct(((ProductListVO) data).getList());
@@ -194,7 +194,7 @@ public class ActivityProductActivity extends BaseActivity implements AdapterView
 			if (reqCode == REQUEST_DELETE) {
 				finish();
 			}
-		} else if (code == 2) {
+		} else if (code == RESP_DONE) {
 			AustriaUtil.toast(this, ((BaseHttpResponse) jsonObject).getMoreInfo());
 		} else {
 			super.onResponse(code, jsonObject, reqCode, userData);

@@ -147,10 +147,10 @@ public class DistributionSalesProductActivity extends BaseActivity
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
-							if (arg2 != null) {
-								mImgImage.setImageBitmap(arg2);
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
+							if (loadedImage != null) {
+								mImgImage.setImageBitmap(loadedImage);
 
 							} else {
 								mImgImage.setImageResource(R.drawable.defult_img);
@@ -263,7 +263,7 @@ public class DistributionSalesProductActivity extends BaseActivity
 						// HTTP status.
 						switch (resp.getErrorCode()) {
 						case 200:
-							onLoadCategorySuccess((List<CategoryVO>) resp.getData());
+							onLoadCategorySuccess(resp.getData());
 							break;
 
 						default:
