@@ -216,14 +216,14 @@ public class AppApplication extends FrontiaApplication {
     public void registerLoginingReceiver() {
         mLoginingReceiver = new NeedLoginReceiver();
         IntentFilter loginFilter = new IntentFilter();
-        loginFilter.addAction("com.vdlm.android.BROADCAST_ACTIONS.NEED_LOGIN_ACTION");
+        loginFilter.addAction(NeedLoginReceiver.NEED_LOGIN_ACTION);
         this.registerReceiver(mLoginingReceiver, loginFilter);
     }
 
     public void registerLoginUpdateReceiver(){
         mLoginUpdateReceiver = new LoginUpdateReceiver();
         IntentFilter loginFilter = new IntentFilter();
-        loginFilter.addAction("com.vdlm.android.BROADCAST_ACTIONS.LOGIN_UPDATE_ACTION");
+        loginFilter.addAction(IntentManager.LOGIN_UPDATE_ACTION);
         this.registerReceiver(mLoginUpdateReceiver, loginFilter);
     }
 
