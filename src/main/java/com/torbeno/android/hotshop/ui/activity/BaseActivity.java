@@ -39,6 +39,7 @@ import com.torbeno.android.hotshop.BizCoreDataManager;
 import com.torbeno.android.hotshop.IntentManager;
 import com.torbeno.android.hotshop.broadcasts.AustriaPushMessageReceiver;
 import com.torbeno.android.hotshop.broadcasts.LoginUpdateReceiver;
+import com.torbeno.android.hotshop.broadcasts.NeedLoginReceiver;
 import com.torbeno.android.hotshop.commons.aenum.EStatEvent;
 import com.torbeno.android.hotshop.db.DaoFactory;
 import com.torbeno.android.hotshop.db.dao.UserDao;
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
 
         @Override
         public void handleMessage(Message msg) {
-            IntentManager.goScreenLockSettingActivity(BaseActivity.this, 3);
+            IntentManager.goScreenLockSettingActivity(BaseActivity.this, ScreenLockSettingActivity.MODE_UNLOCK);
         }
     };
 
@@ -967,23 +968,23 @@ public abstract class BaseActivity extends FragmentActivity implements IHttpResp
     }
 
     @Override
-    public void onResponse(int code, Object jsonObject, int actionId, Object userData) {
+    public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
 
         Log.v(TAG, "onResponse(), code=" + code);
 
         switch (code) {
 
-        case 3: {
+        case RESP_FAIL: {
 
             if (jsonObject instanceof BaseHttpResponse) {
                 if (((BaseHttpResponse) jsonObject).getErrorCode() == 401) {
-                    sendBroadcast(new Intent("com.vdlm.android.BROADCAST_ACTIONS.NEED_LOGIN_ACTION"));
+                    sendBroadcast(new Intent(NeedLoginReceiver.NEED_LOGIN_ACTION));
                 }
             }
 
             break;
         }
-        case 4: {
+        case RESP_NETWORK_ERROR: {
 
             Log.e(TAG, "onResponse()::code=netowrk error");
 

@@ -42,6 +42,7 @@ import com.torbeno.android.hotshop.download.DownloadNotification;
 import com.torbeno.android.hotshop.download.DownloadTask;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.thread.UpgradeThread;
+import com.torbeno.android.hotshop.ui.activity.setting.ScreenLockSettingActivity;
 import com.torbeno.android.hotshop.ui.adapter.MainFragmentPageAdapter;
 import com.torbeno.android.hotshop.ui.dialog.BaseShareDialog;
 import com.torbeno.android.hotshop.ui.dialog.ConfirmDialog;
@@ -571,7 +572,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     protected final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            IntentManager.goScreenLockSettingActivity(MainActivity.this, 3);
+            IntentManager.goScreenLockSettingActivity(MainActivity.this, ScreenLockSettingActivity.MODE_UNLOCK);
         }
     };
     

@@ -16,6 +16,7 @@ import com.torbeno.android.hotshop.domain.vo.UserInfoVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.manager.ShareManager;
 import com.torbeno.android.hotshop.thread.UpgradeThread;
+import com.torbeno.android.hotshop.ui.activity.MainActivity;
 import com.torbeno.android.hotshop.ui.dialog.ShareDialog;
 import com.torbeno.android.hotshop.utils.StringUtils;
 import com.tencent.tauth.Tencent;
@@ -179,7 +180,7 @@ public class SettingFragment extends BaseMainFragment {
 	}
 
 	private void onFeedBack() {
-		showDialog(1002);
+		showDialog(MainActivity.DIALOG_FEEDBACK);
 	}
 
 	private void onShareShop(){
