@@ -16,6 +16,7 @@ import com.torbeno.android.hotshop.domain.vo.OrderAddressVO;
 import com.torbeno.android.hotshop.domain.vo.OrderVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.http.BaseHttpResponse;
+import com.torbeno.android.hotshop.http.IHttpRespCode;
 import com.torbeno.android.hotshop.ui.activity.main.shop.OrderManagerActivity;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
 import com.torbeno.android.hotshop.utils.DateUtils;
@@ -169,15 +170,14 @@ public class OrderManagerAdapter extends AbstractAdapter<OrderVO> {
 	public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
 		Log.v(TAG, "onResponse() code=" + code);
 		switch (code) {
-			// The codes mean start, success, done and fail, as logged. Only success changes the
-			// rows.
-			case 0:
+			// Only success changes the rows.
+			case IHttpRespCode.RESP_START:
 
 				Log.v(TAG, "onResponse()::code=start, ...");
 
 				break;
 	
-			case 1:
+			case IHttpRespCode.RESP_SUCCESS:
 				Log.v(TAG, "onResponse()::code=success, jsonObject="
 						+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode=" + reqCode
 						+ ", userData=" + userData);
@@ -195,12 +195,12 @@ public class OrderManagerAdapter extends AbstractAdapter<OrderVO> {
 				}	
 
 				break;
-			case 2:
+			case IHttpRespCode.RESP_DONE:
 				Log.v(TAG, "onResponse()::code=done, jsonObject="
 						+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode=" + reqCode
 						+ ", userData=" + userData);
 				break;
-			case 3:
+			case IHttpRespCode.RESP_FAIL:
 				Log.v(TAG, "onResponse()::code=fail, jsonObject="
 						+ (jsonObject == null ? "null" : jsonObject.toString()) + ",reqCode=" + reqCode
 						+ ", userData=" + userData);

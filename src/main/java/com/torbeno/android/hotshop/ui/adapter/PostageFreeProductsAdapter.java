@@ -17,6 +17,7 @@ import com.torbeno.android.hotshop.domain.vo.ProductListVO;
 import com.torbeno.android.hotshop.domain.vo.ProductVO;
 import com.torbeno.android.hotshop.ecmoho.R;
 import com.torbeno.android.hotshop.http.BaseHttpResponse;
+import com.torbeno.android.hotshop.http.IHttpRespCode;
 import com.torbeno.android.hotshop.http.bizInterface.GetProductsReq;
 import com.torbeno.android.hotshop.ui.activity.BaseActivity;
 import com.torbeno.android.hotshop.utils.AustriaUtil;
@@ -140,25 +141,26 @@ public class PostageFreeProductsAdapter extends AbstractAdapter<ProductVO> {
     public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
         Log.v(TAG, "onResponse() code=" + code);
 
-        // Dialog 1 is shown on code 0 and dismissed on codes 1 to 4, but only for request code 0.
+        // The loading dialog is shown on RESP_START and dismissed on every later code, but only for
+        // request code 0.
         // The IllegalStateException catch keeps a dialog-state error from aborting the response
         // handling.
         switch (code) {
-            case 0:
+            case IHttpRespCode.RESP_START:
                 Log.v(TAG, "onResponse()::code=start, ...");
                 if (reqCode == 0){
                     try {
-                        ((BaseActivity)context).showDialog(1);
+                        ((BaseActivity)context).showDialog(BaseActivity.DIALOG_ID_LOADING);
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "IllegalStateException " + e.getMessage());
                     }
                 }
 
                 break;
-            case 1:
+            case IHttpRespCode.RESP_SUCCESS:
                 if(reqCode == 0){
                     try {
-                        ((BaseActivity)context).dismissDialog(1);
+                        ((BaseActivity)context).dismissDialog(BaseActivity.DIALOG_ID_LOADING);
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "IllegalStateException " + e.getMessage());
                     }
@@ -183,30 +185,30 @@ public class PostageFreeProductsAdapter extends AbstractAdapter<ProductVO> {
                     setItemsLoadDone();
                 }
                 break;
-            case 2:
+            case IHttpRespCode.RESP_DONE:
                 if(reqCode == 0){
                     try {
-                        ((BaseActivity)context).dismissDialog(1);
+                        ((BaseActivity)context).dismissDialog(BaseActivity.DIALOG_ID_LOADING);
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "IllegalStateException " + e.getMessage());
                     }
                 }
                 Log.v(TAG, "onResponse()::code=done, jsonObject=" + jsonObject.toString() + ",reqCode=" + reqCode + ", userData=" + userData);
                 break;
-            case 3:
+            case IHttpRespCode.RESP_FAIL:
                 if(reqCode == 0){
                     try {
-                        ((BaseActivity)context).dismissDialog(1);
+                        ((BaseActivity)context).dismissDialog(BaseActivity.DIALOG_ID_LOADING);
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "IllegalStateException " + e.getMessage());
                     }
                 }
                 Log.v(TAG, "onResponse()::code=fail,reqCode=" + reqCode + ", userData=" + userData);
                 break;
-            case 4:
+            case IHttpRespCode.RESP_NETWORK_ERROR:
                 if (reqCode == 0){
                     try {
-                        ((BaseActivity)context).dismissDialog(1);
+                        ((BaseActivity)context).dismissDialog(BaseActivity.DIALOG_ID_LOADING);
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "IllegalStateException " + e.getMessage());
                     }
