@@ -103,8 +103,7 @@ public class BuyerChatActivity extends BaseIMActivity implements AdapterView.OnI
 
 		// Taps made before the service connects are ignored.
 		if(checkIMService()){
-			RecentInfo recentInfo = null;
-			recentInfo = buyerChatAdapter.getItem(position);
+			RecentInfo recentInfo = buyerChatAdapter.getItem(position);
 			if (recentInfo == null) {
 				logger.e("recent#null recentInfo -> position:%d", position);
 				return;
