@@ -518,8 +518,7 @@ public class OrderManagerActivity extends BaseActivity {
 	public Dialog onCreateDialog(int id, Bundle args) {
 		switch (id) {
 		case DIALOG_FIRST_ORDER:
-			Dialog firstOrderDialog = null;
-			firstOrderDialog = new FirstOrderDialog(OrderManagerActivity.this,
+			return new FirstOrderDialog(OrderManagerActivity.this,
 					new View.OnClickListener() {
 
 						@Override
@@ -537,7 +536,6 @@ public class OrderManagerActivity extends BaseActivity {
 
 						}
 					});
-			return firstOrderDialog;
 		case DIALOG_SHARE_FIRST_ORDER:
 			// shareTotalFee is read when the share dialog is created, so it must be set before
 			// showDialog(DIALOG_SHARE_FIRST_ORDER) first runs. The shop image and URL come from
@@ -549,9 +547,8 @@ public class OrderManagerActivity extends BaseActivity {
 							.getShop().getImgUrl(), BizCoreDataManager
 							.getInstance(OrderManagerActivity.this).getShop()
 							.getShopUrl());
-			ShareDialog firstOrderShareDialog = new ShareDialog(
+			return new ShareDialog(
 					OrderManagerActivity.this, firstOrderShareContent);
-			return firstOrderShareDialog;
 		default:
 			return super.onCreateDialog(id, args);
 		}
