@@ -1,6 +1,7 @@
 package com.torbeno.android.hotshop.ui.activity.help;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,9 +92,9 @@ public class ReleaseTypeHelper {
 		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_release_type, null);
 		popwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popwindow.setOutsideTouchable(true);
-		// Setting a background is what lets an outside touch close the window. ColorDrawable(0)
-		// keeps that background transparent.
-		popwindow.setBackgroundDrawable(new ColorDrawable(0));
+		// Setting a background is what lets an outside touch close the window; a transparent
+		// one keeps it invisible.
+		popwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The popup fills the screen, so a tap anywhere that misses a menu item closes it.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -35,7 +35,7 @@ import java.util.List;
 public class ProductEditSKUTypeActivity extends BaseActivity
 		implements BaseActivity.OnNavRightListener, BaseActivity.OnBackListener {
 	
-	private final int RESULT_PREVIEW = 10;
+	private final int REQUEST_PREVIEW = 10;
 	private LayoutInflater inflater;
 	private LinearLayout layoutContent;
 	private TextView tvAddSkuType;
@@ -105,7 +105,7 @@ public class ProductEditSKUTypeActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				if(checkAndGenerateMapping()){
-					IntentManager.goProductPreviewSkuActivityForResult(ProductEditSKUTypeActivity.this, mappings, RESULT_PREVIEW);
+					IntentManager.goProductPreviewSkuActivityForResult(ProductEditSKUTypeActivity.this, mappings, REQUEST_PREVIEW);
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class ProductEditSKUTypeActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == RESULT_PREVIEW && resultCode == RESULT_OK){
+		if(requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK){
 			// Preview returns the list under the same "skumappings" key. The rows the user typed stay
 			// as they are.
 			mappings = (ArrayList<ProductSkuMappingVO>) data.getSerializableExtra("skumappings");
