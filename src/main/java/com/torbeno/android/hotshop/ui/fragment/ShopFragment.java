@@ -355,13 +355,13 @@ public class ShopFragment extends BaseMainFragment {
 										// A positive paid-order count sends the message broadcast
 										// so other components can react.
 										if (shopVO.getCountOfOrderPaid()>0) {
-											Intent mIntent = new Intent(
+											Intent intent = new Intent(
 													"com.vdlm.android.BROADCAST_ACTIONS.MESSAGE_ACTION");
 											// The fragment may be detached before the response
 											// arrives. In that case getActivity() is null and no
 											// broadcast is sent.
 											if(getActivity()!=null){
-												getActivity().sendBroadcast(mIntent);								
+												getActivity().sendBroadcast(intent);								
 											}
 										}
 										refreshView();

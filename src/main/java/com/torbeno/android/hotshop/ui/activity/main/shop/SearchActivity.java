@@ -291,12 +291,12 @@ public class SearchActivity extends BaseActivity {
 									// Only errorCode 200 with data counts as a result. An empty
 									// list gets the same no-data view as a failure.
 									if (response.getErrorCode() == 200 && response.getData() != null) {
-										List<OrderVO> mOrders = response.getData();
-										if (mOrders == null || mOrders.size() == 0) {
+										List<OrderVO> orders = response.getData();
+										if (orders == null || orders.size() == 0) {
 											SearchActivity.this.showErrorView();
 											
 										} else {
-											SearchActivity.this.showListView(mOrders);
+											SearchActivity.this.showListView(orders);
 										}
 									} else {
 										SearchActivity.this.showErrorView();
@@ -357,10 +357,10 @@ public class SearchActivity extends BaseActivity {
             public void onResponse(int code, Object jsonObject, int reqCode, Object userData) {
             	super.onResponse(code, jsonObject, reqCode, userData);
             	switch (code) {
-            	// Only code 1 with isSuccess touches the list. An empty product list shows an
-            	// empty list, not the no-data tip. Other codes leave the previous results in
+            	// Only RESP_SUCCESS with isSuccess touches the list. An empty product list shows
+            	// an empty list, not the no-data tip. Other codes leave the previous results in
             	// place.
-            	case 1: // success
+            	case RESP_SUCCESS:
             		SearchProductResp res = (SearchProductResp)jsonObject;
             		if (res.isSuccess()) {
             			List<ProductVO> products = res.getData();
@@ -402,12 +402,12 @@ public class SearchActivity extends BaseActivity {
 									// Same acceptance rule as the order search: 200 plus a
 									// non-empty list, otherwise the no-data view.
 									if (response.getErrorCode() == 200 && response.getData() != null) {
-										List<CustomerInfoVO> mCustomers = response.getData();
-										if (mCustomers == null || mCustomers.size() == 0) {
+										List<CustomerInfoVO> customers = response.getData();
+										if (customers == null || customers.size() == 0) {
 											SearchActivity.this.showErrorView();
 											
 										} else {                               
-											SearchActivity.this.showListView(mCustomers);
+											SearchActivity.this.showListView(customers);
 										}
 									} else {
 										SearchActivity.this.showErrorView();
