@@ -221,8 +221,8 @@ public class ProductShareDialog extends BaseShareDialog implements
 				// A null or empty body is ignored and leaves the description unchanged.
 				if (body != null && body.length > 0) {
 					String json = new String(body);
-					Gson mGson = new Gson();
-					GetProductDetailResp resp = mGson.fromJson(json,
+					Gson gson = new Gson();
+					GetProductDetailResp resp = gson.fromJson(json,
 							GetProductDetailResp.class);
 					switch (resp.getErrorCode()) {
 					case 200: {
