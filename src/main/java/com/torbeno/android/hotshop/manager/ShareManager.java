@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.torbeno.android.hotshop.AppApplication;
+import com.torbeno.android.hotshop.commons.AConstants;
 import com.torbeno.android.hotshop.commons.SizeCst;
 import com.torbeno.android.hotshop.commons.aenum.EStatEvent;
 import com.torbeno.android.hotshop.persistence.SettingsPreferences;
@@ -125,48 +126,48 @@ public class ShareManager {
 		return true;
 	}
 
-	public boolean share(Activity mActivity, ShareContent mShareContent, ShareType shareType) {
+	public boolean share(Activity activity, ShareContent shareContent, ShareType shareType) {
 		// Created lazily from the first activity passed in and kept for every later QQ and Qzone
 		// share.
 		if (mTencent == null) {
-			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
+			mTencent = Tencent.createInstance(AConstants.QQ_SHARE_APPID, activity);
 		}
-		if (!checkShareContent(mActivity, mShareContent)) {
+		if (!checkShareContent(activity, shareContent)) {
 			return false;
 		}
 		switch (shareType) {
 		// 微信朋友
 		case WEI_XIN:
-			if (mShareContent.icon != null) {
-				shareToWeChat(mActivity, mShareContent.title, mShareContent.description, mShareContent.icon, mShareContent.shareUrl, 0);
+			if (shareContent.icon != null) {
+				shareToWeChat(activity, shareContent.title, shareContent.description, shareContent.icon, shareContent.shareUrl, 0);
 			} else {
-				wechatShare(mActivity, mShareContent.title, mShareContent.description, mShareContent.imageUrl, mShareContent.shareUrl, 0);
+				wechatShare(activity, shareContent.title, shareContent.description, shareContent.imageUrl, shareContent.shareUrl, 0);
 			}
 
 			break;
 		// 微信朋友圈
 		case WEI_XIN_FRIEND:
-			if (mShareContent.icon != null) {
-				shareToWeChat(mActivity, mShareContent.title, mShareContent.description, mShareContent.icon, mShareContent.shareUrl, 1);
+			if (shareContent.icon != null) {
+				shareToWeChat(activity, shareContent.title, shareContent.description, shareContent.icon, shareContent.shareUrl, 1);
 			} else {
-				wechatShare(mActivity, mShareContent.title, mShareContent.description, mShareContent.imageUrl, mShareContent.shareUrl, 1);
+				wechatShare(activity, shareContent.title, shareContent.description, shareContent.imageUrl, shareContent.shareUrl, 1);
 			}
 			break;
 
 		// 新浪微博
 		case SINA:
 			// Weibo gets one text line: the title, a space, then the share URL.
-			sinaSharePre(mActivity, mShareContent.title + " " + mShareContent.shareUrl, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.latitude, mShareContent.longitude);
+			sinaSharePre(activity, shareContent.title + " " + shareContent.shareUrl, shareContent.localImagePath, shareContent.imageUrl, shareContent.latitude, shareContent.longitude);
 			break;
 
 		case QQ:
 			// 分享到QQ的后面三个参数是固定的
-			shareToQQ(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(R.string.app_name), mActivity.getString(R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
+			shareToQQ(activity, shareContent.title, shareContent.localImagePath, shareContent.imageUrl, shareContent.shareUrl, shareContent.description, activity.getString(R.string.app_name), activity.getString(R.string.app_name) + AConstants.QQ_SHARE_APPID, mTencent);
 			break;
 
 		case QZONG:
 			// 分享到空间的后面三个参数是固定的
-			shareToQzone(mActivity, mShareContent.title, mShareContent.localImagePath, mShareContent.imageUrl, mShareContent.shareUrl, mShareContent.description, mActivity.getString(R.string.app_name), mActivity.getString(R.string.app_name) + "YOUR_QQ_APP_ID", mTencent);
+			shareToQzone(activity, shareContent.title, shareContent.localImagePath, shareContent.imageUrl, shareContent.shareUrl, shareContent.description, activity.getString(R.string.app_name), activity.getString(R.string.app_name) + AConstants.QQ_SHARE_APPID, mTencent);
 			break;
 
 		default:
@@ -313,8 +314,8 @@ public class ShareManager {
 	 * binding and the share itself both come here).
 	 */
 	public void sinaAnthorize(final Context context, final Runnable onAuthorized) {
-			WeiboAuth mWeiboAuth = new WeiboAuth(context, "", "http://www.shop.example/", "");
-			mWeiboAuth.anthorize(new WeiboAuthListener() {
+			WeiboAuth weiboAuth = new WeiboAuth(context, "", "http://www.shop.example/", "");
+			weiboAuth.anthorize(new WeiboAuthListener() {
 
 				@Override
 				public void onWeiboException(WeiboException e) {
@@ -324,11 +325,11 @@ public class ShareManager {
 
 				@Override
 				public void onComplete(Bundle values) {
-					Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-					if (mAccessToken.isSessionValid()) {
+					Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+					if (accessToken.isSessionValid()) {
 						// The new token is saved before the share screen opens, so that screen and
 						// later calls see a valid session.
-						writeSinaAccessToken(mAccessToken);
+						writeSinaAccessToken(accessToken);
 						onAuthorized.run();
 						AustriaUtil.toast(context, R.string.common_anthorize_ok);
 					} else {
@@ -352,15 +353,15 @@ public class ShareManager {
 		AustriaUtil.trackCustomEvent(context, EStatEvent.STAT_EVENT_ONSINAWEIBOSHARE);
 		Oauth2AccessToken token = getAccessToken();
 		if (token.isSessionValid()) {
-			StatusesAPI mStatusesAPI = new StatusesAPI(token);
+			StatusesAPI statusesAPI = new StatusesAPI(token);
 			// Both uploads run when both a local path and a URL are set, which posts twice. The
 			// success toast below is shown as soon as the calls are made, without waiting for the
 			// result.
 			if (StringUtils.isNotBlank(imagePath)) {
-				mStatusesAPI.upload(text, BitmapFactory.decodeFile(imagePath), latitude, longitude, new SinaRequestListener(context));
+				statusesAPI.upload(text, BitmapFactory.decodeFile(imagePath), latitude, longitude, new SinaRequestListener(context));
 			}
 			if (StringUtils.isNotBlank(imageUrl)) {
-				mStatusesAPI.uploadUrlText(text, imageUrl, null, latitude, longitude, new SinaRequestListener(context));
+				statusesAPI.uploadUrlText(text, imageUrl, null, latitude, longitude, new SinaRequestListener(context));
 			}
 			AustriaUtil.toast(context, R.string.common_share_ok);
 		} else {
