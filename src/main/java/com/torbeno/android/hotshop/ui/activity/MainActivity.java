@@ -263,7 +263,7 @@ public class MainActivity extends BaseIMActivity implements MessageReceiver.OnMe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+        Tencent tencent = Tencent.createInstance(AConstants.QQ_SHARE_APPID, this);
         if (tencent != null) {
             tencent.onActivityResult(requestCode, resultCode, data);
         }
