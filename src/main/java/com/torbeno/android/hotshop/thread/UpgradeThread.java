@@ -108,7 +108,7 @@ public class UpgradeThread extends Thread {
                     if (responseBody != null && responseBody.length > 0) {
                         String json = new String(responseBody);
                         Log.d(TAG, "checkUpgrade.json=" + json);
-                        CheckUpdateResp resp = (CheckUpdateResp) mGson.fromJson(json, CheckUpdateResp.class);
+                        CheckUpdateResp resp = mGson.fromJson(json, CheckUpdateResp.class);
                         if (resp != null) {
                             switch (resp.getErrorCode()) {
                                 case 200 : {
