@@ -139,7 +139,7 @@ public class MyIncomeActivity extends BaseActivity implements BaseActivity.OnNav
                     // An empty body is treated the same as no server response.
                     if((responseBody != null) && (responseBody.length > 0)) {
                         final String responseString = new String(responseBody);
-                        GetIncomeResp resp = (GetIncomeResp)mGson.fromJson(responseString, GetIncomeResp.class);
+                        GetIncomeResp resp = mGson.fromJson(responseString, GetIncomeResp.class);
                         if(resp != null) {
                             switch(resp.getErrorCode()) {
                                 // Only error code 200 fills the screen; every other code shows the
